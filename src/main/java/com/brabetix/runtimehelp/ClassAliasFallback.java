@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 import javax.swing.UnsupportedLookAndFeelException;
 
-public class a {
+public class ClassAliasFallback {
    
    // Maps encoded original names to the names they were renamed to
    private static Hashtable _myTable;
