@@ -160,7 +160,7 @@ public class Book {
   }
 
   public void addBookBlock(BookBlock block) {
-    for (int i=0;i<bookEntries.length;i++) {
+    for (int i=0;bookEntries!=null && i<bookEntries.length;i++) {
       bookEntries[i].addBookBlock(block);
     }
   }

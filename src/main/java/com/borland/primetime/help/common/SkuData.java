@@ -31,7 +31,7 @@ public class SkuData {
       return;
     }
     sku++;   // Make the array index one larger than the SKU to skip the "all" entry.
-    if (sku >= skuNames.length - 1) { // Grow the array and put the name in the last slot.
+    if (sku >= skuNames.length) { // Grow the array and put the name in the last slot.
       String[][] tmp = new String[sku + 1][];
       int count;
       for (count = 0; count < skuNames.length; count++) {
@@ -227,7 +227,7 @@ public class SkuData {
     for (int i = 1; i < skuNames.length; i++) {
       String[] ss = skuNames[i];
 
-      for (int j = 0; j < ss.length; j++) {
+      for (int j = 0; ss != null && j < ss.length; j++) {
         if (skuName.equalsIgnoreCase(ss[j])) {
           // An inverted name sets its exclude bit in the upper half plus all 16 include bits. This
           // way matchSku rejects only running skus that have that one bit.

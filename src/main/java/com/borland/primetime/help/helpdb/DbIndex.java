@@ -35,10 +35,11 @@ public class DbIndex implements Db {
   private Vector seenTopics;
 
   /**
-   * Returns the row position where key sorts. Without a collator the key is only lowercased, so a
-   * digit-led key does not get the char 1 prefix that buildSortKey stores.
+   * Returns the row position where key sorts. Without a collator the key is lowercased, and a
+   * digit-led key gets the char 1 prefix that buildSortKey stores.
    */
   public int getPosition(String key) throws Exception {
+    if (collator == null && key.length() > 0 && Character.isDigit(key.charAt(0))) key = (char) 1 + key;
     if (collator == null) indexKey.setElement(0, key.toLowerCase());
     else {
       byte[] keyBuffer;

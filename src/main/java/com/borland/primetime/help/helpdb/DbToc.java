@@ -155,13 +155,13 @@ public class DbToc implements Db {
   }
 
   /**
-   * Row 0 is skipped, and the array index is the sku number. A failing row is dropped without a
-   * message and the loop continues.
+   * Row 0 is skipped, and the array index minus 1 is the sku number. A failing row is dropped
+   * without a message and the loop continues.
    */
   public void setSkuNames(String[][] skuNames) {
     for (int i = 1; i < skuNames.length; i++) {
       try {
-        skuNamekKey.setElement(0, i); // sku number
+        skuNamekKey.setElement(0, i - 1); // sku number
         skuNamekKey.setElement(1, joinSkuNames(skuNames[i])); // sku names
         skuNameTree.addKey();
       } catch (Exception ex) {

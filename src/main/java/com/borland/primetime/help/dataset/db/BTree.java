@@ -113,15 +113,11 @@ public class BTree {
   private void seekLeaf(int nextBlock, Key key) throws Exception {
     node.read(nextBlock);
     if (node.leaf) {
-      while (true) {
-        if (keyReader.next() && node.seekCount > 0) {
-          node.seekCount--;
-        }
-        else {
-          break;
-        }
+      boolean found;
+      while ( (found = keyReader.next()) && node.seekCount > 0) {
+        node.seekCount--;
       }
-      if (node.seekCount != 0) {
+      if (!found) {
         throw new IndexOutOfBoundsException();
       }
     }
@@ -135,6 +131,7 @@ public class BTree {
    */
   public boolean findPosition(int position) throws Exception {
     node.seekCount = position;
+    treeKey.resetComparison();
     seekLeaf(rootBlock, treeKey);
     cache.accessCount++;
     return true;
@@ -142,8 +139,8 @@ public class BTree {
 
   /**
    * treeKey.position accumulates node.countBefore(idx) at every level on the way down. On an exact
-   * match in a branch, the block linked from the child is searched first, and only an exact hit
-   * there is taken.
+   * match in a branch, the block linked from the child is searched first, counting from the rows
+   * left of that block, and only an exact hit there is taken.
    */
   private int searchPosition(int nextBlock) throws Exception {
     node.read(nextBlock);
@@ -153,16 +150,20 @@ public class BTree {
       return idx;
     }
     else {
+      int base = treeKey.position;
       treeKey.position += node.countBefore(idx);
       nextBlock = nextBlock(idx, node);
       if (idx == Key.FOUND_EXACT) {
+        int left = base + node.countBefore(Key.FOUND_LESS_THAN), right = treeKey.position;
         node.read(nextBlock);
         int c = node.linkedBlock();
         if (c > 0) {
+          treeKey.position = left;
           int ret = searchPosition(c);
           if (ret == Key.FOUND_EXACT) {
             return ret;
           }
+          treeKey.position = right;
         }
       }
       return searchPosition(nextBlock);
@@ -376,8 +377,8 @@ public class BTree {
   }
 
   /**
-   * The key count is stored in the root node and read back by init when an existing tree is
-   * opened.
+   * The key count is worked out from the root node by init when an existing tree is opened, so
+   * writeCount need not store it.
    */
   public void save() throws Exception {
     node.read(rootBlock);

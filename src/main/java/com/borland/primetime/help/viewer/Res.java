@@ -1,0 +1,275 @@
+package com.borland.primetime.help.viewer;
+
+import java.util.Enumeration;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+/**
+ * The viewer's strings, read by ResIndex position from ResTable, or from ResTable_es for Spanish.
+ * A blank Spanish entry falls back to the English one; a blank mnemonic is taken from its label.
+ */
+public class Res {
+  /**
+   * A string table that ResourceBundle.getBundle finds by class name. Keys are the index numbers.
+   */
+  public static class Table extends ResourceBundle {
+    protected String[] strings;
+
+    /** The entry at index i; a blank one is taken from the parent table, if there is one. */
+    String get(int i) {
+      String s = strings[i];
+      return s.length() == 0 && parent instanceof Table ? ((Table)parent).get(i) : s;
+    }
+
+    protected Object handleGetObject(String key) {
+      try {
+        return strings[Integer.parseInt(key)];
+      } catch (RuntimeException e) {
+        return null;
+      }
+    }
+
+    public Enumeration getKeys() {
+      Vector keys = new Vector();
+      for (int i = 0; i < strings.length; i++) keys.addElement(String.valueOf(i));
+      return keys.elements();
+    }
+  }
+
+  // Declared before the strings, which read it while the class initialises.
+  private static final Table table = (Table)ResourceBundle.getBundle("com.borland.primetime.help.viewer.ResTable");
+
+  private static String get(int i) {
+    return table.get(i);
+  }
+
+  /**
+   * A blank mnemonic is the letter after '&' in its label, else the label's first letter.
+   */
+  private static String mnemonic(int i, int label) {
+    String s = get(i), text = get(label);
+    if (s.length() > 0 || text.length() == 0) return s;
+    int amp = text.indexOf('&') + 1;
+    if (amp == text.length()) amp = 0;
+    return text.substring(amp, amp + 1);
+  }
+
+  // CertificateDialog
+  public static final String certificateCancelText = get(ResIndex._ButtonNoTrust);
+  public static final String certificateOkText = get(ResIndex._ButtonTrust);
+  public static final String certificateCloseText = get(ResIndex._ButtonTrustAndSave);
+  // FindDialog
+  public static final String lf = get(ResIndex._FindText);
+  public static final String mf = get(ResIndex._FindNext);
+  public static final String pb = get(ResIndex._TextToFind);
+  public static final String lg = get(ResIndex._Close);
+  // FontDialog
+  public static final String ff = mnemonic(ResIndex._FontFamilyLabelMnemonic, ResIndex._FontFamilyLabel);
+  public static final String gf = get(ResIndex._FontFamilyLabel);
+  public static final String ee = mnemonic(ResIndex._LanguageLabelMnemonic, ResIndex._LanguageLabel);
+  public static final String fe = get(ResIndex._LanguageLabel);
+  public static final String vb = mnemonic(ResIndex._SizeLabelMnemonic, ResIndex._SizeLabel);
+  public static final String wb = get(ResIndex._SizeLabel);
+  public static final String if_ = get(ResIndex._FontDialogInstruction2);
+  public static final String jf = get(ResIndex._FontDialogInstruction1);
+  public static final String og = get(ResIndex._CancelButtonText);
+  public static final String jd = get(ResIndex._OKButtonText);
+  public static final String hf = get(ResIndex._FontDialogTitle);
+  // HelpMenu
+  public static final String eb = get(ResIndex._You_have_now_exceeded);
+  public static final String te = get(ResIndex._Help_Viewer_Add);
+  public static final String tf = get(ResIndex._File);
+  public static final String bg = get(ResIndex._Edit);
+  public static final String tk = get(ResIndex._ViewMenu);
+  public static final String af = get(ResIndex._Go);
+  public static final String vg = get(ResIndex._Bookmarks);
+  public static final String gd = get(ResIndex._Options);
+  public static final String wf = get(ResIndex._Encoding);
+  public static final String xe = get(ResIndex._Help);
+  public static final String c = get(ResIndex._windows1250);
+  public static final String o = get(ResIndex._iso88592);
+  public static final String p = get(ResIndex._iso88591);
+  public static final String i = get(ResIndex._shiftjis);
+  public static final String n = get(ResIndex._jisautodetect);
+  public static final String u = get(ResIndex._eucjp);
+  public static final String d = get(ResIndex._utf8);
+  public static final String m = get(ResIndex._ksc5601);
+  public static final String s = get(ResIndex._gb2312);
+  public static final String t = get(ResIndex._euckr);
+  public static final String x = get(ResIndex._big5);
+  // HelpPrinter
+  public static final String sk = get(ResIndex._PrintingNotSupported);
+  // HelpToolBarPane
+  public static final String addressLabel = get(ResIndex._AdressLabel);
+  public static final String booksetLabel = get(ResIndex._SubsetLabel);
+  public static final String homeToolTip = get(ResIndex._Home);
+  public static final String backToolTip = get(ResIndex._Back);
+  public static final String forwardToolTip = get(ResIndex._Forward);
+  public static final String printToolTip = get(ResIndex._PrintTooltip);
+  public static final String searchToolTip = get(ResIndex._Find);
+  public static final String syncTocToolTip = get(ResIndex._SyncTocTooltip);
+  public static final String previousTopicToolTip = get(ResIndex._PreviousTopic);
+  public static final String nextTopicToolTip = get(ResIndex._NextTopic);
+  // HtmlBrowser
+  public static final String defaultBrowserFont = get(ResIndex._HelpViewerFont);
+  public static final String textNotFoundFormat = get(ResIndex._TextNotFound);
+  public static final String searchTitle = get(ResIndex._FindText);
+  public static final String printPreviewTitleFormat = get(ResIndex._PrintPreviewTitle);
+  public static final String pageLayoutTitle = get(ResIndex._PageLayoutDialogTitle);
+  public static final String navigatingStatus = get(ResIndex._StatusLoading);
+  public static final String unknownErrorMessage = get(ResIndex._LoadingError);
+  public static final String proxyErrorHint = get(ResIndex._ProxyServerError);
+  public static final String refreshMnemonic = mnemonic(ResIndex._ReloadMnemonic, ResIndex._Reload);
+  public static final String refreshText = get(ResIndex._Reload);
+  public static final String printMnemonic = mnemonic(ResIndex._PrintMnemonic, ResIndex._Print);
+  public static final String printText = get(ResIndex._Print);
+  public static final String printPreviewMnemonic = mnemonic(ResIndex._PrintPreviewMnemonic, ResIndex._PrintPreview);
+  public static final String printPreviewText = get(ResIndex._PrintPreview);
+  public static final String printSetupMnemonic = mnemonic(ResIndex._PrintPageLayoutMnemonic, ResIndex._PrintPageLayout);
+  public static final String printSetupText = get(ResIndex._PrintPageLayout);
+  public static final String copyMnemonic = mnemonic(ResIndex._CopyMnemonic, ResIndex._Copy);
+  public static final String copyText = get(ResIndex._Copy);
+  public static final String selectAllMnemonic = mnemonic(ResIndex._SelectAllMnemonic, ResIndex._Select_All);
+  public static final String selectAllText = get(ResIndex._Select_All);
+  public static final String homeMnemonic = mnemonic(ResIndex._HomeMnemonic, ResIndex._Home);
+  public static final String homeText = get(ResIndex._Home);
+  public static final String backMnemonic = mnemonic(ResIndex._BackMnemonic, ResIndex._Back);
+  public static final String backText = get(ResIndex._Back);
+  public static final String forwardMnemonic = mnemonic(ResIndex._ForwardMnemonic, ResIndex._Forward);
+  public static final String forwardText = get(ResIndex._Forward);
+  public static final String zoomInMnemonic = mnemonic(ResIndex._ZoomInMnemonic, ResIndex._Zoom_In);
+  public static final String zoomInText = get(ResIndex._Zoom_In);
+  public static final String zoomOutMnemonic = mnemonic(ResIndex._ZoomOutMnemonic, ResIndex._Zoom_Out);
+  public static final String zoomOutText = get(ResIndex._Zoom_Out);
+  public static final String zoomNormalMnemonic = mnemonic(ResIndex._ZoomNormalMnemonic, ResIndex._Zoom_Normal);
+  public static final String zoomNormalText = get(ResIndex._Zoom_Normal);
+  public static final String viewSourceMnemonic = mnemonic(ResIndex._ViewSourceMnemonic, ResIndex._View_Source);
+  public static final String viewSourceText = get(ResIndex._View_Source);
+  // IndexPanel
+  public static final String topicCountFormat = get(ResIndex._TopicsFound);
+  public static final String primaryReferenceMarker = get(ResIndex._SeeAlso);
+  public static final String secondaryReferenceMarker = get(ResIndex._SeeOther);
+  public static final String subTopicCountFormat = get(ResIndex._SubindexLabel);
+  public static final String indexLabel = get(ResIndex._IndexText);
+  public static final String searchLabel = get(ResIndex._SearchText);
+  // NavPanel
+  public static final String tocTabTitle = get(ResIndex._ContentsTab);
+  public static final String indexTabTitle = get(ResIndex._MasterIndexTab);
+  public static final String searchTabTitle = get(ResIndex._SearchTab);
+  // OptionsDialog
+  public static final String rj = get(ResIndex._HostApplicationNameMessage);
+  public static final String q = mnemonic(ResIndex._hostMnemonic, ResIndex._host);
+  public static final String r = get(ResIndex._host);
+  public static final String j = mnemonic(ResIndex._portMnemonic, ResIndex._port);
+  public static final String k = get(ResIndex._port);
+  public static final String g = mnemonic(ResIndex._startSeparateVMMnemonic, ResIndex._startSeparateVM);
+  public static final String h = get(ResIndex._startSeparateVM);
+  public static final String e = mnemonic(ResIndex._useSimpleDialogMnemonic, ResIndex._useSimpleDialog);
+  public static final String f = get(ResIndex._useSimpleDialog);
+  public static final String v = mnemonic(ResIndex._connectViaProxyMnemonic, ResIndex._connectViaProxy);
+  public static final String w = get(ResIndex._connectViaProxy);
+  public static final String pg = get(ResIndex._CancelButton);
+  public static final String id = get(ResIndex._OkButton);
+  // PageLayoutDialog
+  public static final String xm = get(ResIndex._ButtonOk);
+  public static final String an = get(ResIndex._ButtonCancel);
+  // PageLayoutPanel
+  public static final String marginsTitle = get(ResIndex._PrintPanelTitleMargins);
+  public static final String inchUnitLabel = get(ResIndex._UnitInch);
+  public static final String millimeterUnitLabel = get(ResIndex._UnitMM);
+  public static final String landscapeMnemonic = mnemonic(ResIndex._RadioLandscapeMnemonics, ResIndex._RadioLandscape);
+  public static final String portraitMnemonic = mnemonic(ResIndex._RadioPortraitMnemonics, ResIndex._RadioPortrait);
+  public static final String portraitText = get(ResIndex._RadioPortrait);
+  public static final String landscapeText = get(ResIndex._RadioLandscape);
+  public static final String topMarginMnemonic = mnemonic(ResIndex._TopMarginMnemonics, ResIndex._TopMargin);
+  public static final String topMarginText = get(ResIndex._TopMargin);
+  public static final String leftMarginMnemonic = mnemonic(ResIndex._LeftMrginMnemonics, ResIndex._LeftMargin);
+  public static final String leftMarginText = get(ResIndex._LeftMargin);
+  public static final String rightMarginMnemonic = mnemonic(ResIndex._RightMarginMnemonics, ResIndex._RightMargin);
+  public static final String rightMarginText = get(ResIndex._RightMargin);
+  public static final String bottomMarginMnemonic = mnemonic(ResIndex._BottomMarginMnemonics, ResIndex._BottomMargin);
+  public static final String bottomMarginText = get(ResIndex._BottomMargin);
+  public static final String scaleMnemonic = mnemonic(ResIndex._ScaleMnemonics, ResIndex._Scale);
+  public static final String scaleText = get(ResIndex._Scale);
+  public static final String leftHeaderMnemonic = mnemonic(ResIndex._LeftHeaderLabelMnemonic, ResIndex._LeftHeaderLabel);
+  public static final String leftHeaderText = get(ResIndex._LeftHeaderLabel);
+  public static final String topHeaderMnemonic = mnemonic(ResIndex._MiddleHeaderLabelMnemonic, ResIndex._MiddleHeaderLabel);
+  public static final String topHeaderText = get(ResIndex._MiddleHeaderLabel);
+  public static final String rightHeaderMnemonic = mnemonic(ResIndex._RightHeaderLabelMnemonic, ResIndex._RightHeaderLabel);
+  public static final String rightHeaderText = get(ResIndex._RightHeaderLabel);
+  public static final String leftFooterMnemonic = mnemonic(ResIndex._LeftFooterLabelMnemonic, ResIndex._LeftFooterLabel);
+  public static final String leftFooterText = get(ResIndex._LeftFooterLabel);
+  public static final String bottomFooterMnemonic = mnemonic(ResIndex._MiddleFooterLabelMnemonic, ResIndex._MiddleFooterLable);
+  public static final String bottomFooterText = get(ResIndex._MiddleFooterLable);
+  public static final String rightFooterMnemonic = mnemonic(ResIndex._RightFooterLabelMnemonic, ResIndex._RightFooterLabal);
+  public static final String rightFooterText = get(ResIndex._RightFooterLabal);
+  // PreviewDialog
+  public static final String closeLabel = get(ResIndex._ButtonClose);
+  public static final String pageLayoutLabel = get(ResIndex._PrintPageLayout);
+  public static final String printLabel = get(ResIndex._ButtonPrint);
+  // PrintGlobalSetting
+  public static final String dk = get(ResIndex._HeaderFooterURL);
+  public static final String ek = get(ResIndex._HeaderFooterTitle);
+  public static final String fk = get(ResIndex._HeaderFooterSimplePageNo);
+  public static final String gk = get(ResIndex._HeaderFooterPageNo);
+  public static final String hk = get(ResIndex._HeaderFooterDateTime);
+  public static final String ik = get(ResIndex._HeaderFooterBlank);
+  // ViewerFrame
+  public static final String pm = get(ResIndex._TaUntitledbTitle);
+  public static final String rf = mnemonic(ResIndex._FileOpenMnemonic, ResIndex._FileOpen);
+  public static final String sf = get(ResIndex._FileOpen);
+  public static final String fl = mnemonic(ResIndex._FileNewTabMnemonic, ResIndex._FileNewTab);
+  public static final String gl = get(ResIndex._FileNewTab);
+  public static final String hl = mnemonic(ResIndex._FileCloseTabMnemonic, ResIndex._FileCloseTab);
+  public static final String il = get(ResIndex._FileCloseTab);
+  public static final String jl = mnemonic(ResIndex._FileCloseOtherTabMnemonic, ResIndex._FileCloseOtherTab);
+  public static final String kl = get(ResIndex._FileCloseOtherTab);
+  public static final String vc = mnemonic(ResIndex._QuitMnemonic, ResIndex._Quit);
+  public static final String wc = get(ResIndex._Quit);
+  public static final String uf = mnemonic(ResIndex._ExitMnemonic, ResIndex._Exit);
+  public static final String vf = get(ResIndex._Exit);
+  public static final String kf = get(ResIndex._Find_in_Page);
+  public static final String nf = mnemonic(ResIndex._FindInPageMnemonic, ResIndex._Find_in_Page);
+  public static final String rb = get(ResIndex._Sync_Toc);
+  public static final String tb = mnemonic(ResIndex._SyncTocMnemonic, ResIndex._Sync_Toc);
+  public static final String od = get(ResIndex._Next_Topic);
+  public static final String pd = mnemonic(ResIndex._NextTopicMnemonic, ResIndex._Next_Topic);
+  public static final String dd = get(ResIndex._Previous_Topic);
+  public static final String ed = mnemonic(ResIndex._PreviousTopicMnemonic, ResIndex._Previous_Topic);
+  public static final String jh = get(ResIndex._Add_Bookmark);
+  public static final String mh = mnemonic(ResIndex._AddBookMarkMnemonic, ResIndex._Add_Bookmark);
+  public static final String ag = mnemonic(ResIndex._EditBookMarkMnemonic, ResIndex._Edit_Bookmark);
+  public static final String zf = get(ResIndex._Edit_Bookmark);
+  public static final String cc = mnemonic(ResIndex._ShowUrlMnemonic, ResIndex._Show_URL);
+  public static final String yb = get(ResIndex._Show_URL);
+  public static final String dc = mnemonic(ResIndex._ShowToolbarMnemonic, ResIndex._Show_Toolbar);
+  public static final String zb = get(ResIndex._Show_Toolbar);
+  public static final String ec = mnemonic(ResIndex._ShowSubsetMnemonic, ResIndex._Show_subset);
+  public static final String xb = get(ResIndex._Show_subset);
+  public static final String fc = mnemonic(ResIndex._ShowNavPanelMnemonic, ResIndex._ShowNavPanel);
+  public static final String ll = get(ResIndex._HideNavPanel);
+  public static final String vj = get(ResIndex._ShowNavPanel);
+  public static final String df = get(ResIndex._Fonts_Options);
+  public static final String ef = mnemonic(ResIndex._FontsOptionsMnemonic, ResIndex._Fonts_Options);
+  public static final String ae = mnemonic(ResIndex._MoreOptionsMnemonic, ResIndex._More_Options);
+  public static final String zd = get(ResIndex._More_Options);
+  public static final String pe = get(ResIndex._How_To_Use_Help);
+  public static final String qe = mnemonic(ResIndex._HowToUseHelpMnemonic, ResIndex._How_To_Use_Help);
+  public static final String ld = get(ResIndex._NotTopic);
+  public static final String md = get(ResIndex._NoTopic);
+  public static final String lb = get(ResIndex._TocNotFound);
+  // FontManager
+  public static final String langLatin1 = get(ResIndex._LangLatin1);
+  public static final String langLatin2 = get(ResIndex._LangLatin2);
+  public static final String langJapanese = get(ResIndex._LangJapanese);
+  public static final String langKorean = get(ResIndex._LangKorean);
+  public static final String langChineseSimplified = get(ResIndex._LangChineseSimplified);
+  public static final String langChineseTraditional = get(ResIndex._LangChineseTraditiona);
+  // BookmarkEditor
+  public static final String bookmarkEditorTitle = get(ResIndex._BookmarkEditor);
+  public static final String moveUpText = get(ResIndex._MoveUp);
+  public static final String moveDownText = get(ResIndex._MoveDown);
+  public static final String removeText = get(ResIndex._Remove);
+  public static final String gotoText = get(ResIndex._Goto);
+  public static final String doneText = get(ResIndex._Done);
+}
