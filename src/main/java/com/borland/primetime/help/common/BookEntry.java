@@ -9,6 +9,7 @@ import org.w3c.dom.Node;
  * covers. Read from a bookentry element of the books file, or from a BookEntry row of the TOC.
  */
 public class BookEntry {
+  private static int nextEntryId;
   private int entryId;
   private int bookId;
   private String title;
@@ -22,6 +23,7 @@ public class BookEntry {
   public BookEntry(Book book, Node item) {
     this.book = book;
     this.bookId = book.getBookId();
+    this.entryId = nextEntryId++;
     this.title = Util.getFirstValueFor(item, "title");
     this.bookPath = Util.getFirstValueFor(item, "dirname");
     this.tagName = Util.getFirstValueFor(item, "bfl");

@@ -419,13 +419,13 @@ public class Bookset {
          books = null;
          return;
       }
-      Book[] tBooks = new Book[books.length - 1];
+      Book[] tBooks = new Book[books.length];
       int j = 0;
       for (int i = 0; i < books.length; i++) {
          if (books[i] != book)
             tBooks[j++] = books[i];
       }
-      books = tBooks;
+      books = java.util.Arrays.copyOf(tBooks, j);
    }
 
    /**

@@ -261,7 +261,7 @@ public class BrowseBook {
           mergeInclude(element, childBfls[i], bfl);
       }
       // Write out whole document to file
-      File docRoot = new File(config.getDocRoot(), config.getBrowseOutputDir() + bookDir);
+      File docRoot = new File(new File(config.getDocRoot(), config.getBrowseOutputDir()), bookDir);
 
       File fout = new File(config.getDocRoot(), config.getContentsStyle());
 
@@ -344,8 +344,10 @@ public class BrowseBook {
    */
 
   public void setBookDir(String dirName) {
-     if ( dirName == null )
+     if ( dirName == null ) {
        System.out.println("Error: Missing DirName in BrowseItBook");
+       return;
+     }
      // The trailing '/' makes bookDirLength strip both the directory and its separator from file
      // names in addTopic.
      if ( !dirName.endsWith("/") )
@@ -405,6 +407,7 @@ public class BrowseBook {
     setBookDir( Util.getFirstValueFor(node, "DirName") );
     setBflFile( Util.getFirstValueFor(node, "Bfl")     );
 
-    initDbIndex();
+    if (bookDir != null)
+      initDbIndex();
   }
 }

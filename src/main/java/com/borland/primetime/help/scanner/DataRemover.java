@@ -177,8 +177,8 @@ public class DataRemover {
     /**
      * Grows urlIdMap so that index id fits, filling every new slot with -1 ("not kept"). It always
      * grows, even on the first call. Example: the first call with 10000 allocates 10000 entries
-     * and then grows to 20000. At length 20000, id 25000 grows to 30000, while id 35000 grows to
-     * 35001.
+     * and then grows to 20000. At length 20000, id 25000 grows to 30000, while id 30000 or 35000
+     * grows to id + 1.
      */
     private void ensureUrlIdMapCapacity(int id) {
         if (urlIdMap == null) {
@@ -187,7 +187,7 @@ public class DataRemover {
                 urlIdMap[i] = -1;
         }
         int newSize = urlIdMap.length + urlMapGrowthStep;
-        if (id > newSize)
+        if (id >= newSize)
             newSize = id + 1;
         int tmp[] = new int[newSize];
         System.arraycopy(urlIdMap, 0, tmp, 0, urlIdMap.length);
@@ -270,7 +270,7 @@ public class DataRemover {
             }
             newUrlList.close();
         }
-        outUrlList.close();
+        outUrlList.save();
         oldUrlList.close();
     }
 
@@ -561,7 +561,7 @@ public class DataRemover {
                 newToc.close();
             } catch (Exception e) {}
         }
-        outToc.close();
+        outToc.save();
         oldToc.close();
     }
 
@@ -594,7 +594,7 @@ public class DataRemover {
             oldSearch.urlidTree.findKey();
             IntVector urlids = new IntVector();
             while (oldUrlidKey.getIntElement(0) == id) {
-                urlids.add(outUrlidKey.getIntElement(1));
+                urlids.add(oldUrlidKey.getIntElement(1));
                 if (oldSearch.urlidTree.nextKey() == Key.FOUND_NOTHING)
                     break;
             }
@@ -633,16 +633,15 @@ public class DataRemover {
 
         Key outExclusionKey = outSearch.exclusionTree.getKey();
         Key oldExclusionKey = oldSearch.exclusionTree.getKey();
-        outExclusionKey.clearKey();
-        outSearch.exclusionTree.findKey();
-        do {
-            oldExclusionKey.setElement(0, outExclusionKey.getStringElement(0));
-            oldSearch.exclusionTree.addKey();
-        } while (outSearch.exclusionTree.nextKey() != Key.FOUND_NOTHING);
+        oldExclusionKey.clearKey();
+        if (oldSearch.exclusionTree.findKey() != Key.FOUND_NOTHING) do {
+            outExclusionKey.setElement(0, oldExclusionKey.getStringElement(0));
+            outSearch.exclusionTree.addKey();
+        } while (oldSearch.exclusionTree.nextKey() != Key.FOUND_NOTHING);
 
         if (mode == 3) {
-            Key newTokenKey = oldSearch.tokenTree.getKey();
-            Key newUrlidKey = oldSearch.urlidTree.getKey();
+            Key newTokenKey = newSearch.tokenTree.getKey();
+            Key newUrlidKey = newSearch.urlidTree.getKey();
             newTokenKey.clearKey();
             newSearch.tokenTree.findKey();
             do {
@@ -656,128 +655,130 @@ public class DataRemover {
                 newUrlidKey.setElement(0, id);
                 newSearch.urlidTree.findKey();
                 IntVector urlids = new IntVector();
-                while (oldUrlidKey.getIntElement(0) == id) {
-                    urlids.add(outUrlidKey.getIntElement(1));
-                    if (oldSearch.urlidTree.nextKey() == Key.FOUND_NOTHING)
+                while (newUrlidKey.getIntElement(0) == id) {
+                    urlids.add(newUrlidKey.getIntElement(1));
+                    if (newSearch.urlidTree.nextKey() == Key.FOUND_NOTHING)
                         break;
                 }
-                int[] urlidArray = urlids.getInts();
-                for (int i = 0; i < urlidArray.length; i++) {
-                    // New-data URL ids are shifted past the kept old URLs.
-                    int newUrlId = urlidArray[i] + urlOffset;
-                    outUrlidKey.setElement(0, tokenIndex);
-                    outUrlidKey.setElement(1, newUrlId);
-                    outSearch.urlidTree.addKey();
-                }
+                // A token kept from the old data keeps its index and only gets the new URLs.
                 if (collator == null) {
                     outTokenKey.setElement(0, token);
                 } else {
                     outTokenKey.setElement(0, collBytes, collBytes.length, true);
                 }
-                outTokenKey.setElement(1, title);
-                outTokenKey.setElement(2, tokenIndex++);
-                outSearch.tokenTree.addKey();
-            } while (oldSearch.tokenTree.nextKey() != Key.FOUND_NOTHING);
+                boolean known = outSearch.tokenTree.findKey() == Key.FOUND_EXACT;
+                int outId = known ? outTokenKey.getIntElement(2) : tokenIndex++;
+                int[] urlidArray = urlids.getInts();
+                for (int i = 0; i < urlidArray.length; i++) {
+                    // New-data URL ids are shifted past the kept old URLs.
+                    int newUrlId = urlidArray[i] + urlOffset;
+                    outUrlidKey.setElement(0, outId);
+                    outUrlidKey.setElement(1, newUrlId);
+                    outSearch.urlidTree.addKey();
+                }
+                if (!known) {
+                    if (collator == null) {
+                        outTokenKey.setElement(0, token);
+                    } else {
+                        outTokenKey.setElement(0, collBytes, collBytes.length, true);
+                    }
+                    outTokenKey.setElement(1, title);
+                    outTokenKey.setElement(2, outId);
+                    outSearch.tokenTree.addKey();
+                }
+            } while (newSearch.tokenTree.nextKey() != Key.FOUND_NOTHING);
             newSearch.close();
         }
-        outSearch.close();
+        outSearch.save();
         oldSearch.close();
     }
 
     /**
-     * Keeps index entries whose URL survived and renumbers their topics densely from 0. An entry
-     * is dropped when urlIdMap holds -1 for its URL. In mode 3 the new entries follow with URL ids
-     * shifted by urlOffset.
+     * Keeps index entries with at least one topic whose URL survived, with all such topics, and
+     * renumbers their topics densely from 0. In mode 3 the new entries follow with URL ids shifted
+     * by urlOffset.
      */
     private void copyIndex() throws Exception {
-        Key oldIndexKey = oldIndex.indexTree.getKey();
-        Key oldTopicKey = oldIndex.topicTree.getKey();
-        Key outIndexKey = outIndex.indexTree.getKey();
+        int topicId = copyIndexRows(oldIndex, false, 0);
+        if (mode == 3) {
+            copyIndexRows(newIndex, true, topicId);
+            newIndex.close();
+        }
+        outIndex.save();
+        oldIndex.close();
+    }
+
+    /**
+     * A row left without topics, such as the bare term above sub-entries, is written only in front
+     * of a kept sub-entry. Returns the next free topic id.
+     */
+    private int copyIndexRows(DbIndex src, boolean fromNew, int topicId) throws Exception {
+        Key srcIndexKey = src.indexTree.getKey();
+        Key srcTopicKey = src.topicTree.getKey();
         Key outTopicKey = outIndex.topicTree.getKey();
-        int topicId = 0;
-        String termName;
-        String term = null;
-        byte[] collBytes = null;
-        oldIndexKey.clearKey();
-        oldIndex.indexTree.findKey();
+        Object[] held = null;
+        srcIndexKey.clearKey();
+        src.indexTree.findKey();
         do {
-            if (collator == null) {
-                term = oldIndexKey.getStringElement(0);
-            } else {
-                collBytes = oldIndexKey.getCollatorElement(0);
+            Object term = (collator == null) ? (Object) srcIndexKey.getStringElement(0)
+                : srcIndexKey.getCollatorElement(0);
+            String termName = srcIndexKey.getStringElement(1);
+            int id = srcIndexKey.getIntElement(2);
+            int sortChar = srcIndexKey.getIntElement(3);
+            Vector topics = new Vector();
+            srcTopicKey.setElement(0, id);
+            src.topicTree.findKey();
+            while (srcTopicKey.getIntElement(0) == id) {
+                String name = srcTopicKey.getStringElement(1);
+                int urlId = srcTopicKey.getIntElement(2);
+                String ancor = srcTopicKey.getStringElement(3);
+                int newUrlId = fromNew ? urlId + urlOffset : urlIdMap[urlId];
+                if (newUrlId != -1)
+                    topics.add(new Object[] {name, Integer.valueOf(newUrlId), ancor});
+                if (src.topicTree.nextKey() == Key.FOUND_NOTHING)
+                    break;
             }
-            termName = oldIndexKey.getStringElement(1);
-            int id = oldIndexKey.getIntElement(2);
-            oldIndexKey.getIntElement(3);
-            oldTopicKey.setElement(0, id);
-            oldIndex.topicTree.findKey();
-            String name = oldTopicKey.getStringElement(1);
-            int urlId = oldTopicKey.getIntElement(2);
-            String ancor = oldTopicKey.getStringElement(3);
-            int newUrlId = urlIdMap[urlId];
-            if (newUrlId != -1) {
-                if (verbose) {
-                    System.out.println("Info: Keep index: " + termName);
-                }
-                if (collator == null) {
-                    outIndexKey.setElement(0, term);
-                } else {
-                    outIndexKey.setElement(0, collBytes, collBytes.length, true);
-                }
-                outIndexKey.setElement(1, termName);
-                // The index row and its topic row share topicId, and topicId is only incremented
-                // after both are written.
-                outIndexKey.setElement(2, topicId);
-                outIndex.indexTree.addKey();
-                outTopicKey.setElement(0, topicId++);
-                outTopicKey.setElement(1, name);
-                outTopicKey.setElement(2, newUrlId);
-                outTopicKey.setElement(3, ancor);
-                outIndex.topicTree.addKey();
-            } else {
+            boolean sub = termName.startsWith(" ");
+            if (topics.isEmpty()) {
                 if (verbose) {
                     System.out.println("Info: Remove index: " + termName);
                 }
+                if (!sub)
+                    held = new Object[] {term, termName, Integer.valueOf(sortChar)};
+                continue;
             }
-        } while (oldIndex.indexTree.nextKey() != Key.FOUND_NOTHING);
-
-        if (mode == 3) {
-            Key newIndexKey = newIndex.indexTree.getKey();
-            Key newTopicKey = newIndex.topicTree.getKey();
-            newIndexKey.clearKey();
-            newIndex.indexTree.findKey();
-            do {
-                if (collator == null) {
-                    term = newIndexKey.getStringElement(0);
-                } else {
-                    collBytes = newIndexKey.getCollatorElement(0);
-                }
-                termName = newIndexKey.getStringElement(1);
-                int oldTopicId = newIndexKey.getIntElement(2);
-                newTopicKey.setElement(0, oldTopicId);
-                newIndex.topicTree.findKey();
-                String name = newTopicKey.getStringElement(1);
-                int urlId = newTopicKey.getIntElement(2);
-                String ancor = newTopicKey.getStringElement(3);
-                int newUrlId = urlId + urlOffset;
-                if (collator == null) {
-                    outIndexKey.setElement(0, term);
-                } else {
-                    outIndexKey.setElement(0, collBytes, collBytes.length, true);
-                }
-                outIndexKey.setElement(1, termName);
-                outIndexKey.setElement(2, topicId);
-                outIndex.indexTree.addKey();
-                outTopicKey.setElement(0, topicId++);
-                outTopicKey.setElement(1, name);
-                outTopicKey.setElement(2, newUrlId);
-                outTopicKey.setElement(3, ancor);
+            if (sub && held != null)
+                addIndexRow(held[0], (String) held[1], topicId++, ((Integer) held[2]).intValue());
+            held = null;
+            if (verbose) {
+                System.out.println("Info: Keep index: " + termName);
+            }
+            addIndexRow(term, termName, topicId, sortChar);
+            for (int i = 0; i < topics.size(); i++) {
+                Object[] topic = (Object[]) topics.get(i);
+                outTopicKey.setElement(0, topicId);
+                outTopicKey.setElement(1, (String) topic[0]);
+                outTopicKey.setElement(2, ((Integer) topic[1]).intValue());
+                outTopicKey.setElement(3, (String) topic[2]);
                 outIndex.topicTree.addKey();
-            } while (newIndex.indexTree.nextKey() != Key.FOUND_NOTHING);
-            newIndex.close();
+            }
+            topicId++;
+        } while (src.indexTree.nextKey() != Key.FOUND_NOTHING);
+        return topicId;
+    }
+
+    private void addIndexRow(Object term, String termName, int topicId, int sortChar)
+        throws Exception {
+        Key outIndexKey = outIndex.indexTree.getKey();
+        if (collator == null) {
+            outIndexKey.setElement(0, (String) term);
+        } else {
+            outIndexKey.setElement(0, (byte[]) term, ((byte[]) term).length, true);
         }
-        outIndex.close();
-        oldIndex.close();
+        outIndexKey.setElement(1, termName);
+        outIndexKey.setElement(2, topicId);
+        outIndexKey.setElement(3, sortChar);
+        outIndex.indexTree.addKey();
     }
 
     /**

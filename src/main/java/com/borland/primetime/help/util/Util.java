@@ -44,8 +44,15 @@ public final class Util {
     return Integer.bitCount(bits);
   }
 
-  public static Document createNewDocument() throws ParserConfigurationException {
-    return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+  /**
+   * Unchecked, because BrowseBook.startBfl calls it without a catch.
+   */
+  public static Document createNewDocument() {
+    try {
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    } catch (ParserConfigurationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /**

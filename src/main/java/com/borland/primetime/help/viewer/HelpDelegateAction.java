@@ -5,6 +5,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 /**
@@ -52,7 +53,7 @@ public class HelpDelegateAction extends AbstractAction {
    delegate.actionPerformed(event);
  }
 
- public HelpDelegateAction(Component component, AbstractAction delegate) {
+ public HelpDelegateAction(JComponent component, AbstractAction delegate) {
    this.component = component;
    this.delegate = delegate;
  }

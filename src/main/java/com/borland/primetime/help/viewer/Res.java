@@ -156,6 +156,12 @@ public class Res {
   public static final String tocTabTitle = get(ResIndex._ContentsTab);
   public static final String indexTabTitle = get(ResIndex._MasterIndexTab);
   public static final String searchTabTitle = get(ResIndex._SearchTab);
+  // SearchPanel
+  public static final String keywordLabel = get(ResIndex._TypeKeywords);
+  public static final String exactMatchLabel = get(ResIndex._SearchProgressTitle);
+  public static final String noMatchFormat = get(ResIndex._NoMatches);
+  // BookSetManager
+  public static final String allBooksLabel = get(ResIndex._AllBooksLabel);
   // OptionsDialog
   public static final String rj = get(ResIndex._HostApplicationNameMessage);
   public static final String q = mnemonic(ResIndex._hostMnemonic, ResIndex._host);
@@ -214,7 +220,18 @@ public class Res {
   public static final String gk = get(ResIndex._HeaderFooterPageNo);
   public static final String hk = get(ResIndex._HeaderFooterDateTime);
   public static final String ik = get(ResIndex._HeaderFooterBlank);
+  // PrintSetupDialog
+  public static final String noPrinterMessage = get(ResIndex._MessageNoPrinter);
+  // HelpSystem
+  public static final String helpTitle = get(ResIndex._JBuilderHelp);
+  public static final String hostAppName = get(ResIndex._HostAppName);
+  public static final String cannotStartProcess = get(ResIndex._CannotStartHelpViewerRuntimer);
+  // FileOpenDialog
+  public static final String openUrlTitle = get(ResIndex._OpenURL);
+  public static final String locationLabel = get(ResIndex._LocationOrFile);
+  public static final String browseText = get(ResIndex._Browse);
   // ViewerFrame
+  public static final String optionsTitle = get(ResIndex._Help_Options);
   public static final String pm = get(ResIndex._TaUntitledbTitle);
   public static final String rf = mnemonic(ResIndex._FileOpenMnemonic, ResIndex._FileOpen);
   public static final String sf = get(ResIndex._FileOpen);

@@ -11,7 +11,7 @@ public class SearchParser {
   private boolean containsText(String source, String searchTerm) {
     char[] ch = source.toCharArray();
     char[] sch = searchTerm.toCharArray();
-    int index = 0;
+    int index = 0, start = 0;
 
     try {
       for (int i = 0; i < ch.length; i++) {
@@ -77,12 +77,14 @@ public class SearchParser {
         }
 
         if (c == sch[index]) {
-          index++;
+          if (index++ == 0) start = i;
         }
         else {
           if (c == ' '){
             continue;
           }
+          // a failed match starts again after its first char
+          if (index > 0) i = start;
           index = 0;
         }
 

@@ -12,7 +12,10 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.FileDescriptor;
 import java.net.InetAddress;
@@ -31,6 +34,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -576,7 +581,7 @@ public class ViewerFrame extends JFrame implements BrowserController {
     ActionManager actionManager = ActionManager.getActionManager();
     actionManager.getAction(HelpActions.BACK).setEnabled(canGoBack);
     actionManager.getAction(HelpActions.FORWARD).setEnabled(canGoForward);
-    navPanel.toolbar.updateControlStates(canGoBack, canGoForward);
+    navPanel.toolBarPane.setNavigationEnabled(canGoBack, canGoForward);
     updateTabActions();
   }
 
@@ -852,6 +857,212 @@ public class ViewerFrame extends JFrame implements BrowserController {
       viewerFrame.getActiveBrowser().searchForPrevious();
     }
     private final ViewerFrame viewerFrame = ViewerFrame.this;
+  }
+
+  /** Base of the frame's menu actions; a null key means no accelerator. */
+  abstract static class FrameAction extends HelpAction {
+    final ViewerFrame frame;
+
+    FrameAction(ViewerFrame frame, String name, char mnemonic, KeyStroke key) {
+      super(name, mnemonic, key);
+      this.frame = frame;
+    }
+  }
+
+  static class OpenFileAction extends FrameAction {
+    OpenFileAction(ViewerFrame f, String n, char m, KeyStroke k) { super(f, n, m, k); }
+    public void actionPerformed(ActionEvent e) { frame.openFile(); }
+  }
+
+  static class NewTabAction extends FrameAction {
+    NewTabAction(ViewerFrame f, String n, char m, KeyStroke k) { super(f, n, m, k); }
+    public void actionPerformed(ActionEvent e) { frame.newTab(); }
+  }
+
+  static class CloseTabAction extends FrameAction {
+    CloseTabAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
+    public void actionPerformed(ActionEvent e) { frame.closeActiveTab(); }
+  }
+
+  /** Closes the tabs other than the selected one. */
+  static class CloseAllTabsAction extends FrameAction {
+    CloseAllTabsAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
+    public void actionPerformed(ActionEvent e) { frame.closeOtherTabs(); }
+  }
+
+  static class ExitAction extends FrameAction {
+    ExitAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
+    public void actionPerformed(ActionEvent e) { frame.close(); }
+  }
+
+  static class ExitMacAction extends ExitAction {
+    ExitMacAction(ViewerFrame f, String n, char m) { super(f, n, m); }
+  }
+
+  /** The find dialog shows itself. */
+  static class FindAction extends FrameAction {
+    FindAction(ViewerFrame f, String n, char m, KeyStroke k) { super(f, n, m, k); }
+    public void actionPerformed(ActionEvent e) { new FindDialog(frame, frame.getActiveBrowser()); }
+  }
+
+  static class SyncTocAction extends FrameAction {
+    SyncTocAction(ViewerFrame f, String n, char m, KeyStroke k) { super(f, n, m, k); }
+    public void actionPerformed(ActionEvent e) { frame.syncToc(true); }
+  }
+
+  static class NextTopicAction extends FrameAction {
+    NextTopicAction(ViewerFrame f, String n, char m, KeyStroke k) { super(f, n, m, k); }
+    public void actionPerformed(ActionEvent e) { frame.nextToc(); }
+  }
+
+  static class PreviousTopicAction extends FrameAction {
+    PreviousTopicAction(ViewerFrame f, String n, char m, KeyStroke k) { super(f, n, m, k); }
+    public void actionPerformed(ActionEvent e) { frame.previousToc(); }
+  }
+
+  static class AddBookmarkAction extends FrameAction {
+    AddBookmarkAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
+    public void actionPerformed(ActionEvent e) { frame.helpMenu.addCurrentBookmark(); }
+  }
+
+  static class EditBookmarksAction extends FrameAction {
+    EditBookmarksAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
+    public void actionPerformed(ActionEvent e) { frame.helpMenu.editBookmarks(); }
+  }
+
+  /** Shows or hides the status line of every browser panel. */
+  static class StatusAction extends FrameAction {
+    StatusAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
+    public void actionPerformed(ActionEvent e) {
+      BrowserPanel.statusVisible = !BrowserPanel.statusVisible;
+      if (frame.tabbedPane == null) {
+        frame.getActiveBrowserPanel().updateStatusVisible();
+      }
+      else {
+        for (int i = 0; i < frame.tabbedPane.getTabCount(); i++) {
+          ((BrowserPanel)frame.tabbedPane.getComponentAt(i)).updateStatusVisible();
+        }
+      }
+    }
+  }
+
+  static class ShowAddressBarAction extends FrameAction {
+    ShowAddressBarAction(ViewerFrame f, String n, char m, KeyStroke k) { super(f, n, m, k); }
+    public void actionPerformed(ActionEvent e) { frame.navPanel.setShowAddressBar(!frame.navPanel.isShowAddressBar()); }
+  }
+
+  static class ShowToolbarAction extends FrameAction {
+    ShowToolbarAction(ViewerFrame f, String n, char m, KeyStroke k) { super(f, n, m, k); }
+    public void actionPerformed(ActionEvent e) { frame.navPanel.setShowToolbar(!frame.navPanel.isShowToolbar()); }
+  }
+
+  static class ShowSubsetBarAction extends FrameAction {
+    ShowSubsetBarAction(ViewerFrame f, String n, char m, KeyStroke k) { super(f, n, m, k); }
+    public void actionPerformed(ActionEvent e) { frame.navPanel.setShowSubsetBar(!frame.navPanel.isShowSubsetBar()); }
+  }
+
+  /**
+   * Its label offers the other state: hideText while the panel is shown, showText while hidden.
+   * The panel starts as the properties say.
+   */
+  static class ShowNavPanelAction extends FrameAction {
+    private String hideText;
+    private String showText;
+
+    ShowNavPanelAction(ViewerFrame f, String n, String hideText, String showText, char m, KeyStroke k) {
+      super(f, n, m, k);
+      this.hideText = hideText;
+      this.showText = showText;
+      putValue(NAME, ViewerProperties.getProperties().isShowNavPanel() ? hideText : showText);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+      frame.setShowNavPanel(!frame.navPanelShown);
+      putValue(NAME, frame.navPanelShown ? hideText : showText);
+    }
+  }
+
+  /** Reloads the page after confirmed changes, so it is shown in the new fonts. */
+  static class FontDialogAction extends FrameAction {
+    FontDialogAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
+    public void actionPerformed(ActionEvent e) {
+      FontDialog dialog = new FontDialog(frame);
+      dialog.show();
+      if (dialog.isConfirmed()) {
+        frame.getActiveBrowser().reload();
+      }
+    }
+  }
+
+  static class OptionsAction extends FrameAction {
+    OptionsAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
+    public void actionPerformed(ActionEvent e) { new OptionsDialog(frame, Res.optionsTitle, true).show(); }
+  }
+
+  /** No page of its own is named, so it shows the default topic. */
+  static class HelpHelpAction extends FrameAction {
+    HelpHelpAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
+    public void actionPerformed(ActionEvent e) { frame.gotoUrl(null); }
+  }
+
+  /** A page title names the tab of its browser; a new page sets the Encoding menu to its charset. */
+  static class PropertyListener implements PropertyChangeListener {
+    private ViewerFrame frame;
+
+    PropertyListener(ViewerFrame frame) { this.frame = frame; }
+
+    public void propertyChange(PropertyChangeEvent e) {
+      JTabbedPane tabs = frame.tabbedPane;
+      if ("title".equals(e.getPropertyName()) && tabs != null) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+          if (((BrowserPanel)tabs.getComponentAt(i)).getBrowser().getViewport() == e.getSource()) {
+            tabs.setTitleAt(i, String.valueOf(e.getNewValue()));
+          }
+        }
+      }
+      else if ("location".equals(e.getPropertyName())) {
+        frame.setRealEncoding(frame.getActiveBrowser().getEncoding());
+      }
+    }
+  }
+
+  /** Refreshes the menu states for the selected tab; while a tab is removed none may be. */
+  static class TabChangeListener implements ChangeListener {
+    private ViewerFrame frame;
+
+    TabChangeListener(ViewerFrame frame) { this.frame = frame; }
+
+    public void stateChanged(ChangeEvent e) {
+      BrowserPanel panel = frame.getActiveBrowserPanel();
+      if (panel != null) {
+        panel.getBrowser().updateControlStates();
+        panel.getBrowser().updateCopyMenuState();
+      }
+    }
+  }
+
+  static class TabMouseListener extends MouseAdapter {
+    private ViewerFrame frame;
+
+    TabMouseListener(ViewerFrame frame) { this.frame = frame; }
+
+    public void mousePressed(MouseEvent e) { popup(e); }
+    public void mouseReleased(MouseEvent e) { popup(e); }
+
+    private void popup(MouseEvent e) {
+      if (e.isPopupTrigger()) {
+        frame.showTabPopup(e.getX(), e.getY());
+      }
+    }
+  }
+
+  /** Saves the properties at exit; it never calls close(), whose System.exit would block here. */
+  static class ShutdownAction extends Thread {
+    private ViewerFrame frame;
+
+    ShutdownAction(ViewerFrame frame) { this.frame = frame; }
+
+    public void run() { frame.saveProperties(); }
   }
 
 }
