@@ -1,0 +1,87 @@
+package com.borland.primetime.help.viewer;
+
+import com.borland.primetime.help.scanner.HelpScanner;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Iterator;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * For the window tests: builds the example books into a help base with the scanner and opens the
+ * viewer on it through ViewerFrame.main, as the start command does.
+ */
+public class ViewerFixture {
+  /** The viewer's settings file lives here, not in the user's home. */
+  public static final File HOME = new File("target/viewer-home");
+
+  /** Copies example/ into dir and builds it into a help base with the prefix "help". */
+  public static File buildHelpBase(File dir) throws Exception {
+    Path example = new File("example").toPath();
+    for (Iterator i = Files.walk(example).iterator(); i.hasNext(); ) {
+      Path p = (Path)i.next();
+      Files.copy(p, dir.toPath().resolve(example.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+    }
+    new HelpScanner(dir.getPath(), "help", "books.xml", null, "BUILD", false);
+    return dir;
+  }
+
+  /** Runs ViewerFrame.main on the help base and topic and returns the frame it shows. */
+  public static ViewerFrame open(File base, String topic) throws Exception {
+    HOME.mkdirs();
+    System.setProperty("user.home", HOME.getAbsolutePath());
+    HelpSystem.getHelpSystem().close();
+    ViewerFrame.main(new String[] {"Metal", base.getPath(), "help", topic});
+    final ViewerFrame[] frame = new ViewerFrame[1];
+    onEdt(new Runnable() {
+      public void run() {
+        Frame[] frames = Frame.getFrames();
+        for (int i = 0; i < frames.length; i++) {
+          if (frames[i] instanceof ViewerFrame && frames[i].isShowing()) frame[0] = (ViewerFrame)frames[i];
+        }
+      }
+    });
+    return frame[0];
+  }
+
+  /** Disposes the frame without ViewerFrame.close, which would exit, and closes the databases. */
+  public static void close(final ViewerFrame frame) throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+        if (frame != null) frame.dispose();
+      }
+    });
+    HelpSystem.getHelpSystem().close();
+  }
+
+  /** Runs r on the event thread and waits for it and for the events it queued. */
+  public static void onEdt(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
+  /** The texts of the labels, buttons and text components below c, one a line. */
+  public static String text(Component c) {
+    String text = "";
+    if (c instanceof JLabel) text += ((JLabel)c).getText() + "\n";
+    if (c instanceof AbstractButton) text += ((AbstractButton)c).getText() + "\n";
+    if (c instanceof JTextComponent) text += ((JTextComponent)c).getText() + "\n";
+    if (c instanceof Container) {
+      Component[] children = ((Container)c).getComponents();
+      for (int i = 0; i < children.length; i++) text += text(children[i]);
+    }
+    return text;
+  }
+}
