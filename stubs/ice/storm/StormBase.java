@@ -3,6 +3,7 @@ package ice.storm;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.Font;
 import java.beans.PropertyChangeListener;
 import java.net.URL;
 import java.util.HashMap;
@@ -36,6 +37,11 @@ public class StormBase {
     }
 
     public void init(StormBase browser) {
+    }
+
+    /** The font pages in that encoding get where they name none; null keeps the pilot's own. */
+    public Font getUserDefaultFont(String encoding) {
+        return null;
     }
 
     /** Creates the viewport when needed and leaves an empty pilot for the type in it. */

@@ -6,6 +6,7 @@ import ice.storm.Pilot;
 import ice.storm.StormPrinter;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -30,6 +31,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
@@ -68,10 +70,11 @@ public class ThePilot extends Pilot {
     public ThePilot() {
         pane.setEditable(false);
         pane.setEditorKit(kit);
-        // the viewer's Back, Forward and Home keys
+        // the viewer's Back, Forward, Home, Select All and New Tab keys
         int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
-        for (int key : new int[] {KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_HOME}) {
+        for (int key : new int[] {KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_HOME, KeyEvent.VK_A, KeyEvent.VK_T}) {
             pane.getInputMap().put(KeyStroke.getKeyStroke(key, mask), "none");
+            scroll.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(key, mask), "none");
         }
         pane.addHyperlinkListener(e -> {
             if (e.getEventType() != HyperlinkEvent.EventType.ACTIVATED) {
@@ -157,11 +160,13 @@ public class ThePilot extends Pilot {
         return m.find() && Charset.isSupported(m.group(1)) ? m.group(1) : null;
     }
 
-    private static HTMLDocument read(HTMLEditorKit kit, String html, URL base, int zoom) throws IOException {
+    /** font, if not null, is the page's font where the page names none. */
+    private static HTMLDocument read(HTMLEditorKit kit, String html, URL base, int zoom, Font font) throws IOException {
         HTMLDocument doc = (HTMLDocument) kit.createDefaultDocument();
         doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
         doc.setBase(base);
-        doc.getStyleSheet().addRule("body { font-size: " + 14 * zoom / 256 + "pt }");
+        doc.getStyleSheet().addRule("body { font-size: " + (font == null ? 14 : font.getSize()) * zoom / 256 + "pt"
+            + (font == null ? "" : "; font-family: " + font.getFamily()) + " }");
         try {
             kit.read(new StringReader(html), doc, 0);
         } catch (BadLocationException e) {
@@ -171,7 +176,7 @@ public class ThePilot extends Pilot {
     }
 
     private void show() throws IOException {
-        pane.setDocument(read(kit, html, base, getPilotViewport().getZoom()));
+        pane.setDocument(read(kit, html, base, getPilotViewport().getZoom(), getStormBase().getUserDefaultFont(encoding)));
     }
 
     /** Shows the page again at the viewport's zoom. */
@@ -313,44 +318,50 @@ public class ThePilot extends Pilot {
     }
 
     public StormPrinter createPrinter() {
-        return new Printer(html, base);
+        return new Printer(html, base, getStormBase().getUserDefaultFont(encoding));
     }
 
     public StormPrinter createPrinter(DDocument dd) {
-        return new Printer(dd.html, dd.base);
+        return new Printer(dd.html, dd.base, getStormBase().getUserDefaultFont(encoding));
     }
 
-    /** Pages are slices of an off-screen pane as wide as the page at the zoom. */
+    /** Pages are slices of an off-screen pane as wide as the page at the zoom, ending above a cut line. */
     private static class Printer implements StormPrinter {
         private final JEditorPane p = new JEditorPane();
-        private int zoom = 256, width = 468, height = 648, page = -1;
+        private int zoom = 256, width = 468, height = 648, top, bottom;
 
-        Printer(String html, URL base) {
+        Printer(String html, URL base, Font font) {
             HTMLEditorKit kit = new HTMLEditorKit();
             p.setEditorKit(kit);
+            // no background, which would cover a header printed where the page begins
+            p.setOpaque(false);
             try {
-                p.setDocument(read(kit, html, base, 256));
+                p.setDocument(read(kit, html, base, 256, font));
             } catch (IOException e) {
             }
-        }
-
-        private int pageHeight() {
-            return height * 256 / zoom;
         }
 
         public boolean layoutNextPage() {
             int w = width * 256 / zoom;
             p.setSize(w, Short.MAX_VALUE);
             p.setSize(w, p.getPreferredSize().height);
-            if ((page + 1) * pageHeight() >= p.getHeight()) {
+            if (bottom >= p.getHeight()) {
                 return false;
             }
-            page++;
+            top = bottom;
+            bottom = top + height * 256 / zoom;
+            try {
+                Rectangle2D r = p.modelToView2D(p.viewToModel2D(new Point(0, bottom)));
+                if (r != null && r.getY() > top && r.getY() < bottom && r.getMaxY() > bottom) {
+                    bottom = (int) r.getY();
+                }
+            } catch (BadLocationException e) {
+            }
             return true;
         }
 
         public void reset() {
-            page = -1;
+            top = bottom = 0;
         }
 
         public void setZoom(int zoom) {
@@ -365,8 +376,8 @@ public class ThePilot extends Pilot {
         public void printPage(Graphics g) {
             Graphics2D g2 = (Graphics2D) g.create();
             g2.scale(zoom / 256.0, zoom / 256.0);
-            g2.translate(0, -page * pageHeight());
-            g2.clipRect(0, page * pageHeight(), p.getWidth(), pageHeight());
+            g2.translate(0, -top);
+            g2.clipRect(0, top, p.getWidth(), bottom - top);
             p.print(g2);
             g2.dispose();
         }

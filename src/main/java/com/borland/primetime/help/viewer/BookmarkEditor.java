@@ -16,8 +16,8 @@ import javax.swing.JScrollPane;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Modal editor of the frame's bookmarks: move up or down, remove, or go to one. Every change is
- * made on the bookmark list at once. The constructor returns when the dialog is closed.
+ * Modal editor of the frame's bookmarks: move up or down, remove one or all, or go to one. Every
+ * change is made on the bookmark list at once. The constructor returns when the dialog is closed.
  */
 public class BookmarkEditor extends DefDialog implements ActionListener {
   private ViewerFrame frame;
@@ -26,6 +26,7 @@ public class BookmarkEditor extends DefDialog implements ActionListener {
   private JButton upButton = new JButton(Res.moveUpText);
   private JButton downButton = new JButton(Res.moveDownText);
   private JButton removeButton = new JButton(Res.removeText);
+  private JButton removeAllButton = new JButton(Res.removeAllText);
   private JButton gotoButton = new JButton(Res.gotoText);
   private JButton doneButton = new JButton(Res.doneText);
 
@@ -36,7 +37,7 @@ public class BookmarkEditor extends DefDialog implements ActionListener {
       model.addElement(titles.nextElement());
     }
     JPanel buttons = new JPanel(new GridLayout(0, 1, 0, 6));
-    JButton[] all = {upButton, downButton, removeButton, gotoButton, doneButton};
+    JButton[] all = {upButton, downButton, removeButton, removeAllButton, gotoButton, doneButton};
     for (int i = 0; i < all.length; i++) {
       buttons.add(all[i]);
       all[i].addActionListener(this);
@@ -56,6 +57,11 @@ public class BookmarkEditor extends DefDialog implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == doneButton) {
       dispose();
+      return;
+    }
+    if (e.getSource() == removeAllButton) {
+      model.clear();
+      frame.getBookmarks().clear();
       return;
     }
     int i = list.getSelectedIndex();

@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Asks for a URL or, through Browse, a file to open in the viewer.
@@ -42,10 +43,20 @@ public class FileOpenDialog extends DefDialog implements ActionListener {
     pack();
   }
 
-  /** Browse puts the chosen file's URL in the field; OK and Cancel close the dialog. */
+  /** A filter for the extensions; a blank label shows the extensions instead. */
+  private static FileNameExtensionFilter filter(String label, String[] extensions) {
+    return new FileNameExtensionFilter(label.length() > 0 ? label : "*." + String.join(", *.", extensions), extensions);
+  }
+
+  /**
+   * Browse, filtering for HTML files (at first), XML files or all files, puts the chosen file's URL
+   * in the field; OK and Cancel close the dialog.
+   */
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == browseButton) {
       JFileChooser chooser = new JFileChooser();
+      chooser.addChoosableFileFilter(filter(Res.xmlFilesLabel, new String[] {"xml", "dtd", "xsl"}));
+      chooser.setFileFilter(filter(Res.htmlFilesLabel, new String[] {"html", "htm"}));
       if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
         urlField.setText(chooser.getSelectedFile().toURI().toString());
       }

@@ -91,6 +91,7 @@ public class FindDialog extends DefDialog implements KeyListener {
        searchCombo.addItem(browser.getSearchList().elementAt(i));
     }
     setLocation( getOwner().getLocation().x + 50, getOwner().getLocation().y + 100 );
+    setAutoCenter(false);
 
     // handles button action events
     actionListener = new LocalActionListener();

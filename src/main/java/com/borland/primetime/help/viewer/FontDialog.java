@@ -218,16 +218,16 @@ public class FontDialog extends DefDialog {
         owner =  FontDialog.this;
       }
 
-      // Reads the saved settings from fontManager, not workingCopy. Setting the font and size
-      // combos fires their listeners, which store those values into workingCopy for this language.
+      // Reads workingCopy, so edits made before switching language are kept. Setting the font and
+      // size combos fires their listeners, which store the same values back into workingCopy.
       public void actionPerformed(ActionEvent e) {
         // Combo box listener.
         String language = (String)FontDialog.getLanguageCombo(owner).getSelectedItem();
-        // Set the font and size combo boxes from the FontManager.
-        FontDialog.getFontCombo(owner).setSelectedItem(FontDialog.getFontManager(owner).getFontNameFor(language));
+        // Set the font and size combo boxes from the working copy.
+        FontDialog.getFontCombo(owner).setSelectedItem(FontDialog.getWorkingCopy(owner).getFontNameFor(language));
         // The sizes combo holds strings from getSizes(), so the int is turned into a string to
         // match an item.
-        FontDialog.getSizeCombo(owner).setSelectedItem(""+FontDialog.getFontManager(owner).getFontSizeFor(language));
+        FontDialog.getSizeCombo(owner).setSelectedItem(""+FontDialog.getWorkingCopy(owner).getFontSizeFor(language));
       }
     });
 

@@ -130,7 +130,7 @@ public class HelpPrinter implements Printable
             pservice=psd.getPrintService();
             // The service is switched only when the name changed. If switching fails, the previous
             // service and saved name stay.
-            if(!printGlobalSetting.getServiceName().equals(pservice.getName())){
+            if(!pservice.getName().equals(printGlobalSetting.getServiceName())){
                 try {
                     printerJob.setPrintService(pservice);
                     printGlobalSetting.setServiceName(pservice.getName());
@@ -255,6 +255,11 @@ public class HelpPrinter implements Printable
         return totalPages;
     }
     private void configurePrinter(int scale, int w, int h) {
+        // Content that cannot be printed has no printer and no pages.
+        if (stormPrinter == null) {
+            totalPages = 0;
+            return;
+        }
         // Zoom is in 256ths, so scale 100 gives 256, 150 gives 384 and 75 gives 192 (integer
         // division).
         stormPrinter.setZoom(256*scale/100);
@@ -277,27 +282,23 @@ public class HelpPrinter implements Printable
         pageLocation = pi.getCurrentLocation();
 
         stormPrinter = pi.createPrinter();
-        // Without a printer the user is told, and configuration is skipped.
+        // Without a printer the user is told.
         if(stormPrinter==null){
             JOptionPane.showMessageDialog(browser.iceBrowserContainer, Res.sk);
-            return;
         }
         configurePrinter(scale,w , h);
     }
 
     public void initPrint() {
-        // With no print service the default page format is used, because a service-specific format
-        // is not available.
-        PageFormat defPageFormat=
-            (printGlobalSetting.getPrintService()==null)?
-                printGlobalSetting.getDefaultPageFormat(printGlobalSetting.getOrieantation()):
-                printGlobalSetting.getPageFormat(printGlobalSetting.getOrieantation());
+        // Also kept as the page body's format for print(Graphics, ...); print() sets its own.
+        PageFormat defPageFormat=pageFormat=
+            printGlobalSetting.getPageFormat(printGlobalSetting.getOrieantation());
         initPrint(printGlobalSetting.getScale(),
                   (int)defPageFormat.getImageableWidth(),
                   (int)defPageFormat.getImageableHeight());
     }
     public int print(Graphics g, PageFormat pageFormat,int pageIndex) {
-       if (pageIndex<0) return NO_SUCH_PAGE;
+       if (pageIndex<0 || stormPrinter==null) return NO_SUCH_PAGE;
 
        // Printing may ask for the same page repeatedly or out of order. Unless the request is for
        // the current or the next page, the printer is rewound and the earlier pages are skipped.

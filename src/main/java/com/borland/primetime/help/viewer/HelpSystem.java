@@ -57,7 +57,11 @@ public class HelpSystem {
   public static void setBookList(String name) { bookList = name; }
   public static void setDefaultTopic(String topic) { defaultTopic = topic; }
   public static String getDefaultTopic() { return defaultTopic; }
-  public static void setHelpTitle(String title) { helpTitle = title; }
+  /** Also retitles the viewer frame when there is one. */
+  public static void setHelpTitle(String title) {
+    helpTitle = title;
+    if (frame != null) frame.setTitle(title);
+  }
   public static String getHelpTitle() { return helpTitle; }
   public static String getHostAppName() { return Res.hostAppName; }
 
@@ -88,6 +92,7 @@ public class HelpSystem {
     }
     if (frame == null) {
       frame = ViewerFrame.createViewerFrame(null);
+      fireHelpStart();
     }
     frame.show(url, title);
   }
@@ -149,12 +154,13 @@ public class HelpSystem {
     return new File(defaultHelpBase).getAbsoluteFile().toURI().normalize().getRawPath();
   }
 
-  /** Closes the databases; the next showHelp makes a new frame. */
+  /** Closes the databases; the next showHelp makes a new frame. Listeners hear the frame's end. */
   public synchronized void close() {
     if (helpViewer != null) {
       helpViewer.close();
     }
     helpViewer = null;
+    if (frame != null) fireHelpFinish();
     frame = null;
   }
 

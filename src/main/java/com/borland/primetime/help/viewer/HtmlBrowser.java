@@ -137,7 +137,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
 
     @Override // ice.storm.ScripterCallback
     public void scriptAlert(Viewport parentView, String message) {
-        JOptionPane.showConfirmDialog(this.iceBrowserContainer, message);
+        JOptionPane.showMessageDialog(this.iceBrowserContainer, message);
     }
 
     @Override // ice.storm.ScripterCallback

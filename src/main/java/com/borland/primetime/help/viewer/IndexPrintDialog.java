@@ -146,7 +146,7 @@ public class IndexPrintDialog extends JDialog
       for (int i = 0; i < fonts.length; i++) {
          fontBox.addItem(fonts[i].getFontName());
       }
-      fontBox.setSelectedItem(font.getName());
+      fontBox.setSelectedItem(font.getFontName());
    }
 
    private void populatePrinters() {
@@ -157,7 +157,7 @@ public class IndexPrintDialog extends JDialog
          printerBox.addItem(prints[i].getName());
       }
       PrintService curService = pjob.getPrintService();
-      printerBox.setSelectedItem(curService.getName());
+      printerBox.setSelectedItem(curService == null ? null : curService.getName());
    }
 
    /**
@@ -274,6 +274,8 @@ public class IndexPrintDialog extends JDialog
 
       for (printedItems = start; printedItems < listSize; printedItems++) {
          String text = (String) model.getElementAt(printedItems);
+         // An entry that cannot be read, or is empty, is skipped.
+         if (text == null || text.length() == 0) continue;
 
          if (!allEntries) {
             // An entry starting with a space keeps the letter of the last entry that did not.

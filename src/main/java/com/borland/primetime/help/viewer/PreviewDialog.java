@@ -59,10 +59,6 @@ public class PreviewDialog extends DefDialog {
     scrollPane.getHorizontalScrollBar().setBlockIncrement(width);
     int pages = printer.getTotalPages();
     pageContainer.removeAll();
-
-    // Rewinds the shared printer before new pages are created, because pages lay out in sequence
-    // from it.
-    printer.getStormPrinter().reset();
     for (int i=0;i<pages;i++) {
       PreviewPage thePage = new PreviewPage(width,height,i,printer);
       pageContainer.add(thePage);

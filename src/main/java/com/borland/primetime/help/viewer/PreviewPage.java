@@ -24,25 +24,17 @@ public class PreviewPage extends JPanel {
 
   public void paint(Graphics g) {
     StormPrinter stormPrinter = printer.getStormPrinter();
-    // The printer lays out pages in sequence; restart and skip ahead unless this is the next page
-    if (lastPainted != (pageIndex -1 )) {
-      stormPrinter.reset();
-      // Stops early if the printer runs out of pages first.
-      for (int i=0;i<pageIndex&&stormPrinter.layoutNextPage();i++);
-    }
-    // If this index has no page, nothing is drawn and lastPainted stays as it was.
+    // The printer, shared with other pages and with printing, lays out pages in sequence; restart
+    // and skip ahead. Stops early if the printer runs out of pages first.
+    stormPrinter.reset();
+    for (int i=0;i<pageIndex&&stormPrinter.layoutNextPage();i++);
+    // If this index has no page, nothing is drawn.
     if (stormPrinter.layoutNextPage() == false) return;
-
-    lastPainted = pageIndex;
 
     g.setColor(getBackground());
     g.fillRect(0,0,getWidth(),getHeight());
 
-    PageFormat pf = null;
-    if (settings.getPrintService() == null)
-      pf = settings.getDefaultPageFormat(settings.getOrieantation());
-    else
-      pf = settings.getPageFormat(settings.getOrieantation());
+    PageFormat pf = settings.getPageFormat(settings.getOrieantation());
 
     HeaderFooter header = printer.getHeader(pageIndex);
     header.setSize(getWidth(),header.getHeight());
@@ -60,11 +52,6 @@ public class PreviewPage extends JPanel {
     footer.paint(pg2);
     pg2.dispose();
   }
-  /**
-   * Shared by all pages. Painting them in index order avoids the rewind, while painting page 3
-   * after page 5 rewinds and skips pages 0 to 2.
-   */
-  private static int lastPainted = -1;
   /**
    * Minimum and maximum equal the preferred size, so layouts never stretch a page.
    */

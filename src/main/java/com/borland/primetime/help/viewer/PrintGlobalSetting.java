@@ -508,14 +508,10 @@ public class PrintGlobalSetting implements Cloneable {
     Class printableAreaClass = mediaPrintableAreaClass != null ? mediaPrintableAreaClass : (mediaPrintableAreaClass = loadClass("javax.print.attribute.standard.MediaPrintableArea"));
     MediaPrintableArea mediaPrintableArea = null;
     MediaSize mediaSize = null;
+    // With no print service at all, the area is built on the fallback paper size below.
     PrintService printService = getPrintService();
-    if (printService == null) {
-      // With no print service at all, this returns a fixed placeholder area in micrometres rather
-      // than an area built from the margins.
-      return new MediaPrintableArea(0, 0, 100, 100, 1);
-    }
     Media media = (Media) requestAttributes.get(mediaClass != null ? mediaClass : (mediaClass = loadClass("javax.print.attribute.standard.Media")));
-    if ((media == null) || !(media instanceof MediaSizeName)) {
+    if (((media == null) || !(media instanceof MediaSizeName)) && printService != null) {
       media = (Media) printService.getDefaultAttributeValue(
           mediaClass != null ? mediaClass : (mediaClass = loadClass("javax.print.attribute.standard.Media")));
     }
@@ -525,7 +521,7 @@ public class PrintGlobalSetting implements Cloneable {
     if (mediaSize == null) {
       mediaSize = new MediaSize(8.5f, 11, MediaSize.INCH);
     }
-    if (media != null) {
+    if (media != null && printService != null) {
       PrintRequestAttributeSet attributeset = new HashPrintRequestAttributeSet(requestAttributes);
       attributeset.add(media);
       Object obj = printService.getSupportedAttributeValues(printableAreaClass, DocFlavor.SERVICE_FORMATTED.PAGEABLE, attributeset);

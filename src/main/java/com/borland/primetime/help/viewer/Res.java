@@ -230,6 +230,8 @@ public class Res {
   public static final String openUrlTitle = get(ResIndex._OpenURL);
   public static final String locationLabel = get(ResIndex._LocationOrFile);
   public static final String browseText = get(ResIndex._Browse);
+  public static final String htmlFilesLabel = get(ResIndex._FileSuffixHtml);
+  public static final String xmlFilesLabel = get(ResIndex._FileSuffixXml);
   // ViewerFrame
   public static final String optionsTitle = get(ResIndex._Help_Options);
   public static final String pm = get(ResIndex._TaUntitledbTitle);
@@ -287,6 +289,7 @@ public class Res {
   public static final String moveUpText = get(ResIndex._MoveUp);
   public static final String moveDownText = get(ResIndex._MoveDown);
   public static final String removeText = get(ResIndex._Remove);
+  public static final String removeAllText = get(ResIndex._RemoveAll);
   public static final String gotoText = get(ResIndex._Goto);
   public static final String doneText = get(ResIndex._Done);
 }

@@ -203,7 +203,7 @@ public class ViewerFrame extends JFrame implements BrowserController {
     actionManager.registerAction(HelpActions.BOOKMARKEDIT, new EditBookmarksAction(this, Res.zf, Res.ag.charAt(0)));
     actionManager.registerAction(HelpActions.STATUS, new StatusAction(this, Res.yb, Res.cc.charAt(0)));
     actionManager.registerAction(HelpActions.SHOWADDRESSBAR, new ShowAddressBarAction(this, "Show Adress Bar", 'A', KeyStroke.getKeyStroke(KeyEvent.VK_A, HelpActions.MODIFIER, false)));
-    actionManager.registerAction(HelpActions.SHOWTOOLBAR, new ShowToolbarAction(this, Res.zb, Res.dc.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_T, HelpActions.MODIFIER, false)));
+    actionManager.registerAction(HelpActions.SHOWTOOLBAR, new ShowToolbarAction(this, Res.zb, Res.dc.charAt(0), null));
     actionManager.registerAction(HelpActions.SHOWSUBSETBAR, new ShowSubsetBarAction(this, Res.xb, Res.ec.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_E, HelpActions.MODIFIER, false)));
     actionManager.registerAction(HelpActions.SHOWNAVPANEL, new ShowNavPanelAction(this, Res.vj, Res.ll, Res.vj, Res.fc.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_Z, HelpActions.MODIFIER | InputEvent.ALT_MASK, false)));
     actionManager.registerAction(HelpActions.FONTDIALOG, new FontDialogAction(this, Res.df, Res.ef.charAt(0)));
@@ -381,12 +381,12 @@ public class ViewerFrame extends JFrame implements BrowserController {
   }
 
   /**
-   * Moves to the previous topic only while the id stays at 0 or above.
+   * Moves to the previous topic only while the id stays above 0, the hidden root.
    */
   public void previousToc() {
     int topicId = navPanel.getCurrentTopicId();
     topicId--;
-    if (topicId >= 0) {
+    if (topicId > 0) {
       navPanel.gotoTopic(topicId);
       navPanel.setCurrentTopicId(topicId);
     }
@@ -706,6 +706,8 @@ public class ViewerFrame extends JFrame implements BrowserController {
     String topic = HelpSystem.getDefaultTopic();
     if (args.length > 3) {
       topic = args[3];
+      // Home goes back to the topic the viewer was started on.
+      HelpSystem.setDefaultTopic(topic);
     }
     if (args.length > 4) {
       // Any of ';', '+', ':' or ',' separates SKUs and empty tokens are dropped: "a;b,,c" gives
@@ -999,10 +1001,10 @@ public class ViewerFrame extends JFrame implements BrowserController {
     public void actionPerformed(ActionEvent e) { new OptionsDialog(frame, Res.optionsTitle, true).show(); }
   }
 
-  /** No page of its own is named, so it shows the default topic. */
+  /** Shows the page usinghelp.html of the help base. */
   static class HelpHelpAction extends FrameAction {
     HelpHelpAction(ViewerFrame f, String n, char m) { super(f, n, m, null); }
-    public void actionPerformed(ActionEvent e) { frame.gotoUrl(null); }
+    public void actionPerformed(ActionEvent e) { frame.gotoUrl("usinghelp.html"); }
   }
 
   /** A page title names the tab of its browser; a new page sets the Encoding menu to its charset. */

@@ -5,6 +5,7 @@ import com.borland.primetime.help.scanner.HelpScanner;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,7 +13,11 @@ import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -68,6 +73,48 @@ public class ViewerFixture {
     SwingUtilities.invokeAndWait(r);
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
+      }
+    });
+  }
+
+  /**
+   * Waits up to 10 s for a showing window of the type, or one whose content is of the type (as a
+   * JOptionPane's or JFileChooser's dialog), and returns that window or content; null if none.
+   */
+  public static Component find(final Class type) throws Exception {
+    final Component[] found = new Component[1];
+    for (int i = 0; i < 100 && found[0] == null; i++) {
+      Thread.sleep(100);
+      onEdt(new Runnable() {
+        public void run() {
+          Window[] w = Window.getWindows();
+          for (int j = 0; j < w.length; j++) {
+            Container c = w[j] instanceof RootPaneContainer ? ((RootPaneContainer)w[j]).getContentPane() : null;
+            if (!w[j].isShowing()) continue;
+            if (type.isInstance(w[j])) found[0] = w[j];
+            else if (c != null && c.getComponentCount() > 0 && type.isInstance(c.getComponent(0))) found[0] = c.getComponent(0);
+          }
+        }
+      });
+    }
+    return found[0];
+  }
+
+  /** Clicks, later on the event thread, the frame's menu item for the HelpActions key. */
+  public static void click(ViewerFrame frame, String actionKey) {
+    final Action action = ActionManager.getActionManager().getAction(actionKey);
+    final JMenuBar bar = frame.getJMenuBar();
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+          for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
+            JMenuItem item = bar.getMenu(i).getItem(j);
+            if (item != null && item.getAction() == action) {
+              item.doClick();
+              return;
+            }
+          }
+        }
       }
     });
   }
