@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.borland.primetime.help.viewer.HelpSystem;
 import com.borland.primetime.help.viewer.ViewerFixture;
 import com.borland.primetime.help.viewer.ViewerFrame;
+import com.borland.primetime.help.viewer.ViewerProperties;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -116,6 +117,24 @@ public class HelpManagerTest {
     HelpManager.setDefaultHelpTopic(new SimpleHelpTopic("guide/intro.html"));
     assertTrue(heard.toString(), heard.toString().endsWith("ref/commands.html\nref/options.html\n"));
     assertEquals("Options", frame().getActiveBrowser().getDocumentTitle());
+  }
+
+  @Test
+  public void contextHelpShowsASimpleDialogOverItsParentWhenChosen() throws Exception {
+    JDialog parent = new JDialog();
+    JButton sender = new JButton();
+    parent.getContentPane().add(sender);
+    ViewerProperties.getProperties().setDialogOnF1(true);
+    try {
+      HelpManager.showHelp(new SimpleHelpTopic("guide/printing.html"), sender);
+      ViewerFixture.onEdt(new Runnable() { public void run() {} });
+      Window[] owned = parent.getOwnedWindows();
+      assertEquals(1, owned.length);
+      assertTrue(ViewerFixture.text(owned[0]).contains("send the current page to a printer"));
+    } finally {
+      ViewerProperties.getProperties().setDialogOnF1(false);
+      parent.dispose();
+    }
   }
 
   @Test

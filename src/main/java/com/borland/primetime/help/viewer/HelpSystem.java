@@ -4,6 +4,7 @@ import com.borland.primetime.help.HelpListener;
 import com.borland.primetime.help.common.SkuData;
 import com.borland.primetime.help.util.Util;
 
+import java.awt.BorderLayout;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +12,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 /**
@@ -99,8 +102,26 @@ public class HelpSystem {
 
   public static void showHelp(String url) { showHelp(url, (String)null); }
   public static void showHelp(URL url) { showHelp(url.toString()); }
-  public static void showHelp(String url, Window parent) { showHelp(url); }
-  public static void showHelp(String url, Window parent, String headerStyle) { showHelp(url); }
+  public static void showHelp(String url, Window parent, String headerStyle) { showHelp(url, parent); }
+
+  /**
+   * Context help: with "Use simple dialog for context sensitive help" on, the page shows in a plain
+   * dialog over the parent window; else, or without a parent, in the viewer frame.
+   */
+  public static void showHelp(String url, Window parent) {
+    if (parent == null || !ViewerProperties.getProperties().isDialogOnF1()) {
+      showHelp(url);
+      return;
+    }
+    JDialog dialog = new JDialog(parent, helpTitle);
+    dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+    JPanel content = new JPanel(new BorderLayout());
+    dialog.getContentPane().add(content);
+    new HtmlBrowser(content).gotoLocation(url == null ? defaultTopic : url);
+    dialog.setSize(500, 400);
+    dialog.setLocationRelativeTo(parent);
+    dialog.setVisible(true);
+  }
 
   /** Whether the url, resolved as the viewer resolves it, can be read. */
   public static boolean validateURL(String url) {

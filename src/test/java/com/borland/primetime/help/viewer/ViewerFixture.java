@@ -29,6 +29,11 @@ public class ViewerFixture {
   /** The viewer's settings file lives here, not in the user's home. */
   public static final File HOME = new File("target/viewer-home");
 
+  static {
+    // Each run starts from the default settings, not from those an earlier run saved.
+    new File(HOME, ".helpviewer.properties").delete();
+  }
+
   /** Copies example/ into dir and builds it into a help base with the prefix "help". */
   public static File buildHelpBase(File dir) throws Exception {
     Path example = new File("example").toPath();
