@@ -8,6 +8,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.Collator;
+import java.text.RuleBasedCollator;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -92,6 +94,20 @@ public class BookConfig {
    */
   public String getLanguage() {
     return locale.getLanguage();
+  }
+
+  /**
+   * The collator of the help databases, the rule of DataRemover.initLocale: none for English,
+   * else PRIMARY strength for the locale, with full decomposition for Japanese.
+   */
+  public RuleBasedCollator createCollator() {
+    String lang = getLanguage();
+    if (lang.equals("en")) return null;
+    RuleBasedCollator collator = (RuleBasedCollator) Collator.getInstance(locale);
+    collator.setStrength(Collator.PRIMARY);
+    collator.setDecomposition(lang.equals("ja") ? Collator.FULL_DECOMPOSITION
+                              : Collator.CANONICAL_DECOMPOSITION);
+    return collator;
   }
 
   public String getDefaultIndexFile() {

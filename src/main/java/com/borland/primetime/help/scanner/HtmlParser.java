@@ -18,7 +18,6 @@ import com.borland.primetime.help.util.Util;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.text.Collator;
 import java.text.RuleBasedCollator;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -52,15 +51,8 @@ public class HtmlParser {
   private int urlCount, topicCount, termCount, lastLevel;
 
   public HtmlParser() {
-    // The collator rule of DataRemover.initLocale
     locale = config.getLocale();
-    String lang = config.getLanguage();
-    collator = lang.equals("en") ? null : (RuleBasedCollator) Collator.getInstance(locale);
-    if (collator != null) {
-      collator.setStrength(Collator.PRIMARY);
-      collator.setDecomposition(lang.equals("ja") ? Collator.FULL_DECOMPOSITION
-                                : Collator.CANONICAL_DECOMPOSITION);
-    }
+    collator = config.createCollator();
     String dir = config.getDatDir(), prefix = config.getDatFilePrefix();
     urlList = new DbUrlList(locale);
     urlList.create(dir, prefix);

@@ -11,7 +11,6 @@ import com.borland.primetime.help.helpdb.DbUrlList;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.text.Collator;
 import java.text.RuleBasedCollator;
 import java.util.Locale;
 
@@ -31,17 +30,11 @@ public class HelpViewer {
   }
 
   /**
-   * Opens <helpBase>/<bookList>_toc.dat and the others. The collator is chosen as the scanner
-   * chose it: none for English, else one of PRIMARY strength for BookConfig's locale.
+   * Opens <helpBase>/<bookList>_toc.dat and the others, with the collator the scanner used.
    */
   HelpViewer(String helpBase, String bookList) {
     Locale locale = BookConfig.getConfig().getLocale();
-    String lang = locale.getLanguage();
-    RuleBasedCollator collator = lang.equals("en") ? null : (RuleBasedCollator)Collator.getInstance(locale);
-    if (collator != null) {
-      collator.setStrength(Collator.PRIMARY);
-      collator.setDecomposition(lang.equals("ja") ? Collator.FULL_DECOMPOSITION : Collator.CANONICAL_DECOMPOSITION);
-    }
+    RuleBasedCollator collator = BookConfig.getConfig().createCollator();
     dbToc.open(helpBase, bookList);
     dbIndex = new DbIndex(collator);
     dbIndex.open(helpBase, bookList);

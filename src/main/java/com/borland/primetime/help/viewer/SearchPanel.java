@@ -51,14 +51,7 @@ public class SearchPanel extends JPanel implements ActionListener {
     }
     built = true;
 
-    Font font;
-    try {
-      font = FontDescriptor.parse("Dialog-PLAIN-12",
-                                  new Font("Dialog", Font.PLAIN, 12));
-    }
-    catch (Exception ex) {
-      font = new Font("Dialog", Font.PLAIN, 12);
-    }
+    Font font = FontDescriptor.parse("Dialog-PLAIN-12", new Font("Dialog", Font.PLAIN, 12));
     setFont(font);
 
     searchField = new JTextField();

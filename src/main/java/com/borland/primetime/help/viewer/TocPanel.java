@@ -38,14 +38,7 @@ public class TocPanel extends JPanel {
     }
     built = true;
 
-    Font font;
-    try {
-      font = FontDescriptor.parse("Dialog-PLAIN-12",
-                                  new Font("Dialog", Font.PLAIN, 12));
-    }
-    catch (Exception ex) {
-      font = new Font("Dialog", Font.PLAIN, 12);
-    }
+    Font font = FontDescriptor.parse("Dialog-PLAIN-12", new Font("Dialog", Font.PLAIN, 12));
     setFont(font);
 
     topicTree = new TopicTree();
