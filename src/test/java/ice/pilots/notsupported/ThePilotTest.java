@@ -1,12 +1,12 @@
 package ice.pilots.notsupported;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.borland.primetime.help.viewer.ViewerFixture.find;
 
 import ice.storm.StormBase;
 import ice.storm.Viewport;
 import ice.storm.ViewportCallback;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -53,14 +53,14 @@ public class ThePilotTest {
         browser.clearContent("text/html", "main");
         browser.renderContent(url, null, "main");
       });
-      JButton save = (JButton) find(container, JButton.class);
+      JButton save = (JButton) find(container, JButton.class, null);
       // The chooser is modal: click on the event thread and answer it from here.
       SwingUtilities.invokeLater(save::doClick);
       JFileChooser chooser = null;
       while (chooser == null) {
         for (Window w : Window.getWindows()) {
           if (chooser == null && w.isShowing()) {
-            chooser = (JFileChooser) find(w, JFileChooser.class);
+            chooser = (JFileChooser) find(w, JFileChooser.class, null);
           }
         }
         Thread.sleep(50);
@@ -85,16 +85,5 @@ public class ThePilotTest {
         w.dispose();
       }
     }
-  }
-
-  private static Component find(Container c, Class type) {
-    for (Component child : c.getComponents()) {
-      Component found = type.isInstance(child) ? child
-          : child instanceof Container ? find((Container) child, type) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.borland.primetime.help.viewer.ViewerFixture.find;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -81,18 +82,6 @@ public class BrowsingTest {
 
   static String text() throws Exception {
     return pane().getDocument().getText(0, pane().getDocument().getLength());
-  }
-
-  /** The first component of type below c, and with that text or tooltip unless it is null. */
-  static Component find(Container c, Class type, String text) {
-    for (int i = 0; i < c.getComponentCount(); i++) {
-      Component k = c.getComponent(i);
-      if (type.isInstance(k) && (text == null || k instanceof AbstractButton
-          && (text.equals(((AbstractButton)k).getText()) || text.equals(((AbstractButton)k).getToolTipText())))) return k;
-      Component f = k instanceof Container ? find((Container)k, type, text) : null;
-      if (f != null) return f;
-    }
-    return null;
   }
 
   /** The menu item with that text in the menu bar, the popup shown, or below. */

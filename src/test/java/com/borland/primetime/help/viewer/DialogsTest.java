@@ -3,9 +3,8 @@ package com.borland.primetime.help.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.borland.primetime.help.viewer.ViewerFixture.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -48,17 +47,6 @@ public class DialogsTest {
   @AfterClass
   public static void close() throws Exception {
     ViewerFixture.close(frame);
-  }
-
-  /** The first component of the type below c, depth first, whose text (for buttons) is text. */
-  static Component find(Container c, Class type, String text) {
-    for (int i = 0; i < c.getComponentCount(); i++) {
-      Component k = c.getComponent(i);
-      if (type.isInstance(k) && (text == null || text.equals(((AbstractButton)k).getText()))) return k;
-      Component f = k instanceof Container ? find((Container)k, type, text) : null;
-      if (f != null) return f;
-    }
-    return null;
   }
 
   /** Clicks b later on the event thread, as a button that opens a modal dialog must be. */

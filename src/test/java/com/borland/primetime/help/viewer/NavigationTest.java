@@ -2,6 +2,7 @@ package com.borland.primetime.help.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.borland.primetime.help.viewer.ViewerFixture.find;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -43,19 +44,9 @@ public class NavigationTest {
     ViewerFixture.close(frame);
   }
 
-  /** The first component of type below c, depth first. */
-  static Component find(Container c, Class type) {
-    for (int i = 0; i < c.getComponentCount(); i++) {
-      Component k = c.getComponent(i);
-      Component f = type.isInstance(k) ? k : k instanceof Container ? find((Container)k, type) : null;
-      if (f != null) return f;
-    }
-    return null;
-  }
-
   static Container tab(final int index) throws Exception {
-    final JTabbedPane tabs = (JTabbedPane)find((Container)find(frame, NavPanel.class),
-                                               JTabbedPane.class);
+    final JTabbedPane tabs = (JTabbedPane)find((Container)find(frame, NavPanel.class, null),
+                                               JTabbedPane.class, null);
     ViewerFixture.onEdt(new Runnable() {
       public void run() {
         tabs.setSelectedIndex(index);
@@ -132,8 +123,8 @@ public class NavigationTest {
   @Test
   public void indexFindsEntriesAndOpensTheirTopics() throws Exception {
     final IndexPanel index = (IndexPanel)tab(1);
-    final JTextField field = (JTextField)find(index, JTextField.class);
-    final JList list = (JList)find(index, JList.class);
+    final JTextField field = (JTextField)find(index, JTextField.class, null);
+    final JList list = (JList)find(index, JList.class, null);
     final String[] seen = new String[4];
     ViewerFixture.onEdt(new Runnable() {
       /** Types text, notes the entry selected, and presses Enter. */
@@ -158,7 +149,7 @@ public class NavigationTest {
         type("verbose");
         type("options");
         seen[1] = ViewerFixture.text(index);
-        TopicList topics = (TopicList)find(index, TopicList.class);
+        TopicList topics = (TopicList)find(index, TopicList.class, null);
         topics.setSelectedIndex(1);
         click(topics);
         seen[2] = page();
@@ -179,9 +170,9 @@ public class NavigationTest {
   @Test
   public void findListsThePagesHoldingTheWords() throws Exception {
     final SearchPanel search = (SearchPanel)tab(2);
-    final JTextField field = (JTextField)find(search, JTextField.class);
-    final JCheckBox exact = (JCheckBox)find(search, JCheckBox.class);
-    final TopicList list = (TopicList)find(search, TopicList.class);
+    final JTextField field = (JTextField)find(search, JTextField.class, null);
+    final JCheckBox exact = (JCheckBox)find(search, JCheckBox.class, null);
+    final TopicList list = (TopicList)find(search, TopicList.class, null);
     final String[] seen = new String[1];
     ViewerFixture.onEdt(new Runnable() {
       void search(String text, boolean exactMatch) {

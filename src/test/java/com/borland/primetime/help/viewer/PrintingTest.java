@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.borland.primetime.help.viewer.ViewerFixture.find;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
@@ -107,7 +107,7 @@ public class PrintingTest {
     assertEquals(message, pane.getMessage());
     ViewerFixture.onEdt(new Runnable() {
       public void run() {
-        ((JButton)DialogsTest.find(pane, JButton.class, null)).doClick();
+        ((JButton)find(pane, JButton.class, null)).doClick();
       }
     });
   }
@@ -260,13 +260,13 @@ public class PrintingTest {
   @Test
   public void printIndexLaysOutTheChosenRangeInOneOrTwoColumns() throws Exception {
     Assume.assumeTrue(PrinterJob.lookupPrintServices().length == 0);
-    final JTabbedPane tabs = (JTabbedPane)DialogsTest.find((Container)DialogsTest.find(frame, NavPanel.class, null), JTabbedPane.class, null);
+    final JTabbedPane tabs = (JTabbedPane)find((Container)find(frame, NavPanel.class, null), JTabbedPane.class, null);
     ViewerFixture.onEdt(new Runnable() {
       public void run() {
         tabs.setSelectedIndex(1);
       }
     });
-    final JList list = (JList)DialogsTest.find((Container)tabs.getComponentAt(1), JList.class, null);
+    final JList list = (JList)find((Container)tabs.getComponentAt(1), JList.class, null);
     later(new Runnable() {
       public void run() {
         list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK, KeyEvent.VK_P, 'P'));

@@ -105,6 +105,18 @@ public class ViewerFixture {
     return found[0];
   }
 
+  /** The first component of type below c, and with that text or tooltip unless it is null. */
+  public static Component find(Container c, Class type, String text) {
+    for (int i = 0; i < c.getComponentCount(); i++) {
+      Component k = c.getComponent(i);
+      if (type.isInstance(k) && (text == null || k instanceof AbstractButton
+          && (text.equals(((AbstractButton)k).getText()) || text.equals(((AbstractButton)k).getToolTipText())))) return k;
+      Component f = k instanceof Container ? find((Container)k, type, text) : null;
+      if (f != null) return f;
+    }
+    return null;
+  }
+
   /** Clicks, later on the event thread, the frame's menu item for the HelpActions key. */
   public static void click(ViewerFrame frame, String actionKey) {
     final Action action = ActionManager.getActionManager().getAction(actionKey);
