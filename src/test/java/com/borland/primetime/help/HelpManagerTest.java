@@ -10,7 +10,6 @@ import com.borland.primetime.help.viewer.ViewerFixture;
 import com.borland.primetime.help.viewer.ViewerFrame;
 import com.borland.primetime.help.viewer.ViewerProperties;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -82,16 +81,6 @@ public class HelpManagerTest {
     HelpManager.removeHelpListener(listener);
   }
 
-  /** The showing viewer frame, after the events queued so far. */
-  private static ViewerFrame frame() throws Exception {
-    ViewerFixture.onEdt(new Runnable() { public void run() {} });
-    Frame[] frames = Frame.getFrames();
-    for (int i = 0; i < frames.length; i++) {
-      if (frames[i] instanceof ViewerFrame && frames[i].isShowing()) return (ViewerFrame)frames[i];
-    }
-    return null;
-  }
-
   @Test
   public void showHelpAndShowUrlOpenPagesInTheFrame() throws Exception {
     HelpManager.showHelp("guide/intro.html");
@@ -101,7 +90,7 @@ public class HelpManagerTest {
     HelpManager.showHelp("guide/intro.html", "Intro");
     assertTrue(heard.toString(), heard.toString().endsWith(
         "guide/intro.html\nref/commands.html\nguide/printing.html\nref/options.html\nguide/intro.html\n"));
-    assertEquals("Intro", frame().getActiveBrowser().getDocumentTitle());
+    assertEquals("Intro", ViewerFixture.showingFrame().getActiveBrowser().getDocumentTitle());
   }
 
   @Test
@@ -116,7 +105,7 @@ public class HelpManagerTest {
     HelpManager.showHelp(String.class, sender);
     HelpManager.setDefaultHelpTopic(new SimpleHelpTopic("guide/intro.html"));
     assertTrue(heard.toString(), heard.toString().endsWith("ref/commands.html\nref/options.html\n"));
-    assertEquals("Options", frame().getActiveBrowser().getDocumentTitle());
+    assertEquals("Options", ViewerFixture.showingFrame().getActiveBrowser().getDocumentTitle());
   }
 
   @Test
@@ -142,7 +131,7 @@ public class HelpManagerTest {
     HelpManager.showHelp();
     HelpManager.setHelpFrameTitle("Host Help");
     assertEquals("Host Help", HelpManager.getHelpFrameTitle());
-    assertEquals("Host Help", frame().getTitle());
+    assertEquals("Host Help", ViewerFixture.showingFrame().getTitle());
   }
 
   @Test
@@ -156,7 +145,7 @@ public class HelpManagerTest {
     HelpManager.exit();
     heard.setLength(0);
     HelpManager.showHelp("guide/intro.html");
-    ViewerFrame frame = frame();
+    ViewerFrame frame = ViewerFixture.showingFrame();
     HelpManager.exit();
     assertEquals("start\nguide/intro.html\nfinish\n", heard.toString());
     assertFalse(frame.isDisplayable());
@@ -169,7 +158,7 @@ public class HelpManagerTest {
   @Test
   public void closingHidesTheFrameAndShowingAgainReusesIt() throws Exception {
     HelpManager.showHelp("guide/intro.html");
-    final ViewerFrame frame = frame();
+    final ViewerFrame frame = ViewerFixture.showingFrame();
     ViewerFixture.onEdt(new Runnable() {
       public void run() {
         frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
@@ -178,21 +167,21 @@ public class HelpManagerTest {
     assertFalse(frame.isShowing());
     assertTrue(frame.isDisplayable());
     HelpManager.showHelp("ref/commands.html");
-    assertSame(frame, frame());
+    assertSame(frame, ViewerFixture.showingFrame());
     assertEquals("Commands", frame.getActiveBrowser().getDocumentTitle());
   }
 
   @Test
   public void howToUseHelpOpensItsPage() throws Exception {
     HelpManager.showHelp();
-    final JMenuBar bar = frame().getJMenuBar();
+    final JMenuBar bar = ViewerFixture.showingFrame().getJMenuBar();
     ViewerFixture.onEdt(new Runnable() {
       public void run() {
         bar.getMenu(bar.getMenuCount() - 1).getItem(0).doClick();
       }
     });
     assertTrue(heard.toString(), heard.toString().endsWith("usinghelp.html\n"));
-    assertEquals("How To Use Help", frame().getActiveBrowser().getDocumentTitle());
+    assertEquals("How To Use Help", ViewerFixture.showingFrame().getActiveBrowser().getDocumentTitle());
   }
 
   @Test

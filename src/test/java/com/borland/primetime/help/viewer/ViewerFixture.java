@@ -51,6 +51,11 @@ public class ViewerFixture {
     System.setProperty("user.home", HOME.getAbsolutePath());
     HelpSystem.getHelpSystem().close();
     ViewerFrame.main(new String[] {"Metal", base.getPath(), "help", topic});
+    return showingFrame();
+  }
+
+  /** The showing viewer frame, after the events queued so far; null if none. */
+  public static ViewerFrame showingFrame() throws Exception {
     final ViewerFrame[] frame = new ViewerFrame[1];
     onEdt(new Runnable() {
       public void run() {
