@@ -47,6 +47,7 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.HTMLFrameHyperlinkEvent;
+import javax.swing.text.html.StyleSheet;
 import javax.swing.text.html.parser.ParserDelegator;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -141,11 +142,28 @@ public class ThePilot extends Pilot {
         preScroll = null;
         SwingUtilities.invokeLater(() -> {
             if (ref != null) {
-                pane.scrollToReference(ref);
+                scrollTo(ref);
             } else {
                 scroll.getViewport().setViewPosition(at);
             }
         });
+    }
+
+    /** Scrolls the element with the id ref, else the <a name> ref, to the top. */
+    private void scrollTo(String ref) {
+        ElementIterator it = new ElementIterator(pane.getDocument());
+        for (Element e = it.first(); e != null; e = it.next()) {
+            if (ref.equals(e.getAttributes().getAttribute(HTML.Attribute.ID))) {
+                try {
+                    Rectangle r = pane.modelToView2D(e.getStartOffset()).getBounds();
+                    r.height = scroll.getViewport().getHeight();
+                    pane.scrollRectToVisible(r);
+                } catch (BadLocationException x) {
+                }
+                return;
+            }
+        }
+        pane.scrollToReference(ref);
     }
 
     public void clear(String contentType) {
@@ -160,12 +178,20 @@ public class ThePilot extends Pilot {
         return m.find() && Charset.isSupported(m.group(1)) ? m.group(1) : null;
     }
 
-    /** font, if not null, is the page's font where the page names none. */
+    /** font, if not null, is the page's font where the page names none. zoom scales every font, in 256ths. */
     private static HTMLDocument read(HTMLEditorKit kit, String html, URL base, int zoom, Font font) throws IOException {
-        HTMLDocument doc = (HTMLDocument) kit.createDefaultDocument();
+        // CSS sizes are whole points, too coarse for a step of 16/256, so the fonts are scaled here
+        StyleSheet styles = new StyleSheet() {
+            public Font getFont(AttributeSet a) {
+                Font f = super.getFont(a);
+                return f.deriveFont(f.getSize2D() * zoom / 256);
+            }
+        };
+        styles.addStyleSheet(kit.getStyleSheet());
+        HTMLDocument doc = new HTMLDocument(styles);
         doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
         doc.setBase(base);
-        doc.getStyleSheet().addRule("body { font-size: " + (font == null ? 14 : font.getSize()) * zoom / 256 + "pt"
+        doc.getStyleSheet().addRule("body { font-size: " + (font == null ? 14 : font.getSize()) + "pt"
             + (font == null ? "" : "; font-family: " + font.getFamily()) + " }");
         try {
             kit.read(new StringReader(html), doc, 0);

@@ -5,21 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.borland.primetime.help.scanner.HelpScanner;
 import com.borland.primetime.help.viewer.HelpSystem;
+import com.borland.primetime.help.viewer.NavPanel;
 import com.borland.primetime.help.viewer.ViewerFixture;
 import com.borland.primetime.help.viewer.ViewerFrame;
 import com.borland.primetime.help.viewer.ViewerProperties;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 import org.junit.After;
@@ -184,26 +192,71 @@ public class HelpManagerTest {
     assertEquals("How To Use Help", ViewerFixture.showingFrame().getActiveBrowser().getDocumentTitle());
   }
 
+  /** Runs an exact-match Find in the showing frame and lists the topics found. */
+  private static String exactFind(final String text) throws Exception {
+    final JTabbedPane tabs = (JTabbedPane)ViewerFixture.find((Container)ViewerFixture.find(
+        ViewerFixture.showingFrame(), NavPanel.class, null), JTabbedPane.class, null);
+    ViewerFixture.onEdt(new Runnable() { public void run() { tabs.setSelectedIndex(2); } });
+    final String[] seen = {""};
+    ViewerFixture.onEdt(new Runnable() {
+      public void run() {
+        Container search = (Container)tabs.getComponentAt(2);
+        ((JCheckBox)ViewerFixture.find(search, JCheckBox.class, null)).setSelected(true);
+        JTextField field = (JTextField)ViewerFixture.find(search, JTextField.class, null);
+        field.setText(text);
+        field.postActionEvent();
+        JList list = (JList)ViewerFixture.find(search, JList.class, null);
+        for (int i = 0; i < list.getModel().getSize(); i++) seen[0] += list.getModel().getElementAt(i) + ";";
+      }
+    });
+    return seen[0];
+  }
+
+  @Test
+  public void exactFindAfterExitReadsTheHelpBaseNowOpenAcrossLineBreaks() throws Exception {
+    File other = ViewerFixture.buildHelpBase(tmp.newFolder("other"));
+    Files.write(new File(other, "guide/intro.html").toPath(),
+                "<title>Bread</title><p>A crusty\nbread.</p>".getBytes("ISO-8859-1"));
+    new HelpScanner(other.getPath(), "help", "books.xml", null, "BUILD", false);
+    HelpManager.showHelp("guide/intro.html");
+    assertEquals("Getting Started;", exactFind("help books"));
+    HelpManager.exit();
+    HelpSystem.setDefaultHelpBase(other.getPath());
+    try {
+      HelpManager.showHelp("guide/intro.html");
+      assertEquals("Bread;", exactFind("crusty bread"));
+    } finally {
+      HelpManager.exit();
+      HelpSystem.setDefaultHelpBase(base.getPath());
+    }
+  }
+
   @Test
   public void aSeparateVmRunsViewerFrameMainOrSaysWhyNot() throws Exception {
     String javaHome = System.getProperty("java.home");
     HelpSystem.getHelpSystem().setSeparateProcess(true);
     try {
       HelpManager.showHelp("guide/intro.html");
+      HelpManager.showHelp("guide/printing.html");
       String[] args = null;
       for (int i = 0; i < 200 && args == null; i++, Thread.sleep(50)) {
         for (Iterator c = ProcessHandle.current().children().iterator(); c.hasNext(); ) {
-          ProcessHandle child = (ProcessHandle)c.next();
-          String[] a = (String[])child.info().arguments().orElse(new String[0]);
-          if (Arrays.asList(a).contains(ViewerFrame.class.getName())) {
-            args = a;
-            child.destroyForcibly();
-          }
+          String[] a = (String[])((ProcessHandle)c.next()).info().arguments().orElse(new String[0]);
+          if (Arrays.asList(a).contains("guide/intro.html")) args = a;
         }
       }
       assertEquals(Arrays.asList(new String[] {"-cp", System.getProperty("java.class.path"),
           ViewerFrame.class.getName(), UIManager.getLookAndFeel().getClass().getName(), base.getPath(),
           "help", "guide/intro.html"}), Arrays.asList(args));
+      // exit ends every viewer process that showHelp started.
+      HelpManager.exit();
+      long viewers = 1;
+      for (int i = 0; i < 200 && viewers > 0; i++, Thread.sleep(50)) {
+        viewers = ProcessHandle.current().children().filter(c -> c.isAlive()).count();
+      }
+      assertEquals(0, viewers);
+
+      HelpSystem.getHelpSystem().setSeparateProcess(true);
 
       System.setProperty("java.home", "/no/java");
       Thread show = new Thread() {

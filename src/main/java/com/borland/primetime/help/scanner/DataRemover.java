@@ -696,7 +696,7 @@ public class DataRemover {
     /**
      * Keeps index entries with at least one topic whose URL survived, with all such topics, and
      * renumbers their topics densely from 0. In mode 3 the new entries follow with URL ids shifted
-     * by urlOffset.
+     * by urlOffset; a term that both hold keeps one row with the topics of both.
      */
     private void copyIndex() throws Exception {
         int topicId = copyIndexRows(oldIndex, false, 0);
@@ -747,27 +747,33 @@ public class DataRemover {
                     held = new Object[] {term, termName, Integer.valueOf(sortChar)};
                 continue;
             }
-            if (sub && held != null)
-                addIndexRow(held[0], (String) held[1], topicId++, ((Integer) held[2]).intValue());
+            if (sub && held != null
+                && addIndexRow(held[0], (String) held[1], topicId, ((Integer) held[2]).intValue(), fromNew) == topicId)
+                topicId++;
             held = null;
             if (verbose) {
                 System.out.println("Info: Keep index: " + termName);
             }
-            addIndexRow(term, termName, topicId, sortChar);
+            int rowId = addIndexRow(term, termName, topicId, sortChar, fromNew);
             for (int i = 0; i < topics.size(); i++) {
                 Object[] topic = (Object[]) topics.get(i);
-                outTopicKey.setElement(0, topicId);
+                outTopicKey.setElement(0, rowId);
                 outTopicKey.setElement(1, (String) topic[0]);
                 outTopicKey.setElement(2, ((Integer) topic[1]).intValue());
                 outTopicKey.setElement(3, (String) topic[2]);
                 outIndex.topicTree.addKey();
             }
-            topicId++;
+            if (rowId == topicId)
+                topicId++;
         } while (src.indexTree.nextKey() != Key.FOUND_NOTHING);
         return topicId;
     }
 
-    private void addIndexRow(Object term, String termName, int topicId, int sortChar)
+    /**
+     * With merge, a term the output already holds is not added again: its row's id is returned, so
+     * that its topics join that row as in a fresh build. Otherwise returns topicId.
+     */
+    private int addIndexRow(Object term, String termName, int topicId, int sortChar, boolean merge)
         throws Exception {
         Key outIndexKey = outIndex.indexTree.getKey();
         if (collator == null) {
@@ -775,10 +781,13 @@ public class DataRemover {
         } else {
             outIndexKey.setElement(0, (byte[]) term, ((byte[]) term).length, true);
         }
+        if (merge && outIndex.indexTree.findKey() == Key.FOUND_EXACT)
+            return outIndexKey.getIntElement(2);
         outIndexKey.setElement(1, termName);
         outIndexKey.setElement(2, topicId);
         outIndexKey.setElement(3, sortChar);
         outIndex.indexTree.addKey();
+        return topicId;
     }
 
     /**

@@ -121,13 +121,15 @@ public class HelpMenu extends JMenuBar
             title=(((j==-1)) ? url : url.substring(j));
         }
         //Check if book mark already exists?
-        if(getViewerFrame().getBookmarks().containsKey(title)){
+        while(getViewerFrame().getBookmarks().containsKey(title)){
             String t0=(String)getViewerFrame().getBookmarks().get(title);
             if(t0.equals(url)){
                 // An empty string tells the caller that nothing new was registered, so no menu
                 // item is added.
                 return "";
             }
+            // The title names another page's bookmark, so the fragment, or the URL, is added.
+            title=title+" "+(((j==-1)) ? url : url.substring(j));
         }
         getViewerFrame().getBookmarks().put(title, url);
         return title;

@@ -34,7 +34,7 @@ public class HelpSystem {
   private HelpViewer helpViewer;
   private boolean separateProcess = ViewerProperties.getProperties().isSeparateVM();
   private SkuData skuData;
-  private Process process;
+  private Vector processes = new Vector();
 
   public static synchronized HelpSystem getHelpSystem() {
     if (helpSystem == null) {
@@ -156,7 +156,7 @@ public class HelpSystem {
       cmd.add(skus);
     }
     try {
-      process = Runtime.getRuntime().exec((String[])cmd.toArray(new String[cmd.size()]));
+      processes.add(Runtime.getRuntime().exec((String[])cmd.toArray(new String[cmd.size()])));
     } catch (IOException e) {
       JOptionPane.showMessageDialog(null, Res.cannotStartProcess + e.getMessage());
     }
@@ -189,8 +189,8 @@ public class HelpSystem {
     if (frame != null) {
       frame.dispose();
     }
-    if (process != null) {
-      process.destroy();
+    for (int i = 0; i < processes.size(); i++) {
+      ((Process)processes.get(i)).destroy();
     }
     close();
     helpSystem = null;

@@ -5,7 +5,6 @@ import com.borland.primetime.help.util.Util;
 import ice.dombase.LexBase;
 
 public class SearchParser {
-  private HelpViewer viewer;
   private static SearchParser instance = new SearchParser();
 
   private boolean containsText(String source, String searchTerm) {
@@ -76,6 +75,8 @@ public class SearchParser {
           continue;
         }
 
+        // a line break or tab reads as a space, as in HTML
+        if (Character.isWhitespace(c)) c = ' ';
         if (c == sch[index]) {
           if (index++ == 0) start = i;
         }
@@ -98,7 +99,7 @@ public class SearchParser {
   }
 
   private boolean searchTopic(SearchTopic st, String text, boolean matchCase) {
-    byte[] bb = viewer.getBytes(st.url);
+    byte[] bb = HelpSystem.getHelpSystem().getHelpViewer().getBytes(st.url);
 
     if (bb == null) {
       return false;
@@ -117,6 +118,5 @@ public class SearchParser {
   }
 
   private SearchParser() {
-    this.viewer = HelpSystem.getHelpSystem().getHelpViewer();
   }
 }

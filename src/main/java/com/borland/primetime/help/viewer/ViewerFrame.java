@@ -149,6 +149,8 @@ public class ViewerFrame extends JFrame implements BrowserController {
     }
     splitPane.setRightComponent(browserPanel);
     tabbedPane = null;
+    // the move out of the tab pane refreshed the menu states from a closed tab
+    new TabChangeListener(this).stateChanged(null);
     updateTabActions();
   }
 

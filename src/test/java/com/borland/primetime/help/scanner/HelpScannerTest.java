@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Rule;
@@ -176,6 +177,7 @@ public class HelpScannerTest {
     write("ref.xml", books.substring(0, books.indexOf("<book>"))
           + books.substring(books.lastIndexOf("<book>")));
     write("ref/options.html", "<html><head><title>Switches</title><meta name=\"index\" content=\"quiet\">"
+          + "<meta name=\"index\" content=\"printing\"><meta name=\"index\" content=\"viewer, switches\">"
           + "</head><body><h1>Switches</h1><p>The quiet switch prints less. See printing.</p></body></html>");
     new HelpScanner(base.getPath(), "help", "ref.xml", null, "REPLACE", false);
     String[] db = read();
@@ -186,6 +188,12 @@ public class HelpScannerTest {
     assertTrue(db[1], db[1].contains("\n3:Switches:ref/options.html:\n"));
     assertTrue(db[2], db[2].contains("\nquiet:quiet:"));
     assertFalse(db[2], db[2].contains("verbose"));
+    // A term of both the kept and the new pages keeps one row holding the topics of both.
+    Matcher printing = Pattern.compile("\nprinting:printing:(\\d+):").matcher(db[2]);
+    assertTrue(db[2], printing.find());
+    assertEquals(db[2], 2, db[2].split("\n" + printing.group(1) + ":").length - 1);
+    assertFalse(db[2], printing.find());
+    assertEquals(db[2], 1, db[2].split("\nviewer:viewer:").length - 1);
     assertTrue(db[3], db[3].contains("\nswitch:switch:"));
     assertFalse(db[3], db[3].contains("\nprogress:"));
     // A token of both the kept and the new pages is listed once.

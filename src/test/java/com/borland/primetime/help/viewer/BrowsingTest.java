@@ -26,12 +26,14 @@ import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -161,6 +163,13 @@ public class BrowsingTest {
     click(menu(Res.refreshText));
     assertEquals("two", text().trim());
 
+    // A link to #x scrolls to the element with id x.
+    write("guide/long.html", "<p>top</p>" + "<p>line</p>".repeat(200) + "<h2 id=\"end\">End</h2>");
+    go("guide/long.html#end");
+    ViewerFixture.onEdt(() -> {});
+    assertTrue(((JScrollPane)SwingUtilities.getAncestorOfClass(JScrollPane.class, pane())).getViewport()
+               .getViewPosition().y > 1000);
+
     go("guide/more.html");
     clickLink("broken");
     assertEquals(Res.unknownErrorMessage, title());
@@ -191,9 +200,14 @@ public class BrowsingTest {
     assertEquals(2, tabs.getTabCount());
     ViewerFixture.onEdt(() -> tabs.setSelectedIndex(0));
     assertEquals("More", title());
+    go("guide/intro.html");
+    go("guide/more.html");
     click(menu(Res.kl));
     assertNull(SwingUtilities.getAncestorOfClass(JTabbedPane.class, frame.getActiveBrowserPanel()));
     assertEquals("More", title());
+    // Back and Forward follow the kept page's history.
+    assertTrue(ActionManager.getActionManager().getAction(HelpActions.BACK).isEnabled());
+    assertFalse(ActionManager.getActionManager().getAction(HelpActions.FORWARD).isEnabled());
   }
 
   @Test
@@ -236,8 +250,10 @@ public class BrowsingTest {
   @Test
   public void viewMenuZoomsReadsInAnEncodingAndTogglesParts() throws Exception {
     go("guide/more.html");
+    float normal = fontSize();
     click(menu(Res.zoomInText));
     assertEquals(272, frame.getActiveBrowser().getViewport().getZoom());
+    assertTrue(fontSize() > normal);
     click(menu(Res.zoomOutText));
     click(menu(Res.zoomOutText));
     assertEquals(240, frame.getActiveBrowser().getViewport().getZoom());
@@ -270,6 +286,12 @@ public class BrowsingTest {
     assertEquals(1, bars.getComponentCount());
     assertTrue(nav.isShowing());
     assertTrue(menu(Res.ll) != null);
+  }
+
+  /** The size of the font of the page's text. */
+  static float fontSize() throws Exception {
+    HTMLDocument doc = (HTMLDocument)pane().getDocument();
+    return doc.getFont(doc.getCharacterElement(text().indexOf("Find")).getAttributes()).getSize2D();
   }
 
   /** Opens Bookmarks > Edit Bookmarks; the editor is modal, so it is pressed from here. */
@@ -313,6 +335,15 @@ public class BrowsingTest {
     assertTrue(menu("0 More") != null);
     click(menu("0 More"));
     assertEquals("More", title());
+
+    // A page titled as another page's bookmark gets a bookmark and a menu item of its own.
+    go("guide/more.html#x");
+    click(menu(Res.jh));
+    assertEquals("[More, More #x]", bookmarks());
+    click(menu("1 More #x"));
+    assertTrue(frame.getActiveBrowser().getCurrentLocation().endsWith("more.html#x"));
+    click(menu("0 More"));
+    assertTrue(frame.getActiveBrowser().getCurrentLocation().endsWith("more.html"));
 
     go("guide/intro.html");
     press(editBookmarks(), Res.gotoText, 0);
