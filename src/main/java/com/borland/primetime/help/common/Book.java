@@ -125,7 +125,7 @@ public class Book {
   }
 
   public boolean isUrlIn(int urlId) {
-    for (int i=0;i<bookEntries.length;i++) {
+    for (int i=0;bookEntries!=null && i<bookEntries.length;i++) {
       if (bookEntries[i].isUrlIn(urlId)) return true;
     }
     return false;

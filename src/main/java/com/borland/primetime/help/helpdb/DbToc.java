@@ -68,11 +68,16 @@ public class DbToc implements Db {
 
   private Storage storage;
 
+  public Book[] getBookData() {
+    return getBookData(new SkuData(SkuData.ALL_SKU));
+  }
+
   /**
    * Returns null on any failure, including a file opened without a Book tree. Every entry and
    * block is offered to every book, not just the one named by its book number.
+   * Books, entries and blocks not in skuData's running sku are left out.
    */
-  public Book[] getBookData() {
+  public Book[] getBookData(SkuData skuData) {
     try {
       bookKey.clearKey();
       Vector v = new Vector();
@@ -87,7 +92,8 @@ public class DbToc implements Db {
         } catch (Exception ex) {
           // ignore
         }
-        v.add(new Book(bookNumber, title, bookSku, filename));
+        if (skuData.isInRunningSku(bookSku))
+          v.add(new Book(bookNumber, title, bookSku, filename));
       }
       Book[] books = (Book[])v.toArray(new Book[v.size()]);
 
@@ -99,7 +105,7 @@ public class DbToc implements Db {
           bookEntryKey.getStringElement(2),
           bookEntryKey.getIntElement(3),
           bookEntryKey.getStringElement(4));
-        for (int i = 0; i < books.length; i++) {
+        for (int i = 0; i < books.length && skuData.isInRunningSku(entry); i++) {
           books[i].addBookEntry(entry);
         }
       }
@@ -112,7 +118,7 @@ public class DbToc implements Db {
           bookBlockKey.getIntElement(2),
           bookBlockKey.getIntElement(3),
           bookBlockKey.getIntElement(4));
-        for (int i = 0; i < books.length; i++) {
+        for (int i = 0; i < books.length && skuData.isInRunningSku(entry); i++) {
           books[i].addBookBlock(entry);
         }
       }

@@ -6,14 +6,14 @@ import java.util.Vector;
 
 /**
  * Holds the book sets and the current one. No screen defines sets, so the only set is ALL_BOOKS,
- * which holds every page.
+ * which holds the pages of the books in the running sku.
  */
 public class BookSetManager {
   public static final String ALL_BOOKS = Res.allBooksLabel;
   private static BookSetManager manager;
   private Bookset allBooks = new Bookset(ALL_BOOKS) {
     public boolean isUrlInSet(int url) {
-      return true;
+      return HelpViewer.getHelpViewer().isUrlInBooks(url);
     }
   };
   private Bookset currentBookset = allBooks;

@@ -199,6 +199,8 @@ public class HelpSystem {
   public boolean isSeparateProcess() { return separateProcess; }
   public void setSeparateProcess(boolean b) { separateProcess = b; }
   public void setSkuData(SkuData data) { skuData = data; }
+  /** The running sku; all skus when none was set. */
+  public SkuData getSkuData() { return skuData == null ? new SkuData(SkuData.ALL_SKU) : skuData; }
 
   public String getDefaultEncoding() {
     return Util.DEFAULT_HTML_ENCODING;

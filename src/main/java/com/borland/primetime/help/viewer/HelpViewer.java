@@ -3,6 +3,7 @@ package com.borland.primetime.help.viewer;
 import com.borland.primetime.help.ZipHelpBook;
 import com.borland.primetime.help.common.Book;
 import com.borland.primetime.help.common.BookConfig;
+import com.borland.primetime.help.common.Bookset;
 import com.borland.primetime.help.dataset.db.Key;
 import com.borland.primetime.help.helpdb.DbIndex;
 import com.borland.primetime.help.helpdb.DbSearch;
@@ -23,6 +24,7 @@ public class HelpViewer {
   private DbSearch dbSearch;
   private DbUrlList dbUrlList;
   private Book[] books;
+  private Bookset bookset;
   private String base;
 
   public static HelpViewer getHelpViewer() {
@@ -42,7 +44,8 @@ public class HelpViewer {
     dbSearch.open(helpBase, bookList);
     dbUrlList = new DbUrlList(locale);
     dbUrlList.open(helpBase, bookList);
-    books = dbToc.getBookData();
+    books = dbToc.getBookData(HelpSystem.getHelpSystem().getSkuData());
+    bookset = new Bookset(BookSetManager.ALL_BOOKS, books);
     // Pages of books scanned from a jar lie in that jar; else in the help base folder.
     base = "file:" + HelpSystem.getHelpSystem().getHelpBase();
     try {
@@ -60,9 +63,14 @@ public class HelpViewer {
   public DbSearch getDbSearch() { return dbSearch; }
   public DbUrlList getDbUrlList() { return dbUrlList; }
 
-  /** The books of the TOC database, or null when it has none. */
+  /** The books of the TOC database in the running sku, or null when it has none. */
   public Book[] getBooks() {
     return books;
+  }
+
+  /** Whether the page is in a block of these books; true when the TOC database has no books. */
+  public boolean isUrlInBooks(int urlId) {
+    return books == null || bookset.isUrlInSet(urlId);
   }
 
   /**

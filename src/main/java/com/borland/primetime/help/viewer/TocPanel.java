@@ -92,7 +92,14 @@ public class TocPanel extends JPanel {
       }
       int[] children = ids.getInts();
       Key idKey = dbToc.idTree.getKey();
+      Key urlKey = dbToc.urlTree.getKey();
       for (int i = 0; i < children.length; i++) {
+        // Topics of pages outside the running sku's books are left out, with their children.
+        urlKey.setElement(0, children[i]);
+        dbToc.urlTree.findKey();
+        if (!HelpViewer.getHelpViewer().isUrlInBooks(urlKey.getIntElement(1))) {
+          continue;
+        }
         idKey.setElement(0, children[i]);
         dbToc.idTree.findKey();
         // trim drops the spaces that make duplicate names unique

@@ -47,10 +47,15 @@ public class ViewerFixture {
 
   /** Runs ViewerFrame.main on the help base and topic and returns the frame it shows. */
   public static ViewerFrame open(File base, String topic) throws Exception {
+    return open(new String[] {"Metal", base.getPath(), "help", topic});
+  }
+
+  /** Runs ViewerFrame.main with these arguments and returns the frame it shows. */
+  public static ViewerFrame open(String[] args) throws Exception {
     HOME.mkdirs();
     System.setProperty("user.home", HOME.getAbsolutePath());
     HelpSystem.getHelpSystem().close();
-    ViewerFrame.main(new String[] {"Metal", base.getPath(), "help", topic});
+    ViewerFrame.main(args);
     return showingFrame();
   }
 

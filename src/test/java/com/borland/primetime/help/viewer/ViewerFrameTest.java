@@ -5,7 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.borland.primetime.help.scanner.HelpScanner;
+
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.tree.TreeModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +53,43 @@ public class ViewerFrameTest {
       assertTrue(new String(viewer.getBytes(0), "ISO-8859-1").contains("<h1>Getting Started</h1>"));
     } finally {
       ViewerFixture.close(frame);
+    }
+  }
+
+  @Test
+  public void skusArgumentShowsOnlyTheBooksOfThoseSkus() throws Exception {
+    File base = ViewerFixture.buildHelpBase(tmp.newFolder("base"));
+    Path books = new File(base, "books.xml").toPath();
+    String xml = new String(Files.readAllBytes(books), "UTF-8");
+    xml = xml.replace("<id>guide</id>", "<id>guide</id><sku>std</sku>").replace("<id>ref</id>", "<id>ref</id><sku>pro</sku>");
+    Files.write(books, xml.getBytes("UTF-8"));
+    new HelpScanner(base.getPath(), "help", "books.xml", null, "BUILD", false);
+    final ViewerFrame frame = ViewerFixture.open(new String[] {"Metal", base.getPath(), "help", "guide/intro.html", "std"});
+    final JTabbedPane tabs = (JTabbedPane)ViewerFixture.find(frame, JTabbedPane.class, null);
+    final String[] seen = {""};
+    try {
+      ViewerFixture.onEdt(new Runnable() {
+        public void run() {
+          TreeModel toc = ((TocPanel)tabs.getComponentAt(0)).topicTree.getModel();
+          for (int i = 0; i < toc.getChildCount(toc.getRoot()); i++) seen[0] += toc.getChild(toc.getRoot(), i) + ";";
+          tabs.setSelectedIndex(2);
+        }
+      });
+      ViewerFixture.onEdt(new Runnable() {
+        public void run() {
+          SearchPanel search = (SearchPanel)tabs.getComponentAt(2);
+          JTextField field = (JTextField)ViewerFixture.find(search, JTextField.class, null);
+          field.setText("books");
+          field.postActionEvent();
+          TopicList list = (TopicList)ViewerFixture.find(search, TopicList.class, null);
+          for (int i = 0; i < list.getModel().getSize(); i++) seen[0] += " " + list.getModel().getElementAt(i);
+        }
+      });
+      // The pro book "Reference" and its page Commands, which also holds "books", are left out.
+      assertEquals("User Guide; Getting Started", seen[0]);
+    } finally {
+      ViewerFixture.close(frame);
+      HelpSystem.getHelpSystem().setSkuData(null);
     }
   }
 }
