@@ -222,6 +222,8 @@ public class Res {
   public static final String ik = get(ResIndex._HeaderFooterBlank);
   // PrintSetupDialog
   public static final String noPrinterMessage = get(ResIndex._MessageNoPrinter);
+  public static final String selectionOnlyText = get(ResIndex._RadioButtonSelectionOnly);
+  public static final String printRangeTitle = get(ResIndex._PanelTitlePrintRangle);
   // HelpSystem
   public static final String helpTitle = get(ResIndex._JBuilderHelp);
   public static final String hostAppName = get(ResIndex._HostAppName);

@@ -17,13 +17,23 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.AttributeSet;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -313,5 +323,75 @@ public class PrintingTest {
       }
     });
     assertEquals(2, lines(paint(other[0], pf, 0), 10, 3, 140, 130));
+  }
+
+  /** While service is set, it is the default print service, standing in for a printer. */
+  static class StreamLookup extends PrintServiceLookup {
+    static PrintService service;
+
+    public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+      return new PrintService[0];
+    }
+
+    public PrintService[] getPrintServices() {
+      return new PrintService[0];
+    }
+
+    public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+      return new MultiDocPrintService[0];
+    }
+
+    public PrintService getDefaultPrintService() {
+      return service;
+    }
+  }
+
+  @Test
+  public void printWithSelectionOnlyPaintsJustTheSelection() throws Exception {
+    Assume.assumeTrue(PrinterJob.lookupPrintServices().length == 0);
+    final JEditorPane pane = (JEditorPane)find(frame.getActiveBrowser().iceBrowserContainer, JEditorPane.class, null);
+    final HelpPrinter[] printer = new HelpPrinter[1];
+    PrintServiceLookup.registerServiceProvider(new StreamLookup());
+    StreamLookup.service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null, "application/postscript")[0]
+        .getPrintService(new ByteArrayOutputStream());
+    try {
+      // Paragraphs 3 and 4 selected, Print, "Selection only" ticked, then Print in the JDK's dialog.
+      ViewerFixture.onEdt(new Runnable() {
+        public void run() {
+          try {
+            String text = pane.getDocument().getText(0, pane.getDocument().getLength());
+            pane.select(text.indexOf("Paragraph 3 "), text.indexOf("Paragraph 5 "));
+          } catch (Exception e) {
+            throw new RuntimeException(e);
+          }
+          printer[0] = new HelpPrinter(frame.getActiveBrowser());
+        }
+      });
+      later(new Runnable() {
+        public void run() {
+          printer[0].print();
+        }
+      });
+      final JOptionPane choice = (JOptionPane)ViewerFixture.find(JOptionPane.class);
+      ViewerFixture.onEdt(new Runnable() {
+        public void run() {
+          ((JCheckBox)find(choice, JCheckBox.class, Res.selectionOnlyText)).doClick();
+          ((JButton)find(choice, JButton.class, null)).doClick();
+        }
+      });
+      final JDialog dialog = (JDialog)ViewerFixture.find(JDialog.class);
+      ViewerFixture.onEdt(new Runnable() {
+        public void run() {
+          dialog.getRootPane().getDefaultButton().doClick();
+        }
+      });
+    } finally {
+      StreamLookup.service = null;
+    }
+    // The printer is rewound after the job, which read it to its end.
+    printer[0].getStormPrinter().reset();
+    PrintGlobalSetting settings = PrintGlobalSetting.getPrintGlobalSetting();
+    BufferedImage page = paint(printer[0], settings.getDefaultPageFormat(settings.getOrieantation()), 0);
+    assertEquals(2, lines(page, 0, 21, page.getWidth(), page.getHeight() - 21));
   }
 }
