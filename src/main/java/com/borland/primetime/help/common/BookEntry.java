@@ -48,9 +48,6 @@ public class BookEntry {
   public int getEntryId() {
     return entryId;
   }
-  public void setEntryId(int entryId) {
-    this.entryId = entryId;
-  }
 
   public int getBookId() {
     return bookId;

@@ -261,7 +261,7 @@ public class BrowseBook {
           mergeInclude(element, childBfls[i], bfl);
       }
       // Write out whole document to file
-      File docRoot = new File(new File(config.getDocRoot(), config.getBrowseOutputDir()), bookDir);
+      File docRoot = new File(config.getDocRoot(), config.getBrowseOutputDir() + bookDir);
 
       File fout = new File(config.getDocRoot(), config.getContentsStyle());
 

@@ -5,20 +5,4 @@ package com.borland.primetime.help.helpdb;
  * open.
  */
 public interface Db {
-  void create(String path, String name);
-
-  void append(String path, String name);
-
-  void open(String path, String name);
-
-  void set();
-
-  void initKeyElements();
-
-  /**
-   * Saves the trees and closes the file.
-   */
-  void save();
-
-  void close();
 }

@@ -44,7 +44,7 @@ public class DbIndex implements Db {
     else {
       byte[] keyBuffer;
       keyBuffer = collator.getCollationKey(key).toByteArray();
-      indexKey.setElement(0, keyBuffer, keyBuffer.length, true);
+      indexKey.setElement(0, keyBuffer, keyBuffer.length);
     }
     int type = indexTree.findKeyPosition();
     int pos = indexKey.getPosition();

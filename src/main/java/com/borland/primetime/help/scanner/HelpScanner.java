@@ -4,7 +4,6 @@ import com.borland.primetime.help.common.Book;
 import com.borland.primetime.help.common.BookConfig;
 import com.borland.primetime.help.common.MessageStream;
 
-import java.io.File;
 import java.io.PrintStream;
 import java.util.Vector;
 
@@ -85,9 +84,6 @@ public class HelpScanner {
     MessageStream.setLogLevel(verbose ? MessageStream.LOG_INFO : MessageStream.LOG_WARNING);
     try {
       BookConfig config = BookConfig.getConfig();
-      // The dat prefix defaults to the base name of the books file.
-      if (datFilePrefix == null && booksFile != null)
-        datFilePrefix = new File(booksFile).getName().replaceFirst("\\.[^.]*$", "");
       config.setDocRoot(docRoot);
       config.setDatDir(docRoot);
       config.setDatFilePrefix(datFilePrefix);

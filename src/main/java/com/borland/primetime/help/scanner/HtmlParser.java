@@ -21,6 +21,7 @@ import java.io.Reader;
 import java.text.RuleBasedCollator;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -67,8 +68,8 @@ public class HtmlParser {
       if (config.getBookJar() != null)
         urlList.SetJarLocation(config.getBookJar());
       Key key = search.exclusionTree.getKey();
-      for (Object word : exclusions) {
-        key.setElement(0, (String) word);
+      for (Iterator it = exclusions.iterator(); it.hasNext(); ) {
+        key.setElement(0, (String) it.next());
         search.exclusionTree.addKey();
       }
     } catch (Exception e) {

@@ -43,11 +43,6 @@ public class FileOpenDialog extends DefDialog implements ActionListener {
     pack();
   }
 
-  /** A filter for the extensions; a blank label shows the extensions instead. */
-  private static FileNameExtensionFilter filter(String label, String[] extensions) {
-    return new FileNameExtensionFilter(label.length() > 0 ? label : "*." + String.join(", *.", extensions), extensions);
-  }
-
   /**
    * Browse, filtering for HTML files (at first), XML files or all files, puts the chosen file's URL
    * in the field; OK and Cancel close the dialog.
@@ -55,8 +50,8 @@ public class FileOpenDialog extends DefDialog implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == browseButton) {
       JFileChooser chooser = new JFileChooser();
-      chooser.addChoosableFileFilter(filter(Res.xmlFilesLabel, new String[] {"xml", "dtd", "xsl"}));
-      chooser.setFileFilter(filter(Res.htmlFilesLabel, new String[] {"html", "htm"}));
+      chooser.addChoosableFileFilter(new FileNameExtensionFilter(Res.xmlFilesLabel, new String[] {"xml", "dtd", "xsl"}));
+      chooser.setFileFilter(new FileNameExtensionFilter(Res.htmlFilesLabel, new String[] {"html", "htm"}));
       if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
         urlField.setText(chooser.getSelectedFile().toURI().toString());
       }

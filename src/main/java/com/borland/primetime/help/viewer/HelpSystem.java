@@ -23,7 +23,7 @@ import javax.swing.UIManager;
  */
 public class HelpSystem {
   private static HelpSystem helpSystem;
-  private static boolean runningWithJBuilder;
+  private static boolean runningWithHost;
   private static String defaultHelpBase = ".";
   private static String bookList;
   private static String defaultTopic;
@@ -51,8 +51,8 @@ public class HelpSystem {
     return helpSystem != null;
   }
 
-  public static void setRunningWithJBuilder(boolean b) { runningWithJBuilder = b; }
-  public static boolean isRunningWithJBuilder() { return runningWithJBuilder; }
+  public static void setRunningWithJBuilder(boolean b) { runningWithHost = b; }
+  public static boolean isRunningWithJBuilder() { return runningWithHost; }
   /** The folder holding the help databases and the books, a file-system path. */
   public static void setDefaultHelpBase(String path) { defaultHelpBase = path; }
   public static String getDefaultHelpBase() { return defaultHelpBase; }

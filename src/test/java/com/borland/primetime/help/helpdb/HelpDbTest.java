@@ -105,7 +105,7 @@ public class HelpDbTest {
         char[] term = ((String) terms.get(i)).toCharArray();
         index.set(term, term.length, -1, "Title".toCharArray(), 5, new char[0], 0, i);
       }
-      index.close(); // as DataRemover leaves it: never saved
+      index.save();
 
       index = new DbIndex(collator);
       index.open(dir, "help");
@@ -118,9 +118,7 @@ public class HelpDbTest {
         index.topicTree.getKey().setElement(0, index.indexTree.getKey().getIntElement(2));
         index.topicTree.findKey();
         assertEquals(terms.indexOf(term), index.topicTree.getKey().getIntElement(2));
-        // With a collator, a term that starts a leaf gives the row before it (IndexPanel steps on).
-        int p = index.getPosition(term.toLowerCase());
-        assertTrue(term + " at " + p, p == i || collator != null && p == i - 1);
+        assertEquals(term, i, index.getPosition(term.toLowerCase()));
       }
       index.close();
     }

@@ -11,6 +11,7 @@ import com.borland.primetime.help.helpdb.DbIndex;
 import com.borland.primetime.help.helpdb.DbSearch;
 import com.borland.primetime.help.helpdb.DbToc;
 import com.borland.primetime.help.helpdb.DbUrlList;
+import com.borland.primetime.help.viewer.Res;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -119,7 +120,7 @@ public class HelpScannerTest {
   public void buildReadsTocIndexAndSearchRows() throws Exception {
     build();
     String[] db = read();
-    assertTrue(db[0], db[0].contains("\nJBuilder Help > User Guide\n"));
+    assertTrue(db[0], db[0].contains("\n" + Res.helpTitle + " > User Guide\n"));
     assertTrue(db[0], db[0].contains("\nUser Guide > Getting Started\n"));
     assertTrue(db[0], db[0].contains("\nGetting Started > Window layout\n"));
     assertTrue(db[0], db[0].contains("\nReference > Options\n"));
@@ -184,7 +185,7 @@ public class HelpScannerTest {
     assertTrue(db[0], db[0].contains("\nReference > Switches\n"));
     assertFalse(db[0], db[0].contains("Options"));
     assertTrue(db[0], db[0].contains("\nUser Guide > Printing\n"));
-    assertEquals(db[0], 1, db[0].split("JBuilder Help > Reference\n").length - 1);
+    assertEquals(db[0], 1, db[0].split(Res.helpTitle + " > Reference\n").length - 1);
     assertTrue(db[1], db[1].contains("\n3:Switches:ref/options.html:\n"));
     assertTrue(db[2], db[2].contains("\nquiet:quiet:"));
     assertFalse(db[2], db[2].contains("verbose"));

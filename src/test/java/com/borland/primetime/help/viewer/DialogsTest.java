@@ -161,8 +161,9 @@ public class DialogsTest {
       assertEquals("proxy.example:3128 true true true", saved.getProperty("viewer.proxy.host") + ":" + saved.getProperty("viewer.proxy.port")
                    + " " + saved.getProperty("viewer.proxy.use") + " " + saved.getProperty("viewer.separatevm") + " " + saved.getProperty("viewer.dialogonf1"));
       assertTrue(HelpSystem.getHelp().isSeparateProcess());
-      // A viewer set up now connects through the proxy.
-      BrowserConfig.setBrowserProperties();
+      // A viewer frame built now connects through the proxy.
+      ViewerFixture.close(frame);
+      frame = ViewerFixture.open(base, "guide/intro.html");
       assertEquals("proxy.example", System.getProperty("http.proxyHost"));
       assertEquals("3128", System.getProperty("https.proxyPort"));
     } finally {

@@ -1,7 +1,6 @@
 package com.borland.primetime.help.viewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,8 +42,9 @@ public class ViewerFrameTest {
       assertTrue(text[0], text[0].contains("\n" + base.toURI() + "guide/intro.html\n"));
       assertTrue(text[0], text[0].contains("The contents tree is on the left"));
       assertEquals(7, frame.getJMenuBar().getMenuCount());
-      // The page is found in the TOC: its URL minus the help base is the TOC's path.
-      assertNotEquals(-1, topic[0]);
+      // The page is found in the TOC, its URL minus the help base being the TOC's path: the topic
+      // of its heading "Getting Started", below the book topic "User Guide" (1).
+      assertEquals(2, topic[0]);
 
       HelpViewer viewer = HelpViewer.getHelpViewer();
       assertEquals(base.toURI() + "guide/printing.html#x", viewer.getLocationForId(1, "x"));
