@@ -52,4 +52,8 @@ public class BookSetManager {
   public void addBooksetListener(BooksetListener listener) {
     listeners.addElement(listener);
   }
+
+  public void removeBooksetListener(BooksetListener listener) {
+    listeners.removeElement(listener);
+  }
 }

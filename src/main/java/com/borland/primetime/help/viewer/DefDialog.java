@@ -146,7 +146,8 @@ public class DefDialog extends JDialog {
     dialog.setDefaultButton( jbutton );
     dialog.pack();
     dialog.setVisible( true );
-    dialog.dispose();
+    // Only a modal dialog has been closed when setVisible returns; OK or closing disposes the other.
+    if (flag) dialog.dispose();
   }
 
   public static void showSimpleModalDialog( Component component, String s, JComponent jcomponent ) {

@@ -263,6 +263,7 @@ public class HelpToolBarPane extends JPanel implements BooksetListener {
         for (int i = 0; i < names.length; i++) {
             booksetCombo.addItem(names[i]);
         }
+        booksetCombo.setSelectedItem(bookSetManager.getCurrentBookset().getName());
         bookSetManager.addBooksetListener(this);
 
         // Called only after both bars exist, because refreshBars removes and adds them.

@@ -6,11 +6,15 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.security.GeneralSecurityException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 public class HttpsURLConnection extends HttpURLConnection {
-  // Opens the connection socket over TLS; returns null when that fails.
+  // Opens the connection socket over TLS to the URL's host, whose name the server's certificate
+  // must hold; throws IOException when that fails.
   protected Socket a(InetAddress address, int port) throws
       IOException {
     try {
@@ -20,10 +24,14 @@ public class HttpsURLConnection extends HttpURLConnection {
         sslContext = SSLContext.getInstance("TLS");
         sslContext.init(null, null, null);
       }
-      return sslContext.getSocketFactory().createSocket(address, port);
+      SSLSocket socket = (SSLSocket)sslContext.getSocketFactory().createSocket(new Socket(address, port), url.getHost(), port, true);
+      SSLParameters parameters = socket.getSSLParameters();
+      parameters.setEndpointIdentificationAlgorithm("HTTPS");
+      socket.setSSLParameters(parameters);
+      return socket;
     }
-    catch (Exception ex) {
-      return null;
+    catch (GeneralSecurityException ex) {
+      throw new IOException(ex);
     }
   }
 

@@ -319,6 +319,7 @@ public class IndexPanel
       }
     }
     catch (Exception exception) {
+      exception.printStackTrace();
     }
   }
 
@@ -612,11 +613,12 @@ public class IndexPanel
   }
 
   /**
-   * Detaches this panel's key and mouse listeners and drops its references. The panel is not
-   * usable afterwards.
+   * Detaches this panel from the bookset manager and its key and mouse listeners, and drops its
+   * references. The panel is not usable afterwards.
    */
   void release() {
     try {
+      bookSetManager.removeBooksetListener(this);
       if (topicPanel != null) {
         topicPanel.removeAll();
       }
@@ -630,6 +632,10 @@ public class IndexPanel
       if (topicList != null) {
         topicList.removeKeyListener(this);
         topicList.removeMouseListener(this);
+      }
+      if (subTopicList != null) {
+        subTopicList.removeKeyListener(this);
+        subTopicList.removeMouseListener(this);
       }
       if (topicLabel != null) {
         topicLabel.removeAll();

@@ -30,6 +30,8 @@ public class SearchParser {
               break;
             }
           }
+          // a comment inside the term is skipped like a tag
+          continue;
         }
 
         //find & and convert the entity into a character

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.borland.primetime.help.viewer.ViewerFixture.find;
 
 import java.awt.Component;
@@ -17,6 +18,10 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Properties;
@@ -34,6 +39,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.html.HTMLDocument;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -392,6 +398,25 @@ public class BrowsingTest {
       properties.clear();
       properties.putAll(before);
       frame = ViewerFixture.open(base, "guide/more.html");
+    }
+  }
+
+  @Test
+  public void httpsSocketChecksTheUrlsHostAndReportsAFailedConnect() throws Exception {
+    InetAddress local = InetAddress.getLoopbackAddress();
+    HttpsURLConnection connection;
+    try (ServerSocket server = new ServerSocket(0, 1, local)) {
+      connection = new HttpsURLConnection(new URL("https://localhost:" + server.getLocalPort() + "/"));
+      try (SSLSocket socket = (SSLSocket)connection.a(local, server.getLocalPort())) {
+        // The certificate is checked against the URL's host name in the handshake.
+        assertEquals("HTTPS", socket.getSSLParameters().getEndpointIdentificationAlgorithm());
+      }
+    }
+    try {
+      connection.a(local, connection.getURL().getPort());
+      fail("a closed port gave a socket");
+    } catch (ConnectException e) {
+      // The cause reaches the caller.
     }
   }
 

@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
@@ -175,6 +176,23 @@ public class DialogsTest {
       String[] keys = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
       for (int i = 0; i < keys.length; i++) System.clearProperty(keys[i]);
     }
+  }
+
+  @Test
+  public void simpleNonModalDialogStaysOpenUntilOk() throws Exception {
+    ViewerFixture.onEdt(new Runnable() {
+      public void run() {
+        DefDialog.showSimpleNonModalDialog(frame, "Note", new JLabel("text"));
+      }
+    });
+    final DefDialog dialog = (DefDialog)ViewerFixture.find(DefDialog.class);
+    assertEquals("Note", dialog == null ? null : dialog.getTitle());
+    ViewerFixture.onEdt(new Runnable() {
+      public void run() {
+        dialog.getRootPane().getDefaultButton().doClick();
+      }
+    });
+    assertFalse(dialog.isShowing());
   }
 
   @Test
