@@ -31,6 +31,8 @@ public class ClassAliasFallback {
             throw (IllegalAccessException) t1;
          } else if (t1 instanceof UnsupportedLookAndFeelException) {
             throw (UnsupportedLookAndFeelException) t1;
+         } else if (t1 instanceof RuntimeException) {
+            throw (RuntimeException) t1;
          }
       }
    }
@@ -84,7 +86,8 @@ public class ClassAliasFallback {
           else {
              String cname_string = clazz.getName();
              int org_class_idx = cname_string.lastIndexOf ('.');
-             stackBuffer.append (cname_string.substring (0, org_class_idx));  
+             if (org_class_idx != -1)
+                stackBuffer.append (cname_string.substring (0, org_class_idx));  
           }
           
           int extension_idx = name.lastIndexOf ('.');
@@ -182,7 +185,8 @@ public class ClassAliasFallback {
           else {
              String cname_string = clazz.getName();
              int org_class_idx = cname_string.lastIndexOf ('.');
-             stackBuffer.append (cname_string.substring (0, org_class_idx));  
+             if (org_class_idx != -1)
+                stackBuffer.append (cname_string.substring (0, org_class_idx));  
           }
           
           int extension_idx = name.lastIndexOf ('.');

@@ -137,8 +137,12 @@ public class HelpManager {
     }
   }
 
+  /**
+   * An unregistered class falls back to the default topic, as in the overloads with a parent.
+   */
   public static void showHelp(Class c) {
-    showHelp(findHelpTopic(c));
+    HelpTopic topic = findHelpTopic(c);
+    showHelp(topic == null ? getDefaultHelpTopic() : topic);
   }
 
   /**

@@ -102,7 +102,7 @@ public class HelpManagerTest {
   }
 
   @Test
-  public void classTopicsFallBackToTheDefaultTopicWithAParent() throws Exception {
+  public void classTopicsFallBackToTheDefaultTopic() throws Exception {
     HelpManager.registerHelpContext(HelpManagerTest.class, new SimpleHelpTopic("ref/commands.html"));
     HelpManager.showHelp(HelpManagerTest.class);
     JDialog parent = new JDialog();
@@ -111,8 +111,11 @@ public class HelpManagerTest {
     HelpManager.setDefaultHelpTopic(new SimpleHelpTopic("ref/options.html"));
     assertEquals("ref/options.html", HelpManager.getDefaultHelpTopic().getUrlString());
     HelpManager.showHelp(String.class, sender);
+    HelpManager.showHelp(HelpManagerTest.class);
+    HelpManager.showHelp(Integer.class);
     HelpManager.setDefaultHelpTopic(new SimpleHelpTopic("guide/intro.html"));
-    assertTrue(heard.toString(), heard.toString().endsWith("ref/commands.html\nref/options.html\n"));
+    assertTrue(heard.toString(), heard.toString().endsWith(
+        "ref/commands.html\nref/options.html\nref/commands.html\nref/options.html\n"));
     assertEquals("Options", ViewerFixture.showingFrame().getActiveBrowser().getDocumentTitle());
   }
 

@@ -401,7 +401,7 @@ public class Bookset {
 
    // consider adding to Book hashtable.
    public Book getBookByName(String bookName) {
-      for (int i = 0; i < books.length; i++) {
+      for (int i = 0; books != null && i < books.length; i++) {
          if (bookName.equals(books[i].getTitle()))
             return books[i];
       }
@@ -409,11 +409,13 @@ public class Bookset {
    }
 
    /**
-    * Books are matched by reference, not by equals.
+    * Books are matched by reference, not by equals. The search and index maps are built again on
+    * their next use.
     */
    public void removeBook(Book book) {
       if (books == null)
          return;
+      tokenMapBuilt = indexMapBuilt = false;
 
       if (books.length == 1 && books[0] == book) {
          books = null;
@@ -429,11 +431,13 @@ public class Bookset {
    }
 
    /**
-    * A null book is ignored. The array grows by one and is sorted again.
+    * A null book is ignored. The array grows by one and is sorted again. The search and index maps
+    * are built again on their next use.
     */
    public void addBook(Book book) {
       if (book == null)
          return;
+      tokenMapBuilt = indexMapBuilt = false;
       if (books == null) {
          books = new Book[1];
       } else {

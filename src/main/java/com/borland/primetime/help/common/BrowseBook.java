@@ -273,6 +273,7 @@ public class BrowseBook {
       iac.generateIndex(this);
 
     } catch (Exception e) {
+      System.out.println("Error: Can not write the contents and index pages of " + title + ": " + e);
     } finally {
       // Runs whether or not writing succeeded. It releases the document and the temporary index.
       bflElements = null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.borland.primetime.help.common.Book;
+import com.borland.primetime.help.common.SkuData;
 import com.borland.primetime.help.dataset.db.BTree;
 import com.borland.primetime.help.dataset.db.Key;
 import com.borland.primetime.help.helpdb.DbIndex;
@@ -13,7 +14,9 @@ import com.borland.primetime.help.helpdb.DbToc;
 import com.borland.primetime.help.helpdb.DbUrlList;
 import com.borland.primetime.help.viewer.Res;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -137,6 +140,16 @@ public class HelpScannerTest {
     write("books.xml", new String(Files.readAllBytes(new File(base, "books.xml").toPath()), "UTF-8")
           .replace("<book>", "<BrowseItBook><Title>Guide</Title><DirName>guide</DirName>"
                    + "<Bfl>guide.bfl</Bfl></BrowseItBook><book>"));
+    // Without the stylesheet the pages can't be written, and the scanner says so.
+    PrintStream out = System.out;
+    ByteArrayOutputStream said = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(said, true));
+    try {
+      new HelpScanner(base.getPath(), "help", "books.xml", null, "BUILD", false);
+    } finally {
+      System.setOut(out);
+    }
+    assertTrue(said.toString(), said.toString().contains("Error: Can not write the contents and index pages of Guide: "));
     write("contents.xsl", "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
           + "<xsl:template match='/'><p><xsl:value-of select='//Level2/Topic'/></p></xsl:template>"
           + "</xsl:stylesheet>");
@@ -199,6 +212,19 @@ public class HelpScannerTest {
     assertFalse(db[3], db[3].contains("\nprogress:"));
     // A token of both the kept and the new pages is listed once.
     assertEquals(db[3], 1, db[3].split("\nprinting:printing:").length - 1);
+  }
+
+  @Test
+  public void skuValuesAddNamesToTheirBits() throws Exception {
+    build();
+    write("books.xml", new String(Files.readAllBytes(new File(base, "books.xml").toPath()), "UTF-8")
+          .replace("<exclusion>", "<SkuValue><name>suite</name><value>8</value></SkuValue>"
+                   + "<SkuValue><name>extra</name><value>11</value></SkuValue><exclusion>"));
+    new HelpScanner(base.getPath(), "help", "books.xml", null, "BUILD", false);
+    // A name for the last known bit joins its names; names of a later bit are found past the gap.
+    assertEquals(SkuData.STUDIO_SKU, SkuData.getSkuFromName("stu"));
+    assertEquals(SkuData.STUDIO_SKU, SkuData.getSkuFromName("suite"));
+    assertEquals(1 << 11, SkuData.getSkuFromName("extra"));
   }
 
   @Test

@@ -1,8 +1,12 @@
 package com.borland.primetime.help.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.borland.primetime.help.viewer.ViewerFixture.find;
+
+import com.borland.primetime.help.common.Book;
+import com.borland.primetime.help.common.Bookset;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -206,5 +210,27 @@ public class NavigationTest {
     assertTrue(text, text.contains("None of the topics matches zzz"));
     // The current book set, the only one, holds the pages of both books.
     assertEquals("All books", BookSetManager.getBookSetManager().getCurrentBookset().getName());
+  }
+
+  /** Maps the set's index again where it must (first segment) and counts its entries. */
+  static int indexCount(Bookset set) {
+    set.getIndexMap();
+    set.getRealIndexId(0);
+    return set.getIndexCount();
+  }
+
+  @Test
+  public void aBooksetsIndexFollowsItsBooks() throws Exception {
+    Book[] books = HelpViewer.getHelpViewer().getBooks();
+    Bookset set = new Bookset("guide", new Book[] {books[0]});
+    assertEquals(10, indexCount(set));
+    set.addBook(books[1]);
+    assertEquals(16, indexCount(set));
+    // Removing a book that is no longer in the set keeps the rest.
+    set.removeBook(books[1]);
+    set.removeBook(books[1]);
+    assertEquals(10, indexCount(set));
+    set.removeBook(books[0]);
+    assertNull(set.getBookByName(books[0].getTitle()));
   }
 }
