@@ -198,10 +198,10 @@ public class DbIndex implements Db {
 
       // Add the secondary entry under the same id
       if (secondaryText != null) {
-        // Parent and secondary are joined with no separator, so parent "file" and secondary "open"
-        // give sort text "fileopen". Secondary rows are added without a lookup and carry sort char
-        // 0.
-        buildSortKey(entryText, (parentText == null) ? secondaryText : parentText + secondaryText);
+        // Parent and secondary are joined with char 8, as term and parent are, so the secondary
+        // row of parent "file" sorts ahead of a parent "filea". Secondary rows are added without a
+        // lookup and carry sort char 0.
+        buildSortKey(entryText, (parentText == null) ? secondaryText : parentText + (char) 8 + secondaryText);
         indexKey.setElement(1, "       " + secondaryText);
         indexKey.setElement(2, currentId);
         indexKey.setElement(3, 0);

@@ -282,7 +282,8 @@ public class DbToc implements Db {
   }
 
   /**
-   * level must be 0 to 17, the size of topicIds. Topics with topicIdx 0 are ignored.
+   * level must be 0 to 17, the size of topicIds; a level-0 topic is set as a level-1 one, under the
+   * root. Topics with topicIdx 0 are ignored.
    */
   public void set(char[] topicBuffer, int topicIdx, char[] urlBuffer, int urlIdx, int level, int bookNo) {
     try {
@@ -322,7 +323,8 @@ public class DbToc implements Db {
         urlTree.addKey();
 
         // Recorded before linking, so that deeper topics set later find this one in its slot as
-        // their parent.
+        // their parent. Level 0 is taken as level 1, so that slot 0 keeps the root.
+        if (level < 1) level = 1;
         topicIds[level] = counter;
         linkChild(level, counter);
 

@@ -6,7 +6,12 @@ import static org.junit.Assert.fail;
 
 import com.borland.primetime.help.common.Book;
 import com.borland.primetime.help.common.SkuData;
+import com.borland.primetime.help.dataset.db.BTree;
+import com.borland.primetime.help.dataset.db.ByteKeyElement;
+import com.borland.primetime.help.dataset.db.IntKeyElement;
 import com.borland.primetime.help.dataset.db.Key;
+import com.borland.primetime.help.dataset.db.KeyElement;
+import com.borland.primetime.help.dataset.db.Storage;
 
 import java.text.Collator;
 import java.text.RuleBasedCollator;
@@ -85,6 +90,34 @@ public class HelpDbTest {
     assertEquals(SkuData.PRO_SKU, SkuData.getSkuFromName("bit1"));
     assertEquals(SkuData.STUDIO_SKU, SkuData.getSkuFromName("stu"));
     toc.close();
+  }
+
+  @Test
+  public void levelZeroTopicIsLinkedUnderTheRoot() throws Exception {
+    DbToc toc = new DbToc();
+    toc.create(folder.getRoot().getPath(), "help");
+    topic(toc, "A", "a.html", 0, 2);
+    topic(toc, "B", "b.html", 1, 3);
+    assertEquals("[1, 2]", children(toc, 0).toString());
+    assertEquals("[]", children(toc, 1).toString());
+    toc.close();
+  }
+
+  @Test
+  public void byteElementIsFollowedByTheNextElement() throws Exception {
+    Storage storage = new Storage(folder.newFile().getPath(), 4, true, true);
+    BTree tree = new BTree(storage, "T", new KeyElement[] {new ByteKeyElement(), new IntKeyElement()}, true);
+    Key key = tree.getKey();
+    key.setElement(0, "abc".getBytes(), 3);
+    key.setElement(1, 77);
+    tree.addKey();
+    key.clearKey();
+    tree.findKey();
+    byte[] buf = new byte[3];
+    key.getByteElement(0, buf, 0);
+    assertEquals("abc", new String(buf));
+    assertEquals(77, key.getIntElement(1));
+    storage.close();
   }
 
   @Test

@@ -209,6 +209,7 @@ public class Key {
     while (bytes[readOffset] != 0) {
       buf[start++] = bytes[readOffset++];
     }
+    readOffset++; // past the ending 0, where the next element starts
   }
 
   long getLongElement(int index) {
