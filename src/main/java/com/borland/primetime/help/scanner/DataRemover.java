@@ -303,7 +303,7 @@ public class DataRemover {
         // URL ids from the old toc go through urlIdMap. URL ids from the new toc are only shifted
         // by urlOffset, since all new URLs were appended after the kept ones.
         if (currentToc == oldToc)
-            newUrlId = urlIdMap[oldUrlId];
+            newUrlId = (oldUrlId == -1) ? -1 : urlIdMap[oldUrlId];
         else
             newUrlId = oldUrlId + urlOffset;
 
@@ -451,6 +451,8 @@ public class DataRemover {
 
         nextId = id + 1;
         for (int i = 0; i < childIdArray.length; i++) {
+            // copyTopic leaves oldIdKey on the key of the toc it read last, which may be newToc.
+            oldIdKey = oldToc.idTree.getKey();
             oldIdKey.setElement(0, childIdArray[i]);
             oldToc.idTree.findKey();
             String currentTopic = oldIdKey.getStringElement(1);
@@ -526,7 +528,9 @@ public class DataRemover {
                                                 blocks[k].getSku());
                     }
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // The sku names of the old data, and in mode 3 the new data, are merged into outToc.
@@ -718,8 +722,7 @@ public class DataRemover {
         Key outTopicKey = outIndex.topicTree.getKey();
         Object[] held = null;
         srcIndexKey.clearKey();
-        src.indexTree.findKey();
-        do {
+        if (src.indexTree.findKey() != Key.FOUND_NOTHING) do {
             Object term = (collator == null) ? (Object) srcIndexKey.getStringElement(0)
                 : srcIndexKey.getCollatorElement(0);
             String termName = srcIndexKey.getStringElement(1);
@@ -987,15 +990,14 @@ public class DataRemover {
     }
 
     private void copyFile(File fromFile, File toFile) throws IOException {
-        BufferedInputStream fi = new BufferedInputStream(new FileInputStream(fromFile));
-        BufferedOutputStream fo = new BufferedOutputStream(new FileOutputStream(toFile));
-        byte[] buf = new byte[65536];
-        int length;
-        while ((length = fi.read(buf)) != -1) {
-            fo.write(buf, 0, length);
+        try (BufferedInputStream fi = new BufferedInputStream(new FileInputStream(fromFile));
+             BufferedOutputStream fo = new BufferedOutputStream(new FileOutputStream(toFile))) {
+            byte[] buf = new byte[65536];
+            int length;
+            while ((length = fi.read(buf)) != -1) {
+                fo.write(buf, 0, length);
+            }
         }
-        fi.close();
-        fo.close();
     }
 
     /**
@@ -1114,9 +1116,11 @@ public class DataRemover {
                     // Restores the original files from backup_dat1 before deleting it, so a failed
                     // parse leaves datDir as it was before the run.
                     backupDataFiles(firstBackupFile, datFileDir);
+                    deleteRecursively(firstBackupFile);
                 } catch (IOException ee) {
+                    System.out.println("Fatal error: can not restore old data, it is kept in " +
+                        backupDir + ": " + ee);
                 }
-                deleteRecursively(firstBackupFile);
                 System.exit(1);
             }
         }
@@ -1137,8 +1141,11 @@ public class DataRemover {
             e.printStackTrace();
             try {
                 backupDataFiles(firstBackupFile, datFileDir);
-            } catch (IOException ee) {}
-            deleteRecursively(firstBackupFile);
+                deleteRecursively(firstBackupFile);
+            } catch (IOException ee) {
+                System.out.println("Fatal error: can not restore old data, it is kept in " +
+                    backupDir + ": " + ee);
+            }
             System.exit(1);
         }
         System.out.println("Info: Removing/Replacing finished successfully");

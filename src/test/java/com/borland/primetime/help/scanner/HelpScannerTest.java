@@ -199,6 +199,16 @@ public class HelpScannerTest {
     assertFalse(db[3], db[3].contains("\nprogress:"));
     // A token of both the kept and the new pages is listed once.
     assertEquals(db[3], 1, db[3].split("\nprinting:printing:").length - 1);
+    // Replacing every book: the book after a replaced one is replaced too, not also copied.
+    new HelpScanner(base.getPath(), "help", "books.xml", null, "REPLACE", false);
+    db = read();
+    assertEquals(db[0], 1, db[0].split(Res.helpTitle + " > Reference\n").length - 1);
+    // A replaced book whose pages hold no index terms adds no empty term.
+    write("ref/commands.html", "<html><body><h1>Commands</h1></body></html>");
+    write("ref/options.html", "<html><body><h1>Switches</h1></body></html>");
+    new HelpScanner(base.getPath(), "help", "ref.xml", null, "REPLACE", false);
+    db = read();
+    assertFalse(db[2], db[2].startsWith("\n::"));
   }
 
   @Test
