@@ -192,6 +192,7 @@ public class HelpPrinter implements Printable
             }
             catch (Exception err) {
               err.printStackTrace();
+              JOptionPane.showMessageDialog(browser.iceBrowserContainer, Res.printingErrorMessage + err.getMessage());
             }
         }
     }
@@ -353,18 +354,24 @@ public class HelpPrinter implements Printable
        return PAGE_EXISTS;
     }
     /**
-     * Prints with the saved settings and no setup dialog. PrinterException is ignored.
+     * Prints with the saved settings and no setup dialog. A PrinterException is shown to the user.
      */
     public void printDoc(boolean forceset) {
         try {
             PrinterJob prJob=printGlobalSetting.getPrinterJob();
             prJob.setPrintable(this, printGlobalSetting.getDefaultPageFormat(printGlobalSetting.getOrieantation()));
-            printGlobalSetting.getPrintRequestAttributeSet();
+            PrintRequestAttributeSet printSet=printGlobalSetting.getPrintRequestAttributeSet();
             // Resets page tracking before initPrint() rebuilds the printer.
             currentPage=-1;
             initPrint();
-            prJob.print();
+            // As in print(), the printable area is already in the page format the printer uses.
+            printSet.remove(mediaPrintableAreaClass==null?
+                (mediaPrintableAreaClass=loadClass(
+                "javax.print.attribute.standard.MediaPrintableArea")):
+                mediaPrintableAreaClass);
+            prJob.print(printSet);
         } catch (PrinterException pex) {
+            JOptionPane.showMessageDialog(browser.iceBrowserContainer, Res.printingErrorMessage + pex.getMessage());
         }
     }
     public void printDoc() {

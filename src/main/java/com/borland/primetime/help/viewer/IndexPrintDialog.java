@@ -30,6 +30,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -230,17 +231,17 @@ public class IndexPrintDialog extends JDialog
          // columns. This is skipped if print throws.
          pageStarts = null;
       } catch (PrinterException pe) {
+         JOptionPane.showMessageDialog(this, Res.printingErrorMessage + pe.getMessage());
       }
    }
 
    /**
     * Page N starts where page N-1 stopped, so pages must be requested in order, starting at 0.
-    * Repeated calls for the same page redraw it identically. No more than two pages (index 0 and
-    * 1) are ever produced.
+    * Repeated calls for the same page redraw it identically. Pages go on until the list runs out.
     */
    public int print(Graphics g, PageFormat format,
                     int pageIndex) throws PrinterException {
-      if (pageIndex >= 2) {
+      if (pageIndex < 0) {
          return NO_SUCH_PAGE;
       }
 
@@ -254,6 +255,15 @@ public class IndexPrintDialog extends JDialog
       int listSize = model.getSize();
       if (start >= listSize) {
          return NO_SUCH_PAGE;
+      }
+      // Sub-entries at the top of the page take the letter of the last entry before it that is
+      // not one, however often the page is printed.
+      for (int i = start - 1; i >= 0; i--) {
+         String text = (String) model.getElementAt(i);
+         if (text != null && text.length() > 0 && text.charAt(0) != ' ') {
+            currentLetter = Character.toUpperCase(text.charAt(0));
+            break;
+         }
       }
 
       Graphics2D g2 = (Graphics2D) g.create((int) format.getImageableX(),
@@ -279,7 +289,6 @@ public class IndexPrintDialog extends JDialog
 
          if (!allEntries) {
             // An entry starting with a space keeps the letter of the last entry that did not.
-            // currentLetter is a field, so that letter also carries over from the previous page.
             char firstChar = text.charAt(0);
             if (firstChar != ' ') {
                currentLetter = Character.toUpperCase(firstChar);

@@ -51,6 +51,7 @@ public class PreviewPage extends JPanel {
 
     footer.paint(pg2);
     pg2.dispose();
+    paintBorder(g);
   }
   /**
    * Minimum and maximum equal the preferred size, so layouts never stretch a page.

@@ -99,6 +99,7 @@ public class Res {
   public static final String x = get(ResIndex._big5);
   // HelpPrinter
   public static final String sk = get(ResIndex._PrintingNotSupported);
+  public static final String printingErrorMessage = get(ResIndex._PrintingError);
   // HelpToolBarPane
   public static final String addressLabel = get(ResIndex._AdressLabel);
   public static final String booksetLabel = get(ResIndex._SubsetLabel);

@@ -122,6 +122,16 @@ public class PrintingTest {
     });
   }
 
+  /** Clicks OK in the index print dialog; with no printer here, printing fails and says so. */
+  static void printIndex(final IndexPrintDialog dialog) throws Exception {
+    later(new Runnable() {
+      public void run() {
+        dialog.okButton.doClick();
+      }
+    });
+    answer(Res.printingErrorMessage + "No print service found.");
+  }
+
   static void later(Runnable r) {
     SwingUtilities.invokeLater(r);
   }
@@ -296,9 +306,9 @@ public class PrintingTest {
         dialog.startField.setText("o");
         dialog.endField.setText("p");
         dialog.twoColumnsBox.setSelected(false);
-        dialog.okButton.doClick();
       }
     });
+    printIndex(dialog);
     assertFalse(dialog.isShowing());
     BufferedImage page = paint(dialog, pf, 0);
     assertEquals(2, lines(page, 10, 3, 140, 130));
@@ -307,9 +317,9 @@ public class PrintingTest {
       public void run() {
         dialog.allRadio.doClick();
         dialog.twoColumnsBox.setSelected(true);
-        dialog.okButton.doClick();
       }
     });
+    printIndex(dialog);
     page = paint(dialog, pf, 0);
     assertTrue(lines(page, 10, 3, 130, 130) > 4);
     assertTrue(lines(page, 160, 3, 297, 130) > 0);
@@ -319,10 +329,36 @@ public class PrintingTest {
       public void run() {
         other[0] = new IndexPrintDialog(frame, "", new JList(new Object[] {"apple", null, "", "pear"}));
         other[0].rangeRadio.doClick();
-        other[0].okButton.doClick();
       }
     });
+    printIndex(other[0]);
     assertEquals(2, lines(paint(other[0], pf, 0), 10, 3, 140, 130));
+    // An index longer than two pages prints to its last entry.
+    final String[] entries = new String[40];
+    for (int i = 0; i < entries.length; i++) entries[i] = "entry " + i;
+    ViewerFixture.onEdt(new Runnable() {
+      public void run() {
+        other[0] = new IndexPrintDialog(frame, "", new JList(entries));
+        other[0].twoColumnsBox.setSelected(false);
+      }
+    });
+    printIndex(other[0]);
+    int printed = 0;
+    for (int i = 0; (page = paint(other[0], pf, i)) != null; i++) printed += lines(page, 10, 3, 290, 130);
+    assertEquals(entries.length, printed);
+    // A page painted twice, as printing does, keeps the sub-entries of the term before it.
+    ViewerFixture.onEdt(new Runnable() {
+      public void run() {
+        other[0] = new IndexPrintDialog(frame, "", new JList(new Object[] {"apple", " pl", " pl", " pl", " pl", " pl", " pl", " pl", " pl", " pl", " pl", " pl", "banana"}));
+        other[0].rangeRadio.doClick();
+        other[0].endField.setText("a");
+        other[0].twoColumnsBox.setSelected(false);
+      }
+    });
+    printIndex(other[0]);
+    paint(other[0], pf, 0);
+    assertEquals(3, lines(paint(other[0], pf, 1), 10, 3, 290, 130));
+    assertEquals(3, lines(paint(other[0], pf, 1), 10, 3, 290, 130));
   }
 
   /** While service is set, it is the default print service, standing in for a printer. */
