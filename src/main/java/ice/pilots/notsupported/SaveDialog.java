@@ -65,6 +65,7 @@ public class SaveDialog extends JDialog
     class DownLoadThread extends Thread 
     {
        boolean redirected;
+       IOException failure;
        URLConnection connection;
        public void run() 
        {
@@ -117,9 +118,9 @@ public class SaveDialog extends JDialog
 					{
 						bos.write(buf,0,read);
 					}
-					// This runs before the loop test, so end of stream adds -1. A first read that
-					// returns -1 leaves readDone at exactly -1.
-					readDone += read;
+					// End of stream (-1) adds nothing, so a first read that returns -1 leaves
+					// readDone at 0.
+					readDone += Math.max(read, 0);
 					// Loop values are copied into finals because the posted Runnable captures them
 					// and may run after later iterations.
 					final int fReaded = readDone;
@@ -148,7 +149,7 @@ public class SaveDialog extends JDialog
 				}
 				
 				// nothing could be read: retry once with a fresh connection
-			    if (readDone == -1 && !redirected && !s.isCancelled())
+			    if (readDone == 0 && !redirected && !s.isCancelled())
 		    	{
 		    		connection = s.url.openConnection();
 		    		redirected = true;
@@ -164,9 +165,10 @@ public class SaveDialog extends JDialog
 			catch (IOException ioe)
 			{
 				ioe.printStackTrace();
+				failure = ioe;
 			}
-			// A cancelled dialog closes itself. Otherwise the button is relabelled so
-			// onCancelAction only disposes.
+			// A cancelled dialog closes itself. Otherwise a failure is shown and the button is
+			// relabelled so onCancelAction only disposes.
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
@@ -177,6 +179,7 @@ public class SaveDialog extends JDialog
 		    		}
 		    		else
 		    		{
+		    			if(failure != null) SaveDialog.this.statusLabel.setText(failure.toString());
 		    			SaveDialog.this.cancelButton.setText("Close");
 		    		}
 			    }

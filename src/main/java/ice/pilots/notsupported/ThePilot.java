@@ -73,8 +73,8 @@ public class ThePilot extends LPilot
             String  cd =conn.getHeaderField("Content-Disposition");
 			String fileName = null;
 			// The match is case-sensitive. The filename is everything after the first '='
-			// following "filename", trimmed, so `attachment; filename="a.pdf"` yields `"a.pdf"`
-			// with its quotes.
+			// following "filename", trimmed and without surrounding quotes, so
+			// `attachment; filename="a.pdf"` yields `a.pdf`.
 			if(cd != null && cd.startsWith("attachment".toLowerCase()))
 			{
 				int  i = cd.indexOf("filename",9);
@@ -82,7 +82,7 @@ public class ThePilot extends LPilot
 			   
 			    if(i != -1 && cs!= -1)
 			    {
-			    	fileName = cd.substring(cs+1).trim();
+			    	fileName = cd.substring(cs+1).trim().replaceAll("^\"(.*)\"$", "$1");
 			    }
 			
 		    }
@@ -171,6 +171,7 @@ public class ThePilot extends LPilot
         }
         else
         {
+        	imageContent = false;
         	if(panel!=null)
         	{
         		panel.setShowanyThing(true);
