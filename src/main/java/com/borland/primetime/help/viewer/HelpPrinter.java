@@ -365,10 +365,7 @@ public class HelpPrinter implements Printable
             currentPage=-1;
             initPrint();
             // As in print(), the printable area is already in the page format the printer uses.
-            printSet.remove(mediaPrintableAreaClass==null?
-                (mediaPrintableAreaClass=loadClass(
-                "javax.print.attribute.standard.MediaPrintableArea")):
-                mediaPrintableAreaClass);
+            printSet.remove(MediaPrintableArea.class);
             prJob.print(printSet);
         } catch (PrinterException pex) {
             JOptionPane.showMessageDialog(browser.iceBrowserContainer, Res.printingErrorMessage + pex.getMessage());
