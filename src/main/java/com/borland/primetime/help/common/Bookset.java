@@ -208,10 +208,12 @@ public class Bookset {
    /**
     * Converts an absolute token id into its position among this set's tokens, which is the number
     * of set bits below tokenId. Segments before it add their mappedCount. Inside its own segment,
-    * whole words are counted and then the low rem bits of the partial word. getSearchMap must have
-    * run first.
+    * whole words are counted and then the low rem bits of the partial word. The map is built
+    * first if it is not.
     */
    public int getRelativeTokenId(int tokenId) {
+      if (!tokenMapBuilt)
+         getSearchMap();
       int scount = 0;
 
       // Check any segments we skipped for mappings (?)
@@ -257,6 +259,8 @@ public class Bookset {
     * mapped in order as they are passed.
     */
    public int getRealTokenId(int idx) {
+      if (!tokenMapBuilt)
+         getSearchMap();
       int scount = 0;
 
       // Find segment first.
@@ -295,6 +299,8 @@ public class Bookset {
    }
 
    public int getRelativeIndexId(int indexId) {
+      if (!indexMapBuilt)
+         getIndexMap();
       int scount = 0;
 
       // Check any segments we skipped for mappings (?)
@@ -343,6 +349,8 @@ public class Bookset {
    }
 
    public int getRealIndexId(int idx) {
+      if (!indexMapBuilt)
+         getIndexMap();
       int scount = 0;
 
       // Find segment first.

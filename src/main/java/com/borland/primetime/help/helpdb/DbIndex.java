@@ -94,7 +94,9 @@ public class DbIndex implements Db {
       // A term of just "`" leaves s1 empty, so charAt throws and set drops the entry.
       sortChar = s1.toUpperCase().charAt(0);
       byte[] keyBuffer;
-      keyBuffer = collator.getCollationKey(s1).toByteArray();
+      // The collator ignores char 8, so it sorts as '_', the lowest character that the collator
+      // does not ignore.
+      keyBuffer = collator.getCollationKey(s1.replace((char) 8, '_')).toByteArray();
       indexKey.setElement(0, keyBuffer, keyBuffer.length);
     }
     sortChar = bookConfig.getSortCharFor(sortChar);

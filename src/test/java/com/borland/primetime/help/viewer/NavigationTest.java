@@ -225,6 +225,8 @@ public class NavigationTest {
     Bookset set = new Bookset("guide", new Book[] {books[0]});
     assertEquals(10, indexCount(set));
     set.addBook(books[1]);
+    // An id lookup right after addBook maps the new set, not the segments of the old one.
+    assertEquals(15, set.getRealIndexId(15));
     assertEquals(16, indexCount(set));
     // Removing a book that is no longer in the set keeps the rest.
     set.removeBook(books[1]);
