@@ -119,8 +119,8 @@ public class ViewerFrame extends JFrame implements BrowserController {
     if (tabbedPane == null) {
       return;
     }
-    ((BrowserPanel)browserPanel).getBrowser().close();
-    ((BrowserPanel)browserPanel).getBrowser().removePropertyChangeListener(propertyListener);
+    browserPanel.getBrowser().close();
+    browserPanel.getBrowser().removePropertyChangeListener(propertyListener);
     tabbedPane.remove(browserPanel);
     if (tabbedPane.getTabCount() == 1) {
       // The last panel must become the right component before tabbedPane is nulled, or
@@ -265,18 +265,18 @@ public class ViewerFrame extends JFrame implements BrowserController {
    * nodes contribute no value of their own, so <h2>Intro <b>to</b> X</h2> yields "Intro to X".
    */
   private String getNodeText(Node node) {
-    String countText = node.getNodeValue();
-    if (countText == null) {
-      countText = "";
+    String text = node.getNodeValue();
+    if (text == null) {
+      text = "";
     }
     // now add all the children values (recursively)
     if (node.hasChildNodes()) {
       NodeList nl = node.getChildNodes();
       for (int i = 0; i < nl.getLength(); i++) {
-        countText += getNodeText(nl.item(i));
+        text += getNodeText(nl.item(i));
       }
     }
-    return countText;
+    return text;
   }
 
   private String toTopicPath(String url) {
