@@ -28,7 +28,7 @@ public class FindDialog extends DefDialog implements KeyListener {
   JButton cancelButton2 = new JButton() ;
   JPanel buttonPanel = new JPanel();
   private HtmlBrowser browser;
-  private static String title = Res.lf;
+  private static String title = Res.findTitle;
   //the last text the user searched for
   private String lastSearchText;
 
@@ -62,12 +62,12 @@ public class FindDialog extends DefDialog implements KeyListener {
     searchCombo.getEditor().getEditorComponent().addKeyListener(this);
 
     contentPanel.setLayout(layout);
-    findButton.setText(Res.mf);
+    findButton.setText(Res.findNextText);
     findButton.setDefaultCapable(true);
-    messageLabel.setText( Res.pb );
+    messageLabel.setText( Res.textToFindLabel );
     
 
-    cancelButton2.setText(Res.lg);
+    cancelButton2.setText(Res.closeText);
     contentPanel.add(messageLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(6, 6, 6, 6), 0, 0));
     contentPanel.add(searchCombo, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0

@@ -98,17 +98,17 @@ public class FontDialog extends DefDialog {
   private void layoutComponents() throws Exception {
     // The mnemonic is the first character of the resource string; an empty string would throw
     // StringIndexOutOfBoundsException.
-    fontLabel.setDisplayedMnemonic(Res.ff.charAt(0));
+    fontLabel.setDisplayedMnemonic(Res.fontFamilyMnemonic.charAt(0));
     fontLabel.setLabelFor(fontCombo);
-    fontLabel.setText(Res.gf);
+    fontLabel.setText(Res.fontFamilyText);
 
-    languageLabel.setDisplayedMnemonic(Res.ee.charAt(0));
+    languageLabel.setDisplayedMnemonic(Res.languageMnemonic.charAt(0));
     languageLabel.setLabelFor(languageCombo);
-    languageLabel.setText(Res.fe);
+    languageLabel.setText(Res.languageText);
 
-    sizeLabel.setDisplayedMnemonic(Res.vb.charAt(0));
+    sizeLabel.setDisplayedMnemonic(Res.sizeMnemonic.charAt(0));
     sizeLabel.setLabelFor(sizeCombo);
-    sizeLabel.setText( Res.wb );
+    sizeLabel.setText( Res.sizeText );
 
     optionsPanel.setLayout(optionsLayout);
     mainPanel.setLayout(gridLayout);
@@ -117,13 +117,13 @@ public class FontDialog extends DefDialog {
     previewArea.setBackground(UIManager.getColor("Label.background"));
     previewArea.setFont(UIManager.getFont("Label.font"));
     previewArea.setText( 
-      Res.jf + Res.if_ );
+      Res.fontInstruction1 + Res.fontInstruction2 );
     
     previewArea.setLineWrap(true);
     // When Util.JAPANESE is set, lines wrap at any character rather than at word boundaries.
     previewArea.setWrapStyleWord(!Util.JAPANESE);
     
-    cancelButton3.setText(Res.og);
+    cancelButton3.setText(Res.fontCancelText);
     cancelButton3.addActionListener(new ActionListener() {
       private final FontDialog owner;
 
@@ -137,7 +137,7 @@ public class FontDialog extends DefDialog {
 
 
     });
-    okButton.setText(Res.jd);
+    okButton.setText(Res.fontOkText);
     okButton.addActionListener(new ActionListener() {
       private final FontDialog owner;
 
@@ -271,7 +271,7 @@ public class FontDialog extends DefDialog {
 
   public FontDialog(Frame frame ) {
 
-      super( frame, Res.hf, true );
+      super( frame, Res.fontDialogTitle, true );
 
       fontLabel = new JLabel();
       fontCombo = new JComboBox();

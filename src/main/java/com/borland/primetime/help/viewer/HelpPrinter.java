@@ -285,7 +285,7 @@ public class HelpPrinter implements Printable
         stormPrinter = pi.createPrinter();
         // Without a printer the user is told.
         if(stormPrinter==null){
-            JOptionPane.showMessageDialog(browser.iceBrowserContainer, Res.sk);
+            JOptionPane.showMessageDialog(browser.iceBrowserContainer, Res.printingNotSupportedMessage);
         }
         configurePrinter(scale,w , h);
     }

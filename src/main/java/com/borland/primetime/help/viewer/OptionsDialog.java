@@ -94,7 +94,7 @@ public class OptionsDialog extends DefDialog {
       // Compares against the mode the help system is in now, so this must run before
       // setSeparateProcess below makes the two agree.
       if (HelpSystem.getHelp().isSeparateProcess() != this.separateVMBox.isSelected()) {
-         JOptionPane.showMessageDialog(this, MessageFormat.format(Res.rj, HelpSystem.getHostAppName()));
+         JOptionPane.showMessageDialog(this, MessageFormat.format(Res.restartHostFormat, HelpSystem.getHostAppName()));
       }
 
       this.properties.setSeparateVM(this.separateVMBox.isSelected());
@@ -118,32 +118,32 @@ public class OptionsDialog extends DefDialog {
       };
       this.mainPanel.setLayout(this.mainLayout);
       this.proxyPanel.setLayout(this.proxyLayout);
-      this.proxyHostLabel.setDisplayedMnemonic(Res.q.charAt(0));
+      this.proxyHostLabel.setDisplayedMnemonic(Res.hostMnemonic.charAt(0));
       this.proxyHostLabel.setLabelFor(this.proxyHostField);
-      this.proxyHostLabel.setText(Res.r);
-      this.proxyPortLabel.setDisplayedMnemonic(Res.j.charAt(0));
+      this.proxyHostLabel.setText(Res.hostText);
+      this.proxyPortLabel.setDisplayedMnemonic(Res.portMnemonic.charAt(0));
       this.proxyPortLabel.setLabelFor(this.proxyPortField);
-      this.proxyPortLabel.setText(Res.k);
+      this.proxyPortLabel.setText(Res.portText);
       this.optionsPanel.setLayout(this.optionsLayout);
-      this.separateVMBox.setMnemonic(Res.g.charAt(0));
-      this.separateVMBox.setText(Res.h);
+      this.separateVMBox.setMnemonic(Res.separateVMMnemonic.charAt(0));
+      this.separateVMBox.setText(Res.separateVMText);
       this.separateVMBox.addChangeListener(new ChangeListener() {
          public void stateChanged(ChangeEvent event) {
             OptionsDialog.this.onSeparateVMChanged(event);
          }
       });
-      this.dialogOnF1Box.setMnemonic(Res.e.charAt(0));
-      this.dialogOnF1Box.setText(Res.f);
-      this.useProxyBox.setMnemonic(Res.v.charAt(0));
-      this.useProxyBox.setText(Res.w);
+      this.dialogOnF1Box.setMnemonic(Res.simpleDialogMnemonic.charAt(0));
+      this.dialogOnF1Box.setText(Res.simpleDialogText);
+      this.useProxyBox.setMnemonic(Res.useProxyMnemonic.charAt(0));
+      this.useProxyBox.setText(Res.useProxyText);
       this.useProxyBox.addChangeListener(new ChangeListener() {
          public void stateChanged(ChangeEvent event) {
             OptionsDialog.this.onProxyToggled(event);
          }
       });
-      this.cancelButton.setText(Res.pg);
+      this.cancelButton.setText(Res.optionsCancelText);
       this.cancelButton.addActionListener(this.dismissAction);
-      this.okButton.setText(Res.id);
+      this.okButton.setText(Res.optionsOkText);
       this.okButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent event) {
             OptionsDialog.this.saveAndClose(event);

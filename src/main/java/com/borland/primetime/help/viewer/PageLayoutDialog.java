@@ -25,8 +25,8 @@ public class PageLayoutDialog extends DefDialog {
 
    private void initComponents() throws Exception {
       this.contentPanel.setLayout(this.layout);
-      this.okButton.setText(Res.xm);
-      this.cancelButton.setText(Res.an);
+      this.okButton.setText(Res.pageLayoutOkText);
+      this.cancelButton.setText(Res.pageLayoutCancelText);
       this.getContentPane().add(this.contentPanel);
       // weighty 1.0 gives spare height to the button row, anchored SOUTHEAST; the layout panel
       // above has weighty 0 and does not grow vertically.

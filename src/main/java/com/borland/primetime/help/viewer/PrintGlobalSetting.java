@@ -381,7 +381,7 @@ public class PrintGlobalSetting implements Cloneable {
   }
 
   public static String[] HEADERSANDFOOTERS={
-    Res.ek, Res.fk, Res.gk,Res.dk ,Res.hk,Res.ik};
+    Res.headerFooterTitle, Res.headerFooterSimplePageNo, Res.headerFooterPageNo,Res.headerFooterUrl ,Res.headerFooterDateTime,Res.headerFooterBlank};
   public static final int BLANK=5;
   public static final int DATETIME=4;
   public static final int URL=3;

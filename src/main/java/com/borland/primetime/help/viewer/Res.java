@@ -59,22 +59,22 @@ public class Res {
   public static final String certificateOkText = get(ResIndex._ButtonTrust);
   public static final String certificateCloseText = get(ResIndex._ButtonTrustAndSave);
   // FindDialog
-  public static final String lf = get(ResIndex._FindText);
-  public static final String mf = get(ResIndex._FindNext);
-  public static final String pb = get(ResIndex._TextToFind);
-  public static final String lg = get(ResIndex._Close);
+  public static final String findTitle = get(ResIndex._FindText);
+  public static final String findNextText = get(ResIndex._FindNext);
+  public static final String textToFindLabel = get(ResIndex._TextToFind);
+  public static final String closeText = get(ResIndex._Close);
   // FontDialog
-  public static final String ff = mnemonic(ResIndex._FontFamilyLabelMnemonic, ResIndex._FontFamilyLabel);
-  public static final String gf = get(ResIndex._FontFamilyLabel);
-  public static final String ee = mnemonic(ResIndex._LanguageLabelMnemonic, ResIndex._LanguageLabel);
-  public static final String fe = get(ResIndex._LanguageLabel);
-  public static final String vb = mnemonic(ResIndex._SizeLabelMnemonic, ResIndex._SizeLabel);
-  public static final String wb = get(ResIndex._SizeLabel);
-  public static final String if_ = get(ResIndex._FontDialogInstruction2);
-  public static final String jf = get(ResIndex._FontDialogInstruction1);
-  public static final String og = get(ResIndex._CancelButtonText);
-  public static final String jd = get(ResIndex._OKButtonText);
-  public static final String hf = get(ResIndex._FontDialogTitle);
+  public static final String fontFamilyMnemonic = mnemonic(ResIndex._FontFamilyLabelMnemonic, ResIndex._FontFamilyLabel);
+  public static final String fontFamilyText = get(ResIndex._FontFamilyLabel);
+  public static final String languageMnemonic = mnemonic(ResIndex._LanguageLabelMnemonic, ResIndex._LanguageLabel);
+  public static final String languageText = get(ResIndex._LanguageLabel);
+  public static final String sizeMnemonic = mnemonic(ResIndex._SizeLabelMnemonic, ResIndex._SizeLabel);
+  public static final String sizeText = get(ResIndex._SizeLabel);
+  public static final String fontInstruction2 = get(ResIndex._FontDialogInstruction2);
+  public static final String fontInstruction1 = get(ResIndex._FontDialogInstruction1);
+  public static final String fontCancelText = get(ResIndex._CancelButtonText);
+  public static final String fontOkText = get(ResIndex._OKButtonText);
+  public static final String fontDialogTitle = get(ResIndex._FontDialogTitle);
   // HelpMenu
   public static final String eb = get(ResIndex._You_have_now_exceeded);
   public static final String te = get(ResIndex._Help_Viewer_Add);
@@ -98,7 +98,7 @@ public class Res {
   public static final String t = get(ResIndex._euckr);
   public static final String x = get(ResIndex._big5);
   // HelpPrinter
-  public static final String sk = get(ResIndex._PrintingNotSupported);
+  public static final String printingNotSupportedMessage = get(ResIndex._PrintingNotSupported);
   public static final String printingErrorMessage = get(ResIndex._PrintingError);
   // HelpToolBarPane
   public static final String addressLabel = get(ResIndex._AdressLabel);
@@ -164,22 +164,22 @@ public class Res {
   // BookSetManager
   public static final String allBooksLabel = get(ResIndex._AllBooksLabel);
   // OptionsDialog
-  public static final String rj = get(ResIndex._HostApplicationNameMessage);
-  public static final String q = mnemonic(ResIndex._hostMnemonic, ResIndex._host);
-  public static final String r = get(ResIndex._host);
-  public static final String j = mnemonic(ResIndex._portMnemonic, ResIndex._port);
-  public static final String k = get(ResIndex._port);
-  public static final String g = mnemonic(ResIndex._startSeparateVMMnemonic, ResIndex._startSeparateVM);
-  public static final String h = get(ResIndex._startSeparateVM);
-  public static final String e = mnemonic(ResIndex._useSimpleDialogMnemonic, ResIndex._useSimpleDialog);
-  public static final String f = get(ResIndex._useSimpleDialog);
-  public static final String v = mnemonic(ResIndex._connectViaProxyMnemonic, ResIndex._connectViaProxy);
-  public static final String w = get(ResIndex._connectViaProxy);
-  public static final String pg = get(ResIndex._CancelButton);
-  public static final String id = get(ResIndex._OkButton);
+  public static final String restartHostFormat = get(ResIndex._HostApplicationNameMessage);
+  public static final String hostMnemonic = mnemonic(ResIndex._hostMnemonic, ResIndex._host);
+  public static final String hostText = get(ResIndex._host);
+  public static final String portMnemonic = mnemonic(ResIndex._portMnemonic, ResIndex._port);
+  public static final String portText = get(ResIndex._port);
+  public static final String separateVMMnemonic = mnemonic(ResIndex._startSeparateVMMnemonic, ResIndex._startSeparateVM);
+  public static final String separateVMText = get(ResIndex._startSeparateVM);
+  public static final String simpleDialogMnemonic = mnemonic(ResIndex._useSimpleDialogMnemonic, ResIndex._useSimpleDialog);
+  public static final String simpleDialogText = get(ResIndex._useSimpleDialog);
+  public static final String useProxyMnemonic = mnemonic(ResIndex._connectViaProxyMnemonic, ResIndex._connectViaProxy);
+  public static final String useProxyText = get(ResIndex._connectViaProxy);
+  public static final String optionsCancelText = get(ResIndex._CancelButton);
+  public static final String optionsOkText = get(ResIndex._OkButton);
   // PageLayoutDialog
-  public static final String xm = get(ResIndex._ButtonOk);
-  public static final String an = get(ResIndex._ButtonCancel);
+  public static final String pageLayoutOkText = get(ResIndex._ButtonOk);
+  public static final String pageLayoutCancelText = get(ResIndex._ButtonCancel);
   // PageLayoutPanel
   public static final String marginsTitle = get(ResIndex._PrintPanelTitleMargins);
   public static final String inchUnitLabel = get(ResIndex._UnitInch);
@@ -215,12 +215,12 @@ public class Res {
   public static final String pageLayoutLabel = get(ResIndex._PrintPageLayout);
   public static final String printLabel = get(ResIndex._ButtonPrint);
   // PrintGlobalSetting
-  public static final String dk = get(ResIndex._HeaderFooterURL);
-  public static final String ek = get(ResIndex._HeaderFooterTitle);
-  public static final String fk = get(ResIndex._HeaderFooterSimplePageNo);
-  public static final String gk = get(ResIndex._HeaderFooterPageNo);
-  public static final String hk = get(ResIndex._HeaderFooterDateTime);
-  public static final String ik = get(ResIndex._HeaderFooterBlank);
+  public static final String headerFooterUrl = get(ResIndex._HeaderFooterURL);
+  public static final String headerFooterTitle = get(ResIndex._HeaderFooterTitle);
+  public static final String headerFooterSimplePageNo = get(ResIndex._HeaderFooterSimplePageNo);
+  public static final String headerFooterPageNo = get(ResIndex._HeaderFooterPageNo);
+  public static final String headerFooterDateTime = get(ResIndex._HeaderFooterDateTime);
+  public static final String headerFooterBlank = get(ResIndex._HeaderFooterBlank);
   // PrintSetupDialog
   public static final String noPrinterMessage = get(ResIndex._MessageNoPrinter);
   public static final String selectionOnlyText = get(ResIndex._RadioButtonSelectionOnly);

@@ -264,7 +264,7 @@ public class PrintingTest {
         printer[0] = new HelpPrinter(frame.getActiveBrowser());
       }
     });
-    answer(Res.sk);
+    answer(Res.printingNotSupportedMessage);
     try {
       assertEquals(0, printer[0].getTotalPages());
       assertNull(paint(printer[0], pf, 0));
