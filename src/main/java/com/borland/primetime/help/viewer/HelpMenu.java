@@ -155,10 +155,10 @@ public class HelpMenu extends JMenuBar
                     // Warns at most once until resetBookmarkItems() sets the flag again.
                     if (canWarnBookmarkLimit) {
                         JOptionPane.showMessageDialog(getViewerFrame(),
-                                                   MessageFormat.format(Res.eb,
+                                                   MessageFormat.format(Res.bookmarkLimitFormat,
                                                    new String[] {Integer.toString(ViewerProperties.
                                 getProperties().getMaxMenuBookmarks())}),
-                                                   Res.te,
+                                                   Res.addBookmarkTitle,
                                                    JOptionPane.INFORMATION_MESSAGE);
                         canWarnBookmarkLimit = false;
                     }
@@ -188,15 +188,15 @@ public class HelpMenu extends JMenuBar
 
     private void createMenus() {
         // Create the top-level menus
-        fileMenu = createMenu(fileMenu, Res.tf );
-        editMenu = createMenu(editMenu, Res.bg );
-        viewMenu = createMenu(viewMenu, Res.tk );
-        navigateMenu = createMenu(navigateMenu, Res.af );
-        bookmarksMenu = createMenu(bookmarksMenu, Res.vg );
-        optionsMenu = createMenu( optionsMenu, Res.gd );
-        encodingMenu = createMenu( encodingMenu, Res.wf );
+        fileMenu = createMenu(fileMenu, Res.fileMenuText );
+        editMenu = createMenu(editMenu, Res.editMenuText );
+        viewMenu = createMenu(viewMenu, Res.viewMenuText );
+        navigateMenu = createMenu(navigateMenu, Res.goMenuText );
+        bookmarksMenu = createMenu(bookmarksMenu, Res.bookmarksMenuText );
+        optionsMenu = createMenu( optionsMenu, Res.optionsMenuText );
+        encodingMenu = createMenu( encodingMenu, Res.encodingMenuText );
         // The first argument is ignored, so each call builds a fresh menu.
-        helpMenu = createMenu(helpMenu, Res.xe );
+        helpMenu = createMenu(helpMenu, Res.helpMenuText );
 
 
         //File Menu
@@ -385,9 +385,9 @@ public class HelpMenu extends JMenuBar
     // The array should have an entry for each Java standard and common encoding which You
     //  would like to show as a menu entry.
     private static String[][] encodingTable = {
-        {Res.p, "ISO-8859-1"},{Res.o, "ISO-8859-2"},{Res.c, "windows-1250"},
-        {Res.n, "JISAutoDetect"},{Res.i, "Shift_JIS"},{Res.u, "EUC_JP"},
-        {Res.x, "Big5"},{Res.s, "GB2312"},{Res.m, "KSC_5601"},{Res.t, "EUC-KR"},{Res.d, "UTF-8"},
+        {Res.iso88591Label, "ISO-8859-1"},{Res.iso88592Label, "ISO-8859-2"},{Res.windows1250Label, "windows-1250"},
+        {Res.jisAutoDetectLabel, "JISAutoDetect"},{Res.shiftJisLabel, "Shift_JIS"},{Res.eucJpLabel, "EUC_JP"},
+        {Res.big5Label, "Big5"},{Res.gb2312Label, "GB2312"},{Res.ksc5601Label, "KSC_5601"},{Res.eucKrLabel, "EUC-KR"},{Res.utf8Label, "UTF-8"},
     };
 
     /**

@@ -266,14 +266,14 @@ public class BrowsingTest {
     click(menu(Res.zoomNormalText));
     assertEquals(256, frame.getActiveBrowser().getViewport().getZoom());
 
-    assertTrue(menu(Res.p).isSelected());
+    assertTrue(menu(Res.iso88591Label).isSelected());
     write("guide/utf.html", "<html><head><meta charset=\"UTF-8\"></head><body>Caf\u00e9</body></html>");
     go("guide/utf.html");
-    assertTrue(menu(Res.d).isSelected());
-    click(menu(Res.p));
+    assertTrue(menu(Res.utf8Label).isSelected());
+    click(menu(Res.iso88591Label));
     assertEquals("Caf\u00c3\u00a9", text().trim());
-    assertTrue(menu(Res.p).isSelected());
-    click(menu(Res.d));
+    assertTrue(menu(Res.iso88591Label).isSelected());
+    click(menu(Res.utf8Label));
     assertEquals("Caf\u00e9", text().trim());
 
     Component status = frame.getActiveBrowserPanel().getComponent(1);
