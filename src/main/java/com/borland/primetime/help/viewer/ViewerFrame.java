@@ -46,7 +46,7 @@ import org.w3c.dom.NodeList;
  */
 public class ViewerFrame extends JFrame implements BrowserController {
   private HelpSystem helpSystem = HelpSystem.getHelpSystem();
-  private static final String tabTitle = Res.pm;
+  private static final String tabTitle = Res.untitledTabTitle;
   private String currentUrl;
   private boolean navPanelShown;
 
@@ -187,30 +187,30 @@ public class ViewerFrame extends JFrame implements BrowserController {
 
   private void registerActions() {
     ActionManager actionManager = ActionManager.getActionManager();
-    actionManager.registerAction(HelpActions.FILEOPEN, new OpenFileAction(this, Res.sf, Res.rf.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_O, HelpActions.MODIFIER, false)));
-    actionManager.registerAction(HelpActions.NEWTAB, new NewTabAction(this, Res.gl, Res.fl.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_T, HelpActions.MODIFIER, false)));
-    actionManager.registerAction(HelpActions.CLOSETAB, new CloseTabAction(this, Res.il, Res.hl.charAt(0)));
-    actionManager.registerAction(HelpActions.CLOSEALLTAB, new CloseAllTabsAction(this, Res.kl, Res.jl.charAt(0)));
+    actionManager.registerAction(HelpActions.FILEOPEN, new OpenFileAction(this, Res.fileOpenText, Res.fileOpenMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_O, HelpActions.MODIFIER, false)));
+    actionManager.registerAction(HelpActions.NEWTAB, new NewTabAction(this, Res.newTabText, Res.newTabMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_T, HelpActions.MODIFIER, false)));
+    actionManager.registerAction(HelpActions.CLOSETAB, new CloseTabAction(this, Res.closeTabText, Res.closeTabMnemonic.charAt(0)));
+    actionManager.registerAction(HelpActions.CLOSEALLTAB, new CloseAllTabsAction(this, Res.closeOtherTabsText, Res.closeOtherTabsMnemonic.charAt(0)));
     if (Util.MAC) {
-      actionManager.registerAction(HelpActions.EXIT, new ExitMacAction(this, Res.wc, Res.vc.charAt(0)));
+      actionManager.registerAction(HelpActions.EXIT, new ExitMacAction(this, Res.quitText, Res.quitMnemonic.charAt(0)));
     }
     else {
-      actionManager.registerAction(HelpActions.EXIT, new ExitAction(this, Res.vf, Res.uf.charAt(0)));
+      actionManager.registerAction(HelpActions.EXIT, new ExitAction(this, Res.exitText, Res.exitMnemonic.charAt(0)));
     }
-    actionManager.registerAction(HelpActions.SEARCH, new FindAction(this, Res.kf, Res.nf.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_F, HelpActions.MODIFIER, false)));
-    actionManager.registerAction(HelpActions.SYNCTOC, new SyncTocAction(this, Res.rb, Res.tb.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_S, HelpActions.MODIFIER, false)));
-    actionManager.registerAction(HelpActions.NEXTTOPIC, new NextTopicAction(this, Res.od, Res.pd.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, HelpActions.MODIFIER, false)));
-    actionManager.registerAction(HelpActions.PREVIOUSTOPIC, new PreviousTopicAction(this, Res.dd, Res.ed.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_UP, HelpActions.MODIFIER, false)));
-    actionManager.registerAction(HelpActions.BOOKMARKADD, new AddBookmarkAction(this, Res.jh, Res.mh.charAt(0)));
-    actionManager.registerAction(HelpActions.BOOKMARKEDIT, new EditBookmarksAction(this, Res.zf, Res.ag.charAt(0)));
-    actionManager.registerAction(HelpActions.STATUS, new StatusAction(this, Res.yb, Res.cc.charAt(0)));
+    actionManager.registerAction(HelpActions.SEARCH, new FindAction(this, Res.findInPageText, Res.findInPageMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_F, HelpActions.MODIFIER, false)));
+    actionManager.registerAction(HelpActions.SYNCTOC, new SyncTocAction(this, Res.syncTocText, Res.syncTocMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_S, HelpActions.MODIFIER, false)));
+    actionManager.registerAction(HelpActions.NEXTTOPIC, new NextTopicAction(this, Res.nextTopicText, Res.nextTopicMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, HelpActions.MODIFIER, false)));
+    actionManager.registerAction(HelpActions.PREVIOUSTOPIC, new PreviousTopicAction(this, Res.previousTopicText, Res.previousTopicMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_UP, HelpActions.MODIFIER, false)));
+    actionManager.registerAction(HelpActions.BOOKMARKADD, new AddBookmarkAction(this, Res.addBookmarkText, Res.addBookmarkMnemonic.charAt(0)));
+    actionManager.registerAction(HelpActions.BOOKMARKEDIT, new EditBookmarksAction(this, Res.editBookmarksText, Res.editBookmarksMnemonic.charAt(0)));
+    actionManager.registerAction(HelpActions.STATUS, new StatusAction(this, Res.showUrlText, Res.showUrlMnemonic.charAt(0)));
     actionManager.registerAction(HelpActions.SHOWADDRESSBAR, new ShowAddressBarAction(this, "Show Adress Bar", 'A', KeyStroke.getKeyStroke(KeyEvent.VK_A, HelpActions.MODIFIER, false)));
-    actionManager.registerAction(HelpActions.SHOWTOOLBAR, new ShowToolbarAction(this, Res.zb, Res.dc.charAt(0), null));
-    actionManager.registerAction(HelpActions.SHOWSUBSETBAR, new ShowSubsetBarAction(this, Res.xb, Res.ec.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_E, HelpActions.MODIFIER, false)));
-    actionManager.registerAction(HelpActions.SHOWNAVPANEL, new ShowNavPanelAction(this, Res.vj, Res.ll, Res.vj, Res.fc.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_Z, HelpActions.MODIFIER | InputEvent.ALT_MASK, false)));
-    actionManager.registerAction(HelpActions.FONTDIALOG, new FontDialogAction(this, Res.df, Res.ef.charAt(0)));
-    actionManager.registerAction(HelpActions.OPTIONS, new OptionsAction(this, Res.zd, Res.ae.charAt(0)));
-    actionManager.registerAction(HelpActions.HELPHELP, new HelpHelpAction(this, Res.pe, Res.qe.charAt(0)));
+    actionManager.registerAction(HelpActions.SHOWTOOLBAR, new ShowToolbarAction(this, Res.showToolbarText, Res.showToolbarMnemonic.charAt(0), null));
+    actionManager.registerAction(HelpActions.SHOWSUBSETBAR, new ShowSubsetBarAction(this, Res.showSubsetBarText, Res.showSubsetBarMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_E, HelpActions.MODIFIER, false)));
+    actionManager.registerAction(HelpActions.SHOWNAVPANEL, new ShowNavPanelAction(this, Res.showNavPanelText, Res.hideNavPanelText, Res.showNavPanelText, Res.navPanelMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_Z, HelpActions.MODIFIER | InputEvent.ALT_MASK, false)));
+    actionManager.registerAction(HelpActions.FONTDIALOG, new FontDialogAction(this, Res.fontsText, Res.fontsMnemonic.charAt(0)));
+    actionManager.registerAction(HelpActions.OPTIONS, new OptionsAction(this, Res.preferencesText, Res.preferencesMnemonic.charAt(0)));
+    actionManager.registerAction(HelpActions.HELPHELP, new HelpHelpAction(this, Res.howToUseHelpText, Res.howToUseHelpMnemonic.charAt(0)));
     actionManager.registerAction(HelpActions.BACK, new HelpDelegateAction(this, HtmlBrowser.BACK_ACTION));
     actionManager.registerAction(HelpActions.FORWARD, new HelpDelegateAction(this, HtmlBrowser.FORWARD_ACTION));
     actionManager.registerAction(HelpActions.HOME, new HelpDelegateAction(this, HtmlBrowser.HOME_ACTION));
@@ -318,7 +318,7 @@ public class ViewerFrame extends JFrame implements BrowserController {
     try {
       String topicPath = toTopicPath(getActiveBrowser().getUrlString());
       if (topicPath == null) {
-        getActiveBrowserPanel().updateStatus(Res.ld);
+        getActiveBrowserPanel().updateStatus(Res.notInTocStatus);
         return -1;
       }
       String headingText = null;
@@ -356,10 +356,10 @@ public class ViewerFrame extends JFrame implements BrowserController {
       // After a failed scan, headingText holds the last heading tried, so the not-found message
       // names that heading.
       if (headingText == null) {
-        getActiveBrowserPanel().updateStatus(Res.md);
+        getActiveBrowserPanel().updateStatus(Res.noTopicStatus);
       }
       else if (topicId == -1) {
-        getActiveBrowserPanel().updateStatus(MessageFormat.format(Res.lb, new Object[]{headingText}));
+        getActiveBrowserPanel().updateStatus(MessageFormat.format(Res.topicNotInTocFormat, new Object[]{headingText}));
       }
       else {
         navPanel.setCurrentTopicId(topicId);

@@ -200,15 +200,15 @@ public class BrowsingTest {
 
     key(KeyEvent.VK_T, HelpActions.MODIFIER);
     assertEquals(3, tabs.getTabCount());
-    assertEquals(Res.pm, tabs.getTitleAt(tabs.getSelectedIndex()));
+    assertEquals(Res.untitledTabTitle, tabs.getTitleAt(tabs.getSelectedIndex()));
     rightClick(tabs);
-    click(item(popup(), Res.il));
+    click(item(popup(), Res.closeTabText));
     assertEquals(2, tabs.getTabCount());
     ViewerFixture.onEdt(() -> tabs.setSelectedIndex(0));
     assertEquals("More", title());
     go("guide/intro.html");
     go("guide/more.html");
-    click(menu(Res.kl));
+    click(menu(Res.closeOtherTabsText));
     assertNull(SwingUtilities.getAncestorOfClass(JTabbedPane.class, frame.getActiveBrowserPanel()));
     assertEquals("More", title());
     // Back and Forward follow the kept page's history.
@@ -279,19 +279,19 @@ public class BrowsingTest {
     Component status = frame.getActiveBrowserPanel().getComponent(1);
     Container bars = (Container)find(frame, HelpToolBarPane.class, null);
     Component nav = find(frame, NavPanel.class, null);
-    click(menu(Res.yb));
-    click(menu(Res.zb));
-    click(menu(Res.ll));
+    click(menu(Res.showUrlText));
+    click(menu(Res.showToolbarText));
+    click(menu(Res.hideNavPanelText));
     assertFalse(status.isVisible());
     assertEquals(0, bars.getComponentCount());
     assertFalse(nav.isShowing());
-    click(menu(Res.yb));
-    click(menu(Res.zb));
-    click(menu(Res.vj));
+    click(menu(Res.showUrlText));
+    click(menu(Res.showToolbarText));
+    click(menu(Res.showNavPanelText));
     assertTrue(status.isVisible());
     assertEquals(1, bars.getComponentCount());
     assertTrue(nav.isShowing());
-    assertTrue(menu(Res.ll) != null);
+    assertTrue(menu(Res.hideNavPanelText) != null);
   }
 
   /** The size of the font of the page's text. */
@@ -302,7 +302,7 @@ public class BrowsingTest {
 
   /** Opens Bookmarks > Edit Bookmarks; the editor is modal, so it is pressed from here. */
   static Window editBookmarks() throws Exception {
-    SwingUtilities.invokeLater(menu(Res.zf)::doClick);
+    SwingUtilities.invokeLater(menu(Res.editBookmarksText)::doClick);
     return (Window)ViewerFixture.find(BookmarkEditor.class);
   }
 
@@ -318,13 +318,13 @@ public class BrowsingTest {
   @Test
   public void bookmarksAreAddedEditedAndShownInTheMenu() throws Exception {
     go("guide/more.html");
-    click(menu(Res.jh));
+    click(menu(Res.addBookmarkText));
     assertTrue(menu("0 More") != null);
     // Past the menu's limit a bookmark is kept, and a message says it is not in the menu.
     ViewerProperties.getProperties().setMaxMenuBookmarks(1);
     try {
       go("guide/intro.html");
-      SwingUtilities.invokeLater(menu(Res.jh)::doClick);
+      SwingUtilities.invokeLater(menu(Res.addBookmarkText)::doClick);
       dispose(ViewerFixture.find(JOptionPane.class));
     } finally {
       ViewerProperties.getProperties().setMaxMenuBookmarks(25);
@@ -344,7 +344,7 @@ public class BrowsingTest {
 
     // A page titled as another page's bookmark gets a bookmark and a menu item of its own.
     go("guide/more.html#x");
-    click(menu(Res.jh));
+    click(menu(Res.addBookmarkText));
     assertEquals("[More, More #x]", bookmarks());
     click(menu("1 More #x"));
     assertTrue(frame.getActiveBrowser().getCurrentLocation().endsWith("more.html#x"));
@@ -367,15 +367,15 @@ public class BrowsingTest {
     Properties before = (Properties)properties.clone();
     try {
       go("guide/more.html");
-      click(menu(Res.jh));
-      click(menu(Res.zb));
+      click(menu(Res.addBookmarkText));
+      click(menu(Res.showToolbarText));
       JSplitPane split = (JSplitPane)find(frame, JSplitPane.class, null);
       ViewerFixture.onEdt(() -> frame.setBounds(30, 40, 700, 500));
       ViewerFixture.onEdt(() -> split.setDividerLocation(321));
       // File > Exit as in a viewer that does not end the program.
       frame.exitOnClose = false;
       ViewerFrame old = frame;
-      click(menu(Res.vf));
+      click(menu(Res.exitText));
       Properties saved = new Properties();
       try (FileInputStream in = new FileInputStream(new File(ViewerFixture.HOME, ".helpviewer.properties"))) {
         saved.load(in);
