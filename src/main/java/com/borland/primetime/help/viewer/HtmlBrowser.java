@@ -30,6 +30,7 @@ import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.ByteArrayInputStream;
@@ -142,10 +143,9 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
 
     @Override // ice.storm.ScripterCallback
     public boolean scriptConfirm(Viewport parentView, String message) {
-        // Option type 0 is YES_NO_OPTION. Only Yes (0) confirms, so No or closing the dialog
-        // returns false.
-        int i = JOptionPane.showConfirmDialog(this.iceBrowserContainer, message, "", 0);
-        return i == 0;
+        // Only Yes confirms, so No or closing the dialog returns false.
+        int i = JOptionPane.showConfirmDialog(this.iceBrowserContainer, message, "", JOptionPane.YES_NO_OPTION);
+        return i == JOptionPane.YES_OPTION;
     }
 
     @Override // ice.storm.ScripterCallback
@@ -246,9 +246,9 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         this.currentUrl = "";
         try {
             // Falls back to 12-point plain Dialog when the resource font cannot be parsed.
-            this.browserFont = FontDescriptor.parse(Res.defaultBrowserFont, new Font("Dialog", 0, 12));
+            this.browserFont = FontDescriptor.parse(Res.defaultBrowserFont, new Font("Dialog", Font.PLAIN, 12));
         } catch (Exception e) {
-            this.browserFont = new Font("Dialog", 0, 12);
+            this.browserFont = new Font("Dialog", Font.PLAIN, 12);
         }
         setBrowserFont(this.browserFont);
     }
@@ -305,8 +305,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     }
 
     public void showNotFound(String value, String title) {
-        // Message type -1 is PLAIN_MESSAGE, so the dialog has no icon.
-        JOptionPane.showMessageDialog(this.iceBrowserContainer, MessageFormat.format(Res.textNotFoundFormat, new String[]{value}), title, -1);
+        JOptionPane.showMessageDialog(this.iceBrowserContainer, MessageFormat.format(Res.textNotFoundFormat, new String[]{value}), title, JOptionPane.PLAIN_MESSAGE);
     }
 
     public void searchForPrevious() {
@@ -672,7 +671,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     public Font getProportionalFont() {
         // 12-point plain SansSerif until one is set.
         if (this.proportionalFont == null) {
-            this.proportionalFont = new Font("SansSerif", 0, 12);
+            this.proportionalFont = new Font("SansSerif", Font.PLAIN, 12);
         }
         return this.proportionalFont;
     }
@@ -779,10 +778,10 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         if (xml) {
             String s = "";
             if (type != null) {
-                // 59 is the ';' character. Everything from it onward, such as the charset, is
+                // Everything from the ';' onward, such as the charset, is
                 // kept, so "application/xml; charset=UTF-8" becomes "text/xml; charset=UTF-8". A
                 // type that starts with ';' keeps nothing, because pos must be above 0.
-                int pos = type.indexOf(59);
+                int pos = type.indexOf(';');
                 if (pos > 0) {
                     s = type.substring(pos);
                 }
@@ -1186,8 +1185,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 80 is KeyEvent.VK_P.
-        PRINT_ACTION = new HelpAction(Res.printText, Res.printMnemonic.charAt(0), KeyStroke.getKeyStroke(80, HelpActions.MODIFIER, false)) {
+        PRINT_ACTION = new HelpAction(Res.printText, Res.printMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_P, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1219,8 +1217,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 67 is KeyEvent.VK_C.
-        COPY_ACTION = new HelpAction(Res.copyText, Res.copyMnemonic.charAt(0), KeyStroke.getKeyStroke(67, HelpActions.MODIFIER, false)) {
+        COPY_ACTION = new HelpAction(Res.copyText, Res.copyMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_C, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1230,8 +1227,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 65 is KeyEvent.VK_A.
-        SELECTALL_ACTION = new HelpAction(Res.selectAllText, Res.selectAllMnemonic.charAt(0), KeyStroke.getKeyStroke(65, HelpActions.MODIFIER, false)) {
+        SELECTALL_ACTION = new HelpAction(Res.selectAllText, Res.selectAllMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_A, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1241,8 +1237,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 36 is KeyEvent.VK_HOME.
-        HOME_ACTION = new HelpAction(Res.homeText, Res.homeMnemonic.charAt(0), KeyStroke.getKeyStroke(36, HelpActions.MODIFIER, false)) {
+        HOME_ACTION = new HelpAction(Res.homeText, Res.homeMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1252,8 +1247,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 37 is KeyEvent.VK_LEFT.
-        BACK_ACTION = new HelpAction(Res.backText, Res.backMnemonic.charAt(0), KeyStroke.getKeyStroke(37, HelpActions.MODIFIER, false)) {
+        BACK_ACTION = new HelpAction(Res.backText, Res.backMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1263,8 +1257,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 39 is KeyEvent.VK_RIGHT.
-        FORWARD_ACTION = new HelpAction(Res.forwardText, Res.forwardMnemonic.charAt(0), KeyStroke.getKeyStroke(39, HelpActions.MODIFIER, false)) {
+        FORWARD_ACTION = new HelpAction(Res.forwardText, Res.forwardMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1274,8 +1267,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 107 is KeyEvent.VK_ADD, the keypad plus.
-        ZOOMIN_ACTION = new HelpAction(Res.zoomInText, Res.zoomInMnemonic.charAt(0), KeyStroke.getKeyStroke(107, HelpActions.MODIFIER)) {
+        ZOOMIN_ACTION = new HelpAction(Res.zoomInText, Res.zoomInMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_ADD, HelpActions.MODIFIER)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1285,8 +1277,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 109 is KeyEvent.VK_SUBTRACT, the keypad minus.
-        ZOOMOUT_ACTION = new HelpAction(Res.zoomOutText, Res.zoomOutMnemonic.charAt(0), KeyStroke.getKeyStroke(109, HelpActions.MODIFIER)) {
+        ZOOMOUT_ACTION = new HelpAction(Res.zoomOutText, Res.zoomOutMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, HelpActions.MODIFIER)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1296,8 +1287,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 106 is KeyEvent.VK_MULTIPLY, the keypad asterisk.
-        ZOOMNORMAL_ACTION = new HelpAction(Res.zoomNormalText, Res.zoomNormalMnemonic.charAt(0), KeyStroke.getKeyStroke(106, HelpActions.MODIFIER, false)) {
+        ZOOMNORMAL_ACTION = new HelpAction(Res.zoomNormalText, Res.zoomNormalMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {

@@ -511,7 +511,7 @@ public class IndexPrintDialog extends JDialog
       sizeLabel = new JLabel();
       fontSizeField = new JTextField();
       // These defaults must be set before initComponents, which copies them into the controls.
-      font = new Font("dialog.plain", 0, 10);
+      font = new Font("dialog.plain", Font.PLAIN, 10);
       leftMargin = 15;
       topMargin = 5;
       columnCount = 2;
