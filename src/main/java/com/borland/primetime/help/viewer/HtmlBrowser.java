@@ -104,9 +104,8 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         return searchWords;
     }
 
-    public Font getUserDefaultFont(String Encoding) {
-        Font userDefaultFont = this.fontManager.getFontForEncoding(Encoding);
-        return userDefaultFont;
+    public Font getUserDefaultFont(String encoding) {
+        return this.fontManager.getFontForEncoding(encoding);
     }
 
     public void viewSource() {
@@ -226,15 +225,15 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
      * b, a]. Recording the head changes nothing.
      */
     private void recordSearch(Object object) {
-        int count = this.searchList.indexOf(object);
-        switch (count) {
+        int index = this.searchList.indexOf(object);
+        switch (index) {
             case -1:
                 this.searchList.insertElementAt(object, 0);
                 return;
             case 0:
                 return;
             default:
-                this.searchList.removeElementAt(count);
+                this.searchList.removeElementAt(index);
                 this.searchList.insertElementAt(object, 0);
                 return;
         }
@@ -408,8 +407,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
             try {
                 boolean found = this.searchEngine.findNext();
                 if (found) {
-                    int loc = this.searchEngine.getSearchPos();
-                    return loc;
+                    return this.searchEngine.getSearchPos();
                 }
                 return -1;
             } catch (Exception e) {
@@ -465,8 +463,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
 
     @Override // ice.storm.StormBase
     public void gotoLocation(URL url) {
-        String address = url.toString();
-        gotoLocation(address);
+        gotoLocation(url.toString());
     }
 
     public void showErrorPage(String str, String detail) {
@@ -495,8 +492,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     public void showDocument(String url) {
         this.currentUrl = url;
         htmlInterrupt();
-        String location = url;
-        gotoLocation(location);
+        gotoLocation(url);
         updateControlStates();
         updateStatus();
     }
@@ -561,8 +557,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     public String getSelectedText() {
         Pilot pp = getPilot();
         if (pp != null && (pp instanceof ThePilot)) {
-            String selText = ((ThePilot) pp).getSelectedText();
-            return selText;
+            return ((ThePilot) pp).getSelectedText();
         }
         return null;
     }
@@ -581,8 +576,8 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
             ThePilot pilot = (ThePilot) pp;
             // A right-click outside the current selection drops it, so the menu's Copy does not
             // act on a selection away from the click.
-            boolean z = pilot.isInSelection(event.getPosX(), event.getPosY(), event.getScrollX(), event.getScrollY());
-            if (!z) {
+            boolean inSelection = pilot.isInSelection(event.getPosX(), event.getPosY(), event.getScrollX(), event.getScrollY());
+            if (!inSelection) {
                 pilot.clearSelection();
             }
         }
@@ -707,8 +702,8 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     }
 
     @Override // ice.storm.StormBase
-    public void gotoLocation(int rect, String target) {
-        String location = HelpViewer.getHelpViewer().getLocationForId(rect, target);
+    public void gotoLocation(int urlId, String anchor) {
+        String location = HelpViewer.getHelpViewer().getLocationForId(urlId, anchor);
         gotoLocation(location);
     }
 
@@ -716,9 +711,9 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
      * Sets the search words and renders directly. Going through gotoLocation(String) would clear
      * them again in gotoLocation(String, String).
      */
-    public void gotoLocation(int rect, String target, String[] searchWords) {
+    public void gotoLocation(int urlId, String anchor, String[] searchWords) {
         setSearchWords(searchWords);
-        String location = HelpViewer.getHelpViewer().getLocationForId(rect, target);
+        String location = HelpViewer.getHelpViewer().getLocationForId(urlId, anchor);
         renderContent(location, (String) null, viewportName);
     }
 
@@ -904,8 +899,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
             return;
         }
         HelpSystem.fireHelpNavigate(normalizedURL);
-        String statusText = Res.navigatingStatus;
-        updateStatus(statusText + normalizedURL);
+        updateStatus(Res.navigatingStatus + normalizedURL);
         super.renderContent(normalizedURL, item, target);
     }
 
@@ -931,8 +925,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     public Exception getException(PropertyChangeEvent evt) {
         ContentLoader cl = (ContentLoader) evt.getOldValue();
         if (cl != null) {
-            Exception e = cl.getException();
-            return e;
+            return cl.getException();
         }
         return null;
     }
@@ -1049,11 +1042,9 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                         // Other IOExceptions show their localized message. Failures that are not
                         // IOExceptions only reach the status line.
                         if ("proxy".equals(ioe.getMessage())) {
-                            String gphError = HelpViewerErrors.getErrorMessage(104, new String[]{url, Res.proxyErrorHint});
-                            htmlAppend(gphError);
+                            htmlAppend(HelpViewerErrors.getErrorMessage(104, new String[]{url, Res.proxyErrorHint}));
                         } else {
-                            String gpError = HelpViewerErrors.getErrorMessage(105, new String[]{url, ioe.getLocalizedMessage()});
-                            htmlAppend(gpError);
+                            htmlAppend(HelpViewerErrors.getErrorMessage(105, new String[]{url, ioe.getLocalizedMessage()}));
                         }
                         updateControlStates();
                     } else {
@@ -1108,8 +1099,8 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         }
     }
 
-    public void initBrowserController(BrowserController fv) {
-        this.browserController = fv;
+    public void initBrowserController(BrowserController controller) {
+        this.browserController = controller;
         // Registers for property changes of the main viewport. These drive the status, the history
         // buttons and the error pages in propertyChange.
         addPropertyChangeListener(this, viewportName);
@@ -1129,11 +1120,11 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         this.encoding = getEncoding();
     }
 
-    public HtmlBrowser(Container c, BrowserController fv) {
+    public HtmlBrowser(Container c, BrowserController controller) {
         // initBrowser runs before the controller is attached, since initBrowserController
         // registers on the viewport set up there.
         this(c);
-        initBrowserController(fv);
+        initBrowserController(controller);
     }
 
     public HtmlBrowser(Container c) {
