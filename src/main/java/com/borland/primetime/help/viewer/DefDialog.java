@@ -14,6 +14,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.font.FontRenderContext;
@@ -246,10 +247,10 @@ public class DefDialog extends JDialog {
   public void setCancelButton( JButton jbutton ) {
     cancelButton = jbutton;
     // Escape is stripped from text components that are already added, so it reaches the root-pane
-    // binding. Key code 27 is VK_ESCAPE and condition 2 is WHEN_IN_FOCUSED_WINDOW.
+    // binding.
     removeEscapeBindings( this );
     final DefDialog.ButtonLink link = new ButtonLink( cancelButton );
-    getRootPane().registerKeyboardAction( link, KeyStroke.getKeyStroke( 27, 0 ), 2 );
+    getRootPane().registerKeyboardAction( link, KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ), JComponent.WHEN_IN_FOCUSED_WINDOW );
   }
 
   /**
@@ -274,7 +275,7 @@ public class DefDialog extends JDialog {
               else
                 box.setPopupVisible( false );
             }
-          }, KeyStroke.getKeyStroke( 27, 0 ), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
+          }, KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
         }
         else if (acomponent[i] instanceof Container)
           registerComboEscape( (Container) acomponent[i] );
@@ -290,13 +291,13 @@ public class DefDialog extends JDialog {
     if (container instanceof JTextComponent) {
       InputMap imap = ((JTextComponent)container).getInputMap( JComponent.WHEN_FOCUSED );
       while (imap != null) {
-        imap.remove( KeyStroke.getKeyStroke( 27, 0 ) );
+        imap.remove( KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ) );
         imap = imap.getParent();
       }
 
       imap = ((JTextComponent) container).getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
       while( imap != null){
-        imap.remove( KeyStroke.getKeyStroke( 27, 0 ) );
+        imap.remove( KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ) );
         imap = imap.getParent();
       }
 
@@ -313,20 +314,20 @@ public class DefDialog extends JDialog {
   }
 
   /**
-   * Key code 10 is VK_ENTER. Every nested button loses default capability, so only the button
+   * Every nested button loses default capability, so only the button
    * re-enabled afterwards can take Enter.
    */
   private void clearDefaultCapable( Container container ) {
     if (container instanceof JTextComponent) {
       InputMap imap = ((JTextComponent)container).getInputMap( JComponent.WHEN_FOCUSED );
       while (imap != null) {
-        imap.remove( KeyStroke.getKeyStroke( 10, 0 ) );
+        imap.remove( KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0 ) );
         imap = imap.getParent();
       }
 
       imap = ((JTextComponent) container).getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
       while (imap != null) {
-        imap.remove( KeyStroke.getKeyStroke( 10, 0 ) );
+        imap.remove( KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0 ) );
         imap = imap.getParent();
       }
 
@@ -350,7 +351,7 @@ public class DefDialog extends JDialog {
     defaultButton.setDefaultCapable( true );
     getRootPane().setDefaultButton( defaultButton );
     // Drop the Enter binding from the shared text keymap so Enter reaches the default button
-    (new JTextField()).getKeymap().removeKeyStrokeBinding( KeyStroke.getKeyStroke( 10, 0 ) );
+    (new JTextField()).getKeymap().removeKeyStrokeBinding( KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0 ) );
   }
 
   public void doDefaultClick() {
