@@ -81,15 +81,13 @@ public class CertificateDialog extends JDialog {
     closeButton.addActionListener(new CertificateCloseListener(this));
     buttonPanel.setLayout(buttonPanelLayout);
     getContentPane().add(contentPanel, "Center");
-    // Anchor 14 is SOUTHEAST and fill 0 is NONE, so the buttons keep their own size in the lower
-    // right.
-    contentPanel.add(buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 1.0D, 14, 0, new Insets(6, 6, 6, 6), 0, 0));
+    // The buttons keep their own size in the lower right.
+    contentPanel.add(buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 1.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(6, 6, 6, 6), 0, 0));
     buttonPanel.add(closeButton, null);
     buttonPanel.add(okButton, null);
     buttonPanel.add(cancelButton, null);
-    // Anchor 18 is NORTHWEST and fill 2 is HORIZONTAL, so the text stretches across the width
-    // only.
-    contentPanel.add(textPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 2, new Insets(8, 8, 8, 8), 0, 0));
+    // The text stretches across the width only.
+    contentPanel.add(textPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(8, 8, 8, 8), 0, 0));
     textPanel.add(textArea, "Center");
     getRootPane().setDefaultButton(okButton);
   }

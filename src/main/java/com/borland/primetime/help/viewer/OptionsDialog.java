@@ -153,22 +153,21 @@ public class OptionsDialog extends DefDialog {
       this.buttonLayout.setAlignment(FlowLayout.RIGHT);
       this.getContentPane().add(this.contentPanel);
       this.contentPanel.add(this.mainPanel, "Center");
-      // Anchor 18 is NORTHWEST, 17 WEST, 14 SOUTHEAST, in GridBagConstraints numbering.
-      this.mainPanel.add(this.proxyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+      this.mainPanel.add(this.proxyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       // The left inset of 28 indents the proxy labels under the use-proxy checkbox.
-      this.proxyPanel.add(this.proxyHostLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, GridBagConstraints.NONE, new Insets(6, 28, 6, 6), 0, 0));
-      this.proxyPanel.add(this.proxyHostField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
-      this.proxyPanel.add(this.proxyPortLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, GridBagConstraints.NONE, new Insets(6, 28, 6, 6), 0, 0));
-      this.proxyPanel.add(this.proxyPortField, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, 17, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
+      this.proxyPanel.add(this.proxyHostLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 28, 6, 6), 0, 0));
+      this.proxyPanel.add(this.proxyHostField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
+      this.proxyPanel.add(this.proxyPortLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 28, 6, 6), 0, 0));
+      this.proxyPanel.add(this.proxyPortField, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
       // The checkbox sits in row 0 and spans both columns above the host and port rows.
-      this.proxyPanel.add(this.useProxyBox, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 17, GridBagConstraints.NONE, new Insets(6, 6, 6, 6), 0, 0));
-      this.mainPanel.add(this.optionsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 18, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+      this.proxyPanel.add(this.useProxyBox, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 6, 6, 6), 0, 0));
+      this.mainPanel.add(this.optionsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       // Added first but placed in row 1, below the separate VM box in row 0.
-      this.optionsPanel.add(this.dialogOnF1Box, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 18, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
-      this.optionsPanel.add(this.separateVMBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
+      this.optionsPanel.add(this.dialogOnF1Box, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
+      this.optionsPanel.add(this.separateVMBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
       // weighty 1.0 gives this row all spare height, and SOUTHEAST keeps the buttons at the bottom
       // right.
-      this.mainPanel.add(this.buttonPanel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 1.0D, 14, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+      this.mainPanel.add(this.buttonPanel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 1.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       this.buttonPanel.add(this.okButton, null);
       this.buttonPanel.add(this.cancelButton, null);
       boolean useProxy = this.properties.isUseProxy();

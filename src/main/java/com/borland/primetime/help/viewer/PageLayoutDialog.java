@@ -30,10 +30,10 @@ public class PageLayoutDialog extends DefDialog {
       this.getContentPane().add(this.contentPanel);
       // weighty 1.0 gives spare height to the button row, anchored SOUTHEAST; the layout panel
       // above has weighty 0 and does not grow vertically.
-      this.contentPanel.add(this.buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 1.0D, 14, GridBagConstraints.NONE, new Insets(8, 8, 8, 8), 0, 0));
+      this.contentPanel.add(this.buttonPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 1.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(8, 8, 8, 8), 0, 0));
       this.buttonPanel.add(this.okButton, null);
       this.buttonPanel.add(this.cancelButton, null);
-      this.contentPanel.add(this.layoutPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
+      this.contentPanel.add(this.layoutPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
       this.okButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent event) {
             // Settings are saved before dispose.
