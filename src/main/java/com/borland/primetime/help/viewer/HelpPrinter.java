@@ -211,12 +211,12 @@ public class HelpPrinter implements Printable
         // other code prints nothing.
         pageIndex+=1;
         switch (f) {
-            case 0 :
+            case PrintGlobalSetting.TITLE :
                 return browser.getDocumentTitle();
-            case 1 : return "" + pageIndex;
-            case 2 : return "" + pageIndex + '/' + getTotalPages();
-            case 3 : return pageLocation;
-            case 4 : return DateFormat.getDateTimeInstance().format(
+            case PrintGlobalSetting.SIMPLEPAGENO : return "" + pageIndex;
+            case PrintGlobalSetting.PAGENO : return "" + pageIndex + '/' + getTotalPages();
+            case PrintGlobalSetting.URL : return pageLocation;
+            case PrintGlobalSetting.DATETIME : return DateFormat.getDateTimeInstance().format(
                                                     Calendar.getInstance().getTime());
             default : return "";
         }

@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.text.DecimalFormat;
 
+import javax.print.attribute.standard.MediaSize;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -253,8 +254,7 @@ public class PageLayoutPanel extends JPanel {
     topMarginField.setText("" + settings.getTop());
     bottomMarginField.setText("" + settings.getBottom());
 
-    // 25400 is the inch unit
-    if (settings.getUnit() == 25400) {
+    if (settings.getUnit() == MediaSize.INCH) {
       marginTitleBorder.setTitle(pageTitle + Res.inchUnitLabel);
     }
     else {
@@ -306,8 +306,7 @@ public class PageLayoutPanel extends JPanel {
    */
   private NumberFormatter createMarginFormatter() {
     DecimalFormat mask;
-    // 1000 is the millimetre unit
-    if (settings.getUnit() == 1000) {
+    if (settings.getUnit() == MediaSize.MM) {
       mask = new DecimalFormat("###.##");
       mask.setMaximumIntegerDigits(3);
     }

@@ -79,13 +79,13 @@ public class PrintGlobalSetting implements Cloneable {
   private PrintGlobalSetting() {
     String country = Locale.getDefault().getCountry();
     if (Locale.US.getCountry().equals(country) || Locale.CANADA.getCountry().equals(country)) {
-      unit = 25400;
+      unit = MediaSize.INCH;
       left = 0.5;
       top = 0.5;
       right = 0.5;
       bottom = 0.5;
     } else {
-      unit = 1000;
+      unit = MediaSize.MM;
       left = 12;
       top = 12;
       right = 12;
@@ -152,7 +152,7 @@ public class PrintGlobalSetting implements Cloneable {
         PrintService services[] = PrinterJob.lookupPrintServices();
          for (int i = 0; i < services.length; i++) {
             if(services[i].getName().equals(serviceName)){
-               pj.setPrintService((PrintService)services[i]);
+               pj.setPrintService(services[i]);
            }
        }
     } catch (PrinterException ex) {
@@ -397,7 +397,7 @@ public class PrintGlobalSetting implements Cloneable {
       }
       // Any unknown label maps to BLANK. The indexes of HEADERSANDFOOTERS match the TITLE..BLANK
       // constants.
-      return 5;
+      return BLANK;
   }
 
 
@@ -491,8 +491,8 @@ public class PrintGlobalSetting implements Cloneable {
     }
   }
 
-  public void setUnit(int Unit) {
-    this.unit=Unit;
+  public void setUnit(int unit) {
+    this.unit=unit;
   }
 
   public int getUnit() {
