@@ -25,7 +25,7 @@ public class FindDialog extends DefDialog implements KeyListener {
    * The three fields below are nulled by cleanup(), so nothing may touch them after a cancel.
    */
   JButton findButton = new JButton();
-  JButton cancelButton2 = new JButton() ;
+  JButton cancelButton = new JButton() ;
   JPanel buttonPanel = new JPanel();
   private HtmlBrowser browser;
   private static String title = Res.findTitle;
@@ -67,7 +67,7 @@ public class FindDialog extends DefDialog implements KeyListener {
     messageLabel.setText( Res.textToFindLabel );
     
 
-    cancelButton2.setText(Res.closeText);
+    cancelButton.setText(Res.closeText);
     contentPanel.add(messageLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(6, 6, 6, 6), 0, 0));
     contentPanel.add(searchCombo, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0
@@ -75,10 +75,10 @@ public class FindDialog extends DefDialog implements KeyListener {
     contentPanel.add(buttonPanel, new GridBagConstraints(0, 2, 1, 1, 0.0, 1.0
             ,GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
     buttonPanel.add(findButton, null);
-    buttonPanel.add(cancelButton2, null);
+    buttonPanel.add(cancelButton, null);
     getContentPane().add(contentPanel);
     setDefaultButton(findButton);
-    setCancelButton(cancelButton2);
+    setCancelButton(cancelButton);
   }
 
   /**
@@ -96,7 +96,7 @@ public class FindDialog extends DefDialog implements KeyListener {
     // handles button action events
     actionListener = new LocalActionListener();
     findButton.addActionListener(actionListener);
-    cancelButton2.addActionListener(actionListener);
+    cancelButton.addActionListener(actionListener);
     this.addKeyListener(this);
     this.pack();
     // Focus is requested after pack() so the editor exists in a laid-out window.
@@ -108,7 +108,7 @@ public class FindDialog extends DefDialog implements KeyListener {
    * rememberSearchText() throws NullPointerException, so this runs only right before dispose().
    */
   private void cleanup() {
-    cancelButton2.removeActionListener(actionListener);
+    cancelButton.removeActionListener(actionListener);
     findButton.removeActionListener(actionListener);
 
     contentPanel.removeAll();
@@ -122,7 +122,7 @@ public class FindDialog extends DefDialog implements KeyListener {
     this.getContentPane().removeAll();
     this.removeKeyListener(this);
     actionListener = null;
-    cancelButton2 = null;
+    cancelButton = null;
     findButton = null;
     layout     = null;
     contentPanel = null;
@@ -255,7 +255,7 @@ public class FindDialog extends DefDialog implements KeyListener {
       if (source == owner.findButton)
         searchAction(owner);
 
-      if (source == owner.cancelButton2)
+      if (source == owner.cancelButton)
         cancelAction(owner);
     }
 

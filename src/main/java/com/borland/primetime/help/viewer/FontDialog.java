@@ -38,7 +38,7 @@ public class FontDialog extends DefDialog {
 
   private JButton okButton;
   private JPanel buttonPanel;
-  private JButton cancelButton3;
+  private JButton cancelButton;
   private ViewerProperties viewerProperties;
   private JTextArea previewArea;
   private JComboBox sizeCombo ;
@@ -123,8 +123,8 @@ public class FontDialog extends DefDialog {
     // When Util.JAPANESE is set, lines wrap at any character rather than at word boundaries.
     previewArea.setWrapStyleWord(!Util.JAPANESE);
     
-    cancelButton3.setText(Res.fontCancelText);
-    cancelButton3.addActionListener(new ActionListener() {
+    cancelButton.setText(Res.fontCancelText);
+    cancelButton.addActionListener(new ActionListener() {
       private final FontDialog owner;
 
       {
@@ -262,10 +262,10 @@ public class FontDialog extends DefDialog {
       languageCombo.setSelectedIndex(0);
     }
     buttonPanel.add(okButton, null);
-    buttonPanel.add(cancelButton3, null);
+    buttonPanel.add(cancelButton, null);
     languageCombo.requestFocus();
     setDefaultButton( okButton );
-    setCancelButton( cancelButton3 );
+    setCancelButton( cancelButton );
   }
 
 
@@ -283,7 +283,7 @@ public class FontDialog extends DefDialog {
       sizeCombo = new JComboBox();
       previewArea = new JTextArea();
       viewerProperties = ViewerProperties.getProperties();;
-      cancelButton3 = new JButton();
+      cancelButton = new JButton();
       buttonPanel = new JPanel();
       okButton = new JButton();
       fontManager = FontManager.getFontManager();

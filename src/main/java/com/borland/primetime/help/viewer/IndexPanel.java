@@ -50,7 +50,7 @@ public class IndexPanel
   private JPanel topicPanel;
   private JList subTopicList;
   private JPanel subTopicPanel;
-  private JLabel subsetListLabel;
+  private JLabel subTopicLabel;
   private TopicList topicList;
   private SearchTopic[] topics;
   private String lastText;
@@ -294,7 +294,7 @@ public class IndexPanel
           if (subTopics.size() > 0) {
             subTopicList.setListData(subTopics);
             removeTopicList();
-            subsetListLabel.setText(MessageFormat.format(com.borland.
+            subTopicLabel.setText(MessageFormat.format(com.borland.
                 primetime.help.viewer.Res.subTopicCountFormat,
                 new String[] {Integer.toString(subTopics.size())}));
             setBottomComponent(subTopicPanel);
@@ -472,14 +472,14 @@ public class IndexPanel
 
     JPanel subPanel = new JPanel();
 
-    subsetListLabel = new JLabel();
+    subTopicLabel = new JLabel();
     subTopicList = new JList();
 
     JScrollPane topicsScroll = new JScrollPane();
     topicsScroll.getViewport().setView(subTopicList);
 
     subPanel.setLayout(new BorderLayout());
-    subPanel.add(subsetListLabel, BorderLayout.NORTH);
+    subPanel.add(subTopicLabel, BorderLayout.NORTH);
     subPanel.add(topicsScroll, BorderLayout.CENTER);
 
     subTopicList.addKeyListener(this);
@@ -508,8 +508,8 @@ public class IndexPanel
 
   private JPanel createIndexPanel() {
 
-    JPanel Index = new JPanel();
-    JLabel jLabel2 = new JLabel(com.borland.primetime.help.viewer.Res.indexLabel);
+    JPanel panel = new JPanel();
+    JLabel indexLabel = new JLabel(com.borland.primetime.help.viewer.Res.indexLabel);
     // The fixed-height UI is reinstalled on every updateUI, so a look-and-feel change keeps it.
     indexList = new JList() {
       public void updateUI() {
@@ -521,18 +521,18 @@ public class IndexPanel
     JScrollPane indexScroll = new JScrollPane();
     indexScroll.getViewport().setView(indexList);
 
-    Index.setLayout(new BorderLayout());
-    Index.add(jLabel2, BorderLayout.NORTH);
-    Index.add(indexScroll, BorderLayout.CENTER);
+    panel.setLayout(new BorderLayout());
+    panel.add(indexLabel, BorderLayout.NORTH);
+    panel.add(indexScroll, BorderLayout.CENTER);
 
     indexList.addKeyListener(this);
     indexList.addMouseListener(this);
-    return Index;
+    return panel;
   }
 
   private JPanel createSearchPanel() {
-    JPanel jPanel1 = new JPanel();
-    JLabel jLabel1 = new JLabel(com.borland.primetime.help.viewer.Res.searchLabel);
+    JPanel panel = new JPanel();
+    JLabel searchLabel = new JLabel(com.borland.primetime.help.viewer.Res.searchLabel);
     searchField = new JTextField();
     searchField.addKeyListener(this);
     searchField.getCaret().setBlinkRate(0);
@@ -551,13 +551,13 @@ public class IndexPanel
     });
 
     Container sub = new JPanel(new BorderLayout());
-    sub.add(jLabel1, BorderLayout.WEST);
+    sub.add(searchLabel, BorderLayout.WEST);
 
-    jPanel1.setLayout(new GridLayout(2, 1));
-    jPanel1.add(sub);
-    jPanel1.add(searchField);
+    panel.setLayout(new GridLayout(2, 1));
+    panel.add(sub);
+    panel.add(searchField);
 
-    return jPanel1;
+    return panel;
   }
 
   void buildUI() {
@@ -582,10 +582,10 @@ public class IndexPanel
     topicPanel = createTopicPanel();
     subTopicPanel = createSubTopicPanel();
 
-    JPanel jPanel1 = createSearchPanel();
+    JPanel searchPanel = createSearchPanel();
     JPanel indexPanel = createIndexPanel();
 
-    contentPane.add(jPanel1, BorderLayout.NORTH);
+    contentPane.add(searchPanel, BorderLayout.NORTH);
     contentPane.add(indexPanel, BorderLayout.CENTER);
 
     setTopComponent(contentPane);

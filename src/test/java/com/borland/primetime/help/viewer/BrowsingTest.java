@@ -227,7 +227,7 @@ public class BrowsingTest {
     SwingUtilities.invokeLater(find.findButton::doClick);
     for (int n = 0; n < 100 && pane().getSelectionStart() != first; n++) Thread.sleep(50);
     assertEquals(first, pane().getSelectionStart());
-    SwingUtilities.invokeLater(find.cancelButton2::doClick);
+    SwingUtilities.invokeLater(find.cancelButton::doClick);
     // F3 finds the next match, Shift+F3 the one before; past the last a message says so.
     key(KeyEvent.VK_F3, 0);
     key(KeyEvent.VK_F3, 0);
