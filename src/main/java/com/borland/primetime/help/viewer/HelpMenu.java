@@ -113,23 +113,23 @@ public class HelpMenu extends JMenuBar
     // It will NOT add to the menu
     private String registerBookmark(String title, String url) {
         // Position of the fragment marker. It is -1 when the URL has none.
-        int j = url.indexOf("#");
+        int hashIndex = url.indexOf("#");
 
         // A blank title falls back to the fragment with its '#' ("page.html#sec2" gives "#sec2"),
         // or to the whole URL when there is no fragment.
         if (title.trim().equals("")) {
-            title=(((j==-1)) ? url : url.substring(j));
+            title=(((hashIndex==-1)) ? url : url.substring(hashIndex));
         }
         //Check if book mark already exists?
         while(getViewerFrame().getBookmarks().containsKey(title)){
-            String t0=(String)getViewerFrame().getBookmarks().get(title);
-            if(t0.equals(url)){
+            String storedUrl=(String)getViewerFrame().getBookmarks().get(title);
+            if(storedUrl.equals(url)){
                 // An empty string tells the caller that nothing new was registered, so no menu
                 // item is added.
                 return "";
             }
             // The title names another page's bookmark, so the fragment, or the URL, is added.
-            title=title+" "+(((j==-1)) ? url : url.substring(j));
+            title=title+" "+(((hashIndex==-1)) ? url : url.substring(hashIndex));
         }
         getViewerFrame().getBookmarks().put(title, url);
         return title;

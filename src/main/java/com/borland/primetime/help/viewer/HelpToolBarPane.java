@@ -112,7 +112,6 @@ public class HelpToolBarPane extends JPanel implements BooksetListener {
     private void refreshBars() {
         remove(toolBar);
         remove(subsetBar);
-        int place = 0;
         if (showToolbar) {
             add(toolBar, BorderLayout.NORTH);
         }
@@ -125,11 +124,11 @@ public class HelpToolBarPane extends JPanel implements BooksetListener {
     }
 
     /**
-     * f enables the Back button and g enables the Forward button.
+     * canGoBack enables the Back button and canGoForward the Forward button.
      */
-    void setNavigationEnabled(boolean f, boolean g) {
-        backButton.setEnabled(f);
-        forwardButton.setEnabled(g);
+    void setNavigationEnabled(boolean canGoBack, boolean canGoForward) {
+        backButton.setEnabled(canGoBack);
+        forwardButton.setEnabled(canGoForward);
     }
 
     private void setBookset(String name) {

@@ -106,12 +106,12 @@ public class NavPanel extends JPanel implements KeyListener {
       return tocPanel.topicTree.getCurrentTopicId();
    }
 
-   public int getTopicId(String topicFile, String linkPart) {
-      return tocPanel.topicTree.getTopicId(topicFile, linkPart);
+   public int getTopicId(String headingText, String topicPath) {
+      return tocPanel.topicTree.getTopicId(headingText, topicPath);
    }
 
-   public int syncToc(String curTopicFile, String linkPart) {
-      int index = tocPanel.topicTree.syncToc(curTopicFile, linkPart);
+   public int syncToc(String headingText, String topicPath) {
+      int index = tocPanel.topicTree.syncToc(headingText, topicPath);
       // -1 means the topic was not found. Only a found topic switches to the contents tab, which
       // in turn notifies the tab listener.
       if (index != -1) {
