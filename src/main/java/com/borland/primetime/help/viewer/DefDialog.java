@@ -118,11 +118,11 @@ public class DefDialog extends JDialog {
     return null;
   }
 
-  private static void showDialog( Component component, String s, JComponent jcomponent, boolean flag ) {
-    final DefDialog dialog = new DefDialog( findFrame( component ), s, flag );
+  private static void showDialog( Component component, String title, JComponent jcomponent, boolean modal ) {
+    final DefDialog dialog = new DefDialog( findFrame( component ), title, modal );
     BtnStrip btnstrip = new BtnStrip( false );
     JButton jbutton = btnstrip.createOkButton( true );
-    ActionListener c2 = new ActionListener() {
+    ActionListener closeListener = new ActionListener() {
       private final DefDialog owner = dialog;
 
       public void actionPerformed( ActionEvent e ) {
@@ -143,20 +143,20 @@ public class DefDialog extends JDialog {
     dialog.getContentPane().add( btnstrip,
         new GridBagConstraints( 0, 1, 1, 1, 1f, 0f, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets( 12, 6, 6, 6 ), 0, 0 ) );
-    jbutton.addActionListener( c2 );
+    jbutton.addActionListener( closeListener );
     dialog.setDefaultButton( jbutton );
     dialog.pack();
     dialog.setVisible( true );
     // Only a modal dialog has been closed when setVisible returns; OK or closing disposes the other.
-    if (flag) dialog.dispose();
+    if (modal) dialog.dispose();
   }
 
-  public static void showSimpleModalDialog( Component component, String s, JComponent jcomponent ) {
-    showDialog( component, s, jcomponent, true );
+  public static void showSimpleModalDialog( Component component, String title, JComponent jcomponent ) {
+    showDialog( component, title, jcomponent, true );
   }
 
-  public static void showSimpleNonModalDialog( Component component, String s, JComponent jcomponent ) {
-    showDialog( component, s, jcomponent, false );
+  public static void showSimpleNonModalDialog( Component component, String title, JComponent jcomponent ) {
+    showDialog( component, title, jcomponent, false );
   }
 
   protected class ButtonLink implements ActionListener {
@@ -172,8 +172,8 @@ public class DefDialog extends JDialog {
   }
 
 
-  public static boolean showModalDialog( Component component, String s, JComponent jcomponent, final DialogValidator validator ) {
-    final DefDialog dialog = new DefDialog( findFrame( component ), s, true ) {
+  public static boolean showModalDialog( Component component, String title, JComponent jcomponent, final DialogValidator validator ) {
+    final DefDialog dialog = new DefDialog( findFrame( component ), title, true ) {
       // The width covers the title text plus 115 and is never below 300. A title 220 wide gives
       // 335.
       public Dimension getPreferredSize() {
@@ -192,19 +192,19 @@ public class DefDialog extends JDialog {
     // A one-element array so the listeners can write the outcome back to this method.
     final boolean result[] = new boolean[]{false};
     BtnStrip btnstrip = new BtnStrip( false );
-    final JButton button1 = btnstrip.createOkButton( true );
-    JButton button2 = btnstrip.createCancelButton( true );
-    ActionListener c2 = new ActionListener() {
-      private final JButton okButton = button1;
+    final JButton ok = btnstrip.createOkButton( true );
+    JButton cancel = btnstrip.createCancelButton( true );
+    ActionListener buttonListener = new ActionListener() {
+      private final JButton okButton = ok;
       private final DialogValidator dialogValidator = validator;
       private final boolean results[] = result;
       private final DefDialog owner = dialog;
 
       public void actionPerformed( ActionEvent e ) {
-        boolean flag1 = e.getSource() == okButton;
+        boolean isOk = e.getSource() == okButton;
         // Only OK is validated. A failed check leaves the dialog open and the result unchanged.
-        if (flag1 && dialogValidator != null && !dialogValidator.validateDialog()) return;
-        results[0] = flag1;
+        if (isOk && dialogValidator != null && !dialogValidator.validateDialog()) return;
+        results[0] = isOk;
         owner.dispose();
       }
     };
@@ -225,10 +225,10 @@ public class DefDialog extends JDialog {
     dialog.getContentPane().add( btnstrip,
         new GridBagConstraints( 0, 1, 1, 1, 1f, 0f, GridBagConstraints.EAST, GridBagConstraints.NONE,
             new Insets( 6, 6, 6, 6 ), 0, 0 ) );
-    button1.addActionListener( c2 );
-    button2.addActionListener( c2 );
-    dialog.setDefaultButton( button1 );
-    dialog.setCancelButton( button2 );
+    ok.addActionListener( buttonListener );
+    cancel.addActionListener( buttonListener );
+    dialog.setDefaultButton( ok );
+    dialog.setCancelButton( cancel );
     dialog.pack();
     dialog.getPreferredSize();
     dialog.setVisible( true );
@@ -237,11 +237,11 @@ public class DefDialog extends JDialog {
     return result[0];
   }
 
-  public static boolean showModalDialog( Component component, String s, JComponent jcomponent ) {
+  public static boolean showModalDialog( Component component, String title, JComponent jcomponent ) {
     // A content component that implements DialogValidator validates itself.
     if( jcomponent instanceof DialogValidator ){
-      return showModalDialog( component, s, jcomponent, (DialogValidator)jcomponent );
-    } else return showModalDialog( component, s, jcomponent, null );
+      return showModalDialog( component, title, jcomponent, (DialogValidator)jcomponent );
+    } else return showModalDialog( component, title, jcomponent, null );
   }
 
   public void setCancelButton( JButton jbutton ) {
@@ -377,12 +377,12 @@ public class DefDialog extends JDialog {
     centered = true;
   }
 
-  public DefDialog( Component component, String s, boolean flag ) {
-    this( component, s, flag, true );
+  public DefDialog( Component component, String title, boolean modal ) {
+    this( component, title, modal, true );
   }
 
-  public DefDialog( Component component, String s, boolean flag, boolean useMinimumSize ) {
-    super( findFrame( component ), s, flag );
+  public DefDialog( Component component, String title, boolean modal, boolean useMinimumSize ) {
+    super( findFrame( component ), title, modal );
     this.useMinimumSize = useMinimumSize;
   }
 
