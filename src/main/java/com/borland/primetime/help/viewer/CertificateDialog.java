@@ -26,12 +26,12 @@ public class CertificateDialog extends JDialog {
    * it. The dialog is centered on its preferred size, not its current size.
    */
   public void show() {
-    Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     setModal(true);
     pack();
     pack();
-    Dimension dimension1 = getPreferredSize();
-    setLocation((dimension.width - dimension1.width) / 2, (dimension.height - dimension1.height) / 2);
+    Dimension size = getPreferredSize();
+    setLocation((screenSize.width - size.width) / 2, (screenSize.height - size.height) / 2);
     super.show();
   }
 
