@@ -30,6 +30,7 @@ import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.ByteArrayInputStream;
@@ -103,9 +104,8 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         return searchWords;
     }
 
-    public Font getUserDefaultFont(String Encoding) {
-        Font userDefaultFont = this.fontManager.getFontForEncoding(Encoding);
-        return userDefaultFont;
+    public Font getUserDefaultFont(String encoding) {
+        return this.fontManager.getFontForEncoding(encoding);
     }
 
     public void viewSource() {
@@ -142,10 +142,9 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
 
     @Override // ice.storm.ScripterCallback
     public boolean scriptConfirm(Viewport parentView, String message) {
-        // Option type 0 is YES_NO_OPTION. Only Yes (0) confirms, so No or closing the dialog
-        // returns false.
-        int i = JOptionPane.showConfirmDialog(this.iceBrowserContainer, message, "", 0);
-        return i == 0;
+        // Only Yes confirms, so No or closing the dialog returns false.
+        int i = JOptionPane.showConfirmDialog(this.iceBrowserContainer, message, "", JOptionPane.YES_NO_OPTION);
+        return i == JOptionPane.YES_OPTION;
     }
 
     @Override // ice.storm.ScripterCallback
@@ -226,15 +225,15 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
      * b, a]. Recording the head changes nothing.
      */
     private void recordSearch(Object object) {
-        int count = this.searchList.indexOf(object);
-        switch (count) {
+        int index = this.searchList.indexOf(object);
+        switch (index) {
             case -1:
                 this.searchList.insertElementAt(object, 0);
                 return;
             case 0:
                 return;
             default:
-                this.searchList.removeElementAt(count);
+                this.searchList.removeElementAt(index);
                 this.searchList.insertElementAt(object, 0);
                 return;
         }
@@ -246,9 +245,9 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         this.currentUrl = "";
         try {
             // Falls back to 12-point plain Dialog when the resource font cannot be parsed.
-            this.browserFont = FontDescriptor.parse(Res.defaultBrowserFont, new Font("Dialog", 0, 12));
+            this.browserFont = FontDescriptor.parse(Res.defaultBrowserFont, new Font("Dialog", Font.PLAIN, 12));
         } catch (Exception e) {
-            this.browserFont = new Font("Dialog", 0, 12);
+            this.browserFont = new Font("Dialog", Font.PLAIN, 12);
         }
         setBrowserFont(this.browserFont);
     }
@@ -305,8 +304,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     }
 
     public void showNotFound(String value, String title) {
-        // Message type -1 is PLAIN_MESSAGE, so the dialog has no icon.
-        JOptionPane.showMessageDialog(this.iceBrowserContainer, MessageFormat.format(Res.textNotFoundFormat, new String[]{value}), title, -1);
+        JOptionPane.showMessageDialog(this.iceBrowserContainer, MessageFormat.format(Res.textNotFoundFormat, new String[]{value}), title, JOptionPane.PLAIN_MESSAGE);
     }
 
     public void searchForPrevious() {
@@ -409,8 +407,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
             try {
                 boolean found = this.searchEngine.findNext();
                 if (found) {
-                    int loc = this.searchEngine.getSearchPos();
-                    return loc;
+                    return this.searchEngine.getSearchPos();
                 }
                 return -1;
             } catch (Exception e) {
@@ -466,8 +463,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
 
     @Override // ice.storm.StormBase
     public void gotoLocation(URL url) {
-        String address = url.toString();
-        gotoLocation(address);
+        gotoLocation(url.toString());
     }
 
     public void showErrorPage(String str, String detail) {
@@ -496,8 +492,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     public void showDocument(String url) {
         this.currentUrl = url;
         htmlInterrupt();
-        String location = url;
-        gotoLocation(location);
+        gotoLocation(url);
         updateControlStates();
         updateStatus();
     }
@@ -562,8 +557,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     public String getSelectedText() {
         Pilot pp = getPilot();
         if (pp != null && (pp instanceof ThePilot)) {
-            String selText = ((ThePilot) pp).getSelectedText();
-            return selText;
+            return ((ThePilot) pp).getSelectedText();
         }
         return null;
     }
@@ -582,8 +576,8 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
             ThePilot pilot = (ThePilot) pp;
             // A right-click outside the current selection drops it, so the menu's Copy does not
             // act on a selection away from the click.
-            boolean z = pilot.isInSelection(event.getPosX(), event.getPosY(), event.getScrollX(), event.getScrollY());
-            if (!z) {
+            boolean inSelection = pilot.isInSelection(event.getPosX(), event.getPosY(), event.getScrollX(), event.getScrollY());
+            if (!inSelection) {
                 pilot.clearSelection();
             }
         }
@@ -672,7 +666,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     public Font getProportionalFont() {
         // 12-point plain SansSerif until one is set.
         if (this.proportionalFont == null) {
-            this.proportionalFont = new Font("SansSerif", 0, 12);
+            this.proportionalFont = new Font("SansSerif", Font.PLAIN, 12);
         }
         return this.proportionalFont;
     }
@@ -708,8 +702,8 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     }
 
     @Override // ice.storm.StormBase
-    public void gotoLocation(int rect, String target) {
-        String location = HelpViewer.getHelpViewer().getLocationForId(rect, target);
+    public void gotoLocation(int urlId, String anchor) {
+        String location = HelpViewer.getHelpViewer().getLocationForId(urlId, anchor);
         gotoLocation(location);
     }
 
@@ -717,9 +711,9 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
      * Sets the search words and renders directly. Going through gotoLocation(String) would clear
      * them again in gotoLocation(String, String).
      */
-    public void gotoLocation(int rect, String target, String[] searchWords) {
+    public void gotoLocation(int urlId, String anchor, String[] searchWords) {
         setSearchWords(searchWords);
-        String location = HelpViewer.getHelpViewer().getLocationForId(rect, target);
+        String location = HelpViewer.getHelpViewer().getLocationForId(urlId, anchor);
         renderContent(location, (String) null, viewportName);
     }
 
@@ -779,10 +773,10 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         if (xml) {
             String s = "";
             if (type != null) {
-                // 59 is the ';' character. Everything from it onward, such as the charset, is
+                // Everything from the ';' onward, such as the charset, is
                 // kept, so "application/xml; charset=UTF-8" becomes "text/xml; charset=UTF-8". A
                 // type that starts with ';' keeps nothing, because pos must be above 0.
-                int pos = type.indexOf(59);
+                int pos = type.indexOf(';');
                 if (pos > 0) {
                     s = type.substring(pos);
                 }
@@ -905,8 +899,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
             return;
         }
         HelpSystem.fireHelpNavigate(normalizedURL);
-        String statusText = Res.navigatingStatus;
-        updateStatus(statusText + normalizedURL);
+        updateStatus(Res.navigatingStatus + normalizedURL);
         super.renderContent(normalizedURL, item, target);
     }
 
@@ -932,8 +925,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
     public Exception getException(PropertyChangeEvent evt) {
         ContentLoader cl = (ContentLoader) evt.getOldValue();
         if (cl != null) {
-            Exception e = cl.getException();
-            return e;
+            return cl.getException();
         }
         return null;
     }
@@ -1050,11 +1042,9 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                         // Other IOExceptions show their localized message. Failures that are not
                         // IOExceptions only reach the status line.
                         if ("proxy".equals(ioe.getMessage())) {
-                            String gphError = HelpViewerErrors.getErrorMessage(104, new String[]{url, Res.proxyErrorHint});
-                            htmlAppend(gphError);
+                            htmlAppend(HelpViewerErrors.getErrorMessage(104, new String[]{url, Res.proxyErrorHint}));
                         } else {
-                            String gpError = HelpViewerErrors.getErrorMessage(105, new String[]{url, ioe.getLocalizedMessage()});
-                            htmlAppend(gpError);
+                            htmlAppend(HelpViewerErrors.getErrorMessage(105, new String[]{url, ioe.getLocalizedMessage()}));
                         }
                         updateControlStates();
                     } else {
@@ -1109,8 +1099,8 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         }
     }
 
-    public void initBrowserController(BrowserController fv) {
-        this.browserController = fv;
+    public void initBrowserController(BrowserController controller) {
+        this.browserController = controller;
         // Registers for property changes of the main viewport. These drive the status, the history
         // buttons and the error pages in propertyChange.
         addPropertyChangeListener(this, viewportName);
@@ -1130,11 +1120,11 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
         this.encoding = getEncoding();
     }
 
-    public HtmlBrowser(Container c, BrowserController fv) {
+    public HtmlBrowser(Container c, BrowserController controller) {
         // initBrowser runs before the controller is attached, since initBrowserController
         // registers on the viewport set up there.
         this(c);
-        initBrowserController(fv);
+        initBrowserController(controller);
     }
 
     public HtmlBrowser(Container c) {
@@ -1186,8 +1176,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 80 is KeyEvent.VK_P.
-        PRINT_ACTION = new HelpAction(Res.printText, Res.printMnemonic.charAt(0), KeyStroke.getKeyStroke(80, HelpActions.MODIFIER, false)) {
+        PRINT_ACTION = new HelpAction(Res.printText, Res.printMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_P, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1219,8 +1208,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 67 is KeyEvent.VK_C.
-        COPY_ACTION = new HelpAction(Res.copyText, Res.copyMnemonic.charAt(0), KeyStroke.getKeyStroke(67, HelpActions.MODIFIER, false)) {
+        COPY_ACTION = new HelpAction(Res.copyText, Res.copyMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_C, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1230,8 +1218,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 65 is KeyEvent.VK_A.
-        SELECTALL_ACTION = new HelpAction(Res.selectAllText, Res.selectAllMnemonic.charAt(0), KeyStroke.getKeyStroke(65, HelpActions.MODIFIER, false)) {
+        SELECTALL_ACTION = new HelpAction(Res.selectAllText, Res.selectAllMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_A, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1241,8 +1228,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 36 is KeyEvent.VK_HOME.
-        HOME_ACTION = new HelpAction(Res.homeText, Res.homeMnemonic.charAt(0), KeyStroke.getKeyStroke(36, HelpActions.MODIFIER, false)) {
+        HOME_ACTION = new HelpAction(Res.homeText, Res.homeMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1252,8 +1238,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 37 is KeyEvent.VK_LEFT.
-        BACK_ACTION = new HelpAction(Res.backText, Res.backMnemonic.charAt(0), KeyStroke.getKeyStroke(37, HelpActions.MODIFIER, false)) {
+        BACK_ACTION = new HelpAction(Res.backText, Res.backMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1263,8 +1248,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 39 is KeyEvent.VK_RIGHT.
-        FORWARD_ACTION = new HelpAction(Res.forwardText, Res.forwardMnemonic.charAt(0), KeyStroke.getKeyStroke(39, HelpActions.MODIFIER, false)) {
+        FORWARD_ACTION = new HelpAction(Res.forwardText, Res.forwardMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1274,8 +1258,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 107 is KeyEvent.VK_ADD, the keypad plus.
-        ZOOMIN_ACTION = new HelpAction(Res.zoomInText, Res.zoomInMnemonic.charAt(0), KeyStroke.getKeyStroke(107, HelpActions.MODIFIER)) {
+        ZOOMIN_ACTION = new HelpAction(Res.zoomInText, Res.zoomInMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_ADD, HelpActions.MODIFIER)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1285,8 +1268,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 109 is KeyEvent.VK_SUBTRACT, the keypad minus.
-        ZOOMOUT_ACTION = new HelpAction(Res.zoomOutText, Res.zoomOutMnemonic.charAt(0), KeyStroke.getKeyStroke(109, HelpActions.MODIFIER)) {
+        ZOOMOUT_ACTION = new HelpAction(Res.zoomOutText, Res.zoomOutMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, HelpActions.MODIFIER)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {
@@ -1296,8 +1278,7 @@ public class HtmlBrowser extends StormBase implements ScripterCallback, Viewport
                 }
             }
         };
-        // 106 is KeyEvent.VK_MULTIPLY, the keypad asterisk.
-        ZOOMNORMAL_ACTION = new HelpAction(Res.zoomNormalText, Res.zoomNormalMnemonic.charAt(0), KeyStroke.getKeyStroke(106, HelpActions.MODIFIER, false)) {
+        ZOOMNORMAL_ACTION = new HelpAction(Res.zoomNormalText, Res.zoomNormalMnemonic.charAt(0), KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, HelpActions.MODIFIER, false)) {
             @Override // java.awt.event.ActionListener
             public void actionPerformed(ActionEvent e) {
                 try {

@@ -94,7 +94,7 @@ public class OptionsDialog extends DefDialog {
       // Compares against the mode the help system is in now, so this must run before
       // setSeparateProcess below makes the two agree.
       if (HelpSystem.getHelp().isSeparateProcess() != this.separateVMBox.isSelected()) {
-         JOptionPane.showMessageDialog(this, MessageFormat.format(Res.rj, HelpSystem.getHostAppName()));
+         JOptionPane.showMessageDialog(this, MessageFormat.format(Res.restartHostFormat, HelpSystem.getHostAppName()));
       }
 
       this.properties.setSeparateVM(this.separateVMBox.isSelected());
@@ -118,32 +118,32 @@ public class OptionsDialog extends DefDialog {
       };
       this.mainPanel.setLayout(this.mainLayout);
       this.proxyPanel.setLayout(this.proxyLayout);
-      this.proxyHostLabel.setDisplayedMnemonic(Res.q.charAt(0));
+      this.proxyHostLabel.setDisplayedMnemonic(Res.hostMnemonic.charAt(0));
       this.proxyHostLabel.setLabelFor(this.proxyHostField);
-      this.proxyHostLabel.setText(Res.r);
-      this.proxyPortLabel.setDisplayedMnemonic(Res.j.charAt(0));
+      this.proxyHostLabel.setText(Res.hostText);
+      this.proxyPortLabel.setDisplayedMnemonic(Res.portMnemonic.charAt(0));
       this.proxyPortLabel.setLabelFor(this.proxyPortField);
-      this.proxyPortLabel.setText(Res.k);
+      this.proxyPortLabel.setText(Res.portText);
       this.optionsPanel.setLayout(this.optionsLayout);
-      this.separateVMBox.setMnemonic(Res.g.charAt(0));
-      this.separateVMBox.setText(Res.h);
+      this.separateVMBox.setMnemonic(Res.separateVMMnemonic.charAt(0));
+      this.separateVMBox.setText(Res.separateVMText);
       this.separateVMBox.addChangeListener(new ChangeListener() {
          public void stateChanged(ChangeEvent event) {
             OptionsDialog.this.onSeparateVMChanged(event);
          }
       });
-      this.dialogOnF1Box.setMnemonic(Res.e.charAt(0));
-      this.dialogOnF1Box.setText(Res.f);
-      this.useProxyBox.setMnemonic(Res.v.charAt(0));
-      this.useProxyBox.setText(Res.w);
+      this.dialogOnF1Box.setMnemonic(Res.simpleDialogMnemonic.charAt(0));
+      this.dialogOnF1Box.setText(Res.simpleDialogText);
+      this.useProxyBox.setMnemonic(Res.useProxyMnemonic.charAt(0));
+      this.useProxyBox.setText(Res.useProxyText);
       this.useProxyBox.addChangeListener(new ChangeListener() {
          public void stateChanged(ChangeEvent event) {
             OptionsDialog.this.onProxyToggled(event);
          }
       });
-      this.cancelButton.setText(Res.pg);
+      this.cancelButton.setText(Res.optionsCancelText);
       this.cancelButton.addActionListener(this.dismissAction);
-      this.okButton.setText(Res.id);
+      this.okButton.setText(Res.optionsOkText);
       this.okButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent event) {
             OptionsDialog.this.saveAndClose(event);
@@ -153,22 +153,21 @@ public class OptionsDialog extends DefDialog {
       this.buttonLayout.setAlignment(FlowLayout.RIGHT);
       this.getContentPane().add(this.contentPanel);
       this.contentPanel.add(this.mainPanel, "Center");
-      // Anchor 18 is NORTHWEST, 17 WEST, 14 SOUTHEAST, in GridBagConstraints numbering.
-      this.mainPanel.add(this.proxyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+      this.mainPanel.add(this.proxyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       // The left inset of 28 indents the proxy labels under the use-proxy checkbox.
-      this.proxyPanel.add(this.proxyHostLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, GridBagConstraints.NONE, new Insets(6, 28, 6, 6), 0, 0));
-      this.proxyPanel.add(this.proxyHostField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
-      this.proxyPanel.add(this.proxyPortLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, GridBagConstraints.NONE, new Insets(6, 28, 6, 6), 0, 0));
-      this.proxyPanel.add(this.proxyPortField, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, 17, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
+      this.proxyPanel.add(this.proxyHostLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 28, 6, 6), 0, 0));
+      this.proxyPanel.add(this.proxyHostField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
+      this.proxyPanel.add(this.proxyPortLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 28, 6, 6), 0, 0));
+      this.proxyPanel.add(this.proxyPortField, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
       // The checkbox sits in row 0 and spans both columns above the host and port rows.
-      this.proxyPanel.add(this.useProxyBox, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 17, GridBagConstraints.NONE, new Insets(6, 6, 6, 6), 0, 0));
-      this.mainPanel.add(this.optionsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 18, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+      this.proxyPanel.add(this.useProxyBox, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 6, 6, 6), 0, 0));
+      this.mainPanel.add(this.optionsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       // Added first but placed in row 1, below the separate VM box in row 0.
-      this.optionsPanel.add(this.dialogOnF1Box, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 18, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
-      this.optionsPanel.add(this.separateVMBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 18, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
+      this.optionsPanel.add(this.dialogOnF1Box, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
+      this.optionsPanel.add(this.separateVMBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
       // weighty 1.0 gives this row all spare height, and SOUTHEAST keeps the buttons at the bottom
       // right.
-      this.mainPanel.add(this.buttonPanel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 1.0D, 14, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+      this.mainPanel.add(this.buttonPanel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 1.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       this.buttonPanel.add(this.okButton, null);
       this.buttonPanel.add(this.cancelButton, null);
       boolean useProxy = this.properties.isUseProxy();
