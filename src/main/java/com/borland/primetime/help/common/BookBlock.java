@@ -27,7 +27,7 @@ public class BookBlock {
  public BookFile[] getIncludeBfls() {
    Vector v = new Vector();
    for (int i=0;bookFiles!=null && i<bookFiles.length;i++) {
-     if (bookFiles[i].getType()==1) {
+     if (bookFiles[i].getType()==BookFile.INCLUDE) {
        v.add(bookFiles[i]);
      }
    }
@@ -153,13 +153,13 @@ public class BookBlock {
        }
        this.addFile(bf);
      } else if (node.getNodeName().equalsIgnoreCase("AppendixStart")) {
-       this.addFile(new BookFile("appendix",1));
+       this.addFile(new BookFile("appendix",BookFile.APPENDIX));
      } else if (node.getNodeName().equalsIgnoreCase("Include") &&
                 config.isInBrowseItSku(sku)) {
        file = Util.getValueFor(node);
        // For example, "x.bfl" becomes "x.bfl.xml".
        if (file.endsWith(".bfl")) file +=".xml";
-       this.addFile(new BookFile(file,1));
+       this.addFile(new BookFile(file,BookFile.INCLUDE));
      }
    }
  }
