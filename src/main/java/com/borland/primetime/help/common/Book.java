@@ -59,7 +59,7 @@ public class Book {
   /**
    * 65535 means no SKU has been set yet. The first addSku replaces it, and later calls OR into it.
    */
-  private int sku = 65535;
+  private int sku = SkuData.ALL_SKU;
 
   public void setSku(int sku) {
    this.sku = sku;
@@ -237,7 +237,7 @@ public class Book {
    */
   public void addSku(String sku) {
     int nsku = SkuData.getSkuFromName(sku);
-    if (this.sku==65535) {
+    if (this.sku==SkuData.ALL_SKU) {
       this.sku = nsku;
     } else {
       this.sku |= nsku;

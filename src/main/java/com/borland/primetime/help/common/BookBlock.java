@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 public class BookBlock {
  private BookConfig config;
 
- private int sku = 65535;
+ private int sku = SkuData.ALL_SKU;
  private int startUrlid;
  private int endUrlid;
 
@@ -129,7 +129,7 @@ public class BookBlock {
        System.out.println("Warning: Skipped Unknown SKU: "+Util.getValueFor(nodes[i]));
        return;
      } else {
-       if (this.sku==65535) {
+       if (this.sku==SkuData.ALL_SKU) {
          this.sku = nsku;
        } else {
          this.sku |= nsku;

@@ -13,7 +13,7 @@ public class BookEntry {
   private int entryId;
   private int bookId;
   private String title;
-  private int sku = 65535;
+  private int sku = SkuData.ALL_SKU;
   private String tagName;
   private String bookPath;
   private boolean addToToc = true;
