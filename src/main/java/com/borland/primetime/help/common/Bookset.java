@@ -120,7 +120,7 @@ public class Bookset {
                pendingStart = -1;
                smashIt = true;
             }
-            int topicId = (int) indexTreeKey.getIntElement(2);
+            int topicId = indexTreeKey.getIntElement(2);
             topicTreeKey.setElement(0, topicId);
             dbIndex.topicTree.findKey();
             // Walk down topics until our urlId matches or topic changes.
