@@ -114,11 +114,11 @@ public class Bookset {
          dbIndex.indexTree.findPosition(segment.offset);
          int endCount = segment.offset + (segment.SEGMENTSIZE * 32);
          for (int i = segment.offset; i < endCount; i++) {
-            boolean smashIt = false;
+            boolean topLevel = false;
             boolean foundit = false;
             if (!(indexTreeKey.getStringElement(1).startsWith("  "))) {
                pendingStart = -1;
-               smashIt = true;
+               topLevel = true;
             }
             int topicId = indexTreeKey.getIntElement(2);
             topicTreeKey.setElement(0, topicId);
@@ -146,7 +146,7 @@ public class Bookset {
                   pendingStart = -1;
                   realCount++;
                }
-               if (!foundit && smashIt) {
+               if (!foundit && topLevel) {
                   pendingStart = i;
                }
             } else {
