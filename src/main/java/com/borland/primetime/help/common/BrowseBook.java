@@ -261,13 +261,13 @@ public class BrowseBook {
           mergeInclude(element, childBfls[i], bfl);
       }
       // Write out whole document to file
-      File docRoot = new File(config.getDocRoot(), config.getBrowseOutputDir() + bookDir);
+      File outputDir = new File(config.getDocRoot(), config.getBrowseOutputDir() + bookDir);
 
-      File fout = new File(config.getDocRoot(), config.getContentsStyle());
+      File styleFile = new File(config.getDocRoot(), config.getContentsStyle());
 
       if (config.isXmlOutput())
-        Util.serializeDocument(document, new FileOutputStream(new File(docRoot, "contents.xml")));
-      Util.transformSource(new DOMSource(document), new FileOutputStream( new File(docRoot, config.getDefaultContentsFile()) ), new FileInputStream(fout));
+        Util.serializeDocument(document, new FileOutputStream(new File(outputDir, "contents.xml")));
+      Util.transformSource(new DOMSource(document), new FileOutputStream( new File(outputDir, config.getDefaultContentsFile()) ), new FileInputStream(styleFile));
 
       // Done with document and contents. Build the real index file for this Book.
       iac.generateIndex(this);
