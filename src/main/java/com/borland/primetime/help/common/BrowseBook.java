@@ -58,13 +58,11 @@ public class BrowseBook {
       String name = nd.getNodeName();
       if (name.startsWith("Level")) {
         String lval = name.substring(5);
-        int    l    = new Integer(lval).intValue();
-        return l;
+        return new Integer(lval).intValue();
       }
       if (name.startsWith("Appendix")) {
         String lval = name.substring(8);
-        int    l    = new Integer(lval).intValue();
-        return l;
+        return new Integer(lval).intValue();
       }
       if (name.startsWith("Include")) {
         return 1;
