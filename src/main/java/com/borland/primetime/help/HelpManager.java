@@ -129,8 +129,7 @@ public class HelpManager {
         Method m = ClassAliasFallback.getMethodWithFallback(helpActions,"findHelpTopic",new Class[]{(componentClass==null)?
             HelpManager.componentClass=HelpManager.loadClass("java.awt.Component"):componentClass});
        if (m!=null) {
-         Object helpTopicObject = m.invoke(null, new Object[] {component});
-         HelpTopic topic = (HelpTopic)helpTopicObject;
+         HelpTopic topic = (HelpTopic)m.invoke(null, new Object[] {component});
          showHelp(topic);
        }
     } catch (Exception e) {
