@@ -162,7 +162,7 @@ public class ClassAliasFallback {
    		  
             full_string = full_string.replace ('/', '\\');
    		  
-            return clazz.getResourceAsStream (new StringBuffer(String.valueOf(('/'))).append(full_string).toString());
+            return clazz.getResourceAsStream ("/" + full_string);
    			 
           }
        }
@@ -261,7 +261,7 @@ public class ClassAliasFallback {
    		  
             full_string = full_string.replace ('/', '\\');
    		  
-            return clazz.getResource (new StringBuffer(String.valueOf(('/'))).append(full_string).toString());
+            return clazz.getResource ("/" + full_string);
    			 
           }
        }
