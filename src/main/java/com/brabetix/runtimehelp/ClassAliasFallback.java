@@ -291,9 +291,9 @@ public class ClassAliasFallback {
             }
          }
          keyBuffer.append(')');
-         String string = (String)_myTable.get(rotateKey(keyBuffer.toString()));
-            if (string != null)
-               return paramClassDecl.getMethod (string, paramTypes);
+         String alias = (String)_myTable.get(rotateKey(keyBuffer.toString()));
+            if (alias != null)
+               return paramClassDecl.getMethod (alias, paramTypes);
          else
             throw e;
       }
@@ -308,9 +308,9 @@ public class ClassAliasFallback {
          StringBuffer keyBuffer = new StringBuffer(paramClassDecl.getName());
          keyBuffer.append('/');
          keyBuffer.append(fieldName);
-         String string = (String)_myTable.get(rotateKey(keyBuffer.toString()));
-         if (string != null)
-            return paramClassDecl.getField (string);
+         String alias = (String)_myTable.get(rotateKey(keyBuffer.toString()));
+         if (alias != null)
+            return paramClassDecl.getField (alias);
          else 
             throw e;
       }
@@ -339,9 +339,9 @@ public class ClassAliasFallback {
             }
          }
          keyBuffer.append(')');
-         String string = (String)_myTable.get(rotateKey(keyBuffer.toString()));
-            if (string != null)
-               return paramClassDecl.getDeclaredMethod (string, paramTypes);
+         String alias = (String)_myTable.get(rotateKey(keyBuffer.toString()));
+            if (alias != null)
+               return paramClassDecl.getDeclaredMethod (alias, paramTypes);
          else
             throw e;
       }
@@ -356,9 +356,9 @@ public class ClassAliasFallback {
          StringBuffer keyBuffer = new StringBuffer(paramClassDecl.getName());
          keyBuffer.append('.');
          keyBuffer.append(fieldName);
-         String string = (String)_myTable.get(rotateKey(keyBuffer.toString()));
-         if (string != null)
-            return paramClassDecl.getDeclaredField (string);
+         String alias = (String)_myTable.get(rotateKey(keyBuffer.toString()));
+         if (alias != null)
+            return paramClassDecl.getDeclaredField (alias);
          else 
             throw e;
       }
@@ -368,9 +368,9 @@ public class ClassAliasFallback {
       try {
          return (Class.forName(cname));
       } catch (ClassNotFoundException e) {
-         String string = (String)_myTable.get(rotateKey(cname));
-         if (string != null)
-            return Class.forName(string);
+         String alias = (String)_myTable.get(rotateKey(cname));
+         if (alias != null)
+            return Class.forName(alias);
          else
             throw e;
       }
