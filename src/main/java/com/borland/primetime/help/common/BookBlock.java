@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 public class BookBlock {
  private BookConfig config;
 
- private int sku = 65535;
+ private int sku = SkuData.ALL_SKU;
  private int startUrlid;
  private int endUrlid;
 
@@ -27,7 +27,7 @@ public class BookBlock {
  public BookFile[] getIncludeBfls() {
    Vector v = new Vector();
    for (int i=0;bookFiles!=null && i<bookFiles.length;i++) {
-     if (bookFiles[i].getType()==1) {
+     if (bookFiles[i].getType()==BookFile.INCLUDE) {
        v.add(bookFiles[i]);
      }
    }
@@ -129,7 +129,7 @@ public class BookBlock {
        System.out.println("Warning: Skipped Unknown SKU: "+Util.getValueFor(nodes[i]));
        return;
      } else {
-       if (this.sku==65535) {
+       if (this.sku==SkuData.ALL_SKU) {
          this.sku = nsku;
        } else {
          this.sku |= nsku;
@@ -153,13 +153,13 @@ public class BookBlock {
        }
        this.addFile(bf);
      } else if (node.getNodeName().equalsIgnoreCase("AppendixStart")) {
-       this.addFile(new BookFile("appendix",1));
+       this.addFile(new BookFile("appendix",BookFile.APPENDIX));
      } else if (node.getNodeName().equalsIgnoreCase("Include") &&
                 config.isInBrowseItSku(sku)) {
        file = Util.getValueFor(node);
        // For example, "x.bfl" becomes "x.bfl.xml".
        if (file.endsWith(".bfl")) file +=".xml";
-       this.addFile(new BookFile(file,1));
+       this.addFile(new BookFile(file,BookFile.INCLUDE));
      }
    }
  }
