@@ -69,8 +69,8 @@ public class BTree {
     int nextBlock = node.finishCopy();
     node.read(nextBlock);
     byte[] logicalBuf = store.getBlock(rootBlock);
-    System.arraycopy( ( (Node) node).buffer, 0, logicalBuf, 0,
-                     ( (Node) node).length);
+    System.arraycopy(node.buffer, 0, logicalBuf, 0,
+                     node.length);
     save();
     store.freeBlock(nextBlock);
   }
@@ -89,7 +89,7 @@ public class BTree {
     node.read(rootBlock);
     // Iteration starts at the leftmost leaf, reached through first children.
     while (!node.leaf) {
-      node.read( (int) node.firstChild());
+      node.read(node.firstChild());
     }
     return it;
   }
@@ -122,7 +122,7 @@ public class BTree {
       }
     }
     else {
-      seekLeaf(nextBlock( (int) node.locate(key), node), key);
+      seekLeaf(nextBlock(node.locate(key), node), key);
     }
   }
 
@@ -207,13 +207,13 @@ public class BTree {
 
   protected static int nextBlock(int idx, Node node) {
     if (idx == Key.FOUND_LESS_THAN_FIRST) {
-      return (int) node.firstChild();
+      return node.firstChild();
     }
     else if (idx == Key.FOUND_LESS_THAN) {
-      return (int) node.leftChild();
+      return node.leftChild();
     }
     else { //Key.FOUND_EXACT, Key.FOUND_GREATER_THAN, Key.FOUND_PARTIAL
-      return (int) node.rightChild();
+      return node.rightChild();
     }
   }
 
@@ -283,7 +283,7 @@ public class BTree {
       // A branch root left with no keys is collapsed. Its only child is copied into rootBlock and
       // that child's block is freed, so the root block number never changes.
       if (node.end == node.start && !node.leaf) {
-        node.read( (int) node.firstChild());
+        node.read(node.firstChild());
         node.copyTo(rootBlock);
         store.freeBlock(node.blockNumber);
       }
@@ -341,7 +341,7 @@ public class BTree {
       node.init(rootBlock, false);
     }
     else { // branch node
-      childSize = (int) node.firstChildSize();
+      childSize = node.firstChildSize();
       while (keyReader.next()) {
         childSize += keyReader.childSize();
       }
@@ -414,7 +414,7 @@ public class BTree {
     }
     else {
       node.read(rootBlock);
-      count = (int) node.readCount();
+      count = node.readCount();
     }
   }
 
