@@ -100,8 +100,7 @@ public class Key {
 
   void loadCompBuf(byte[] buf, int start, int size) {
     compLength = 0;
-    int end = size;
-    while (compLength < end) {
+    while (compLength < size) {
       compBuf[compLength] = buf[start++];
       compLength++;
     }
