@@ -234,22 +234,22 @@ public class BTree {
       int idx = node.search(treeKey);
       int nextBlock = nextBlock(idx, node);
 
-      int size;
+      int childPosition;
 
       if (idx == Key.FOUND_LESS_THAN_FIRST) {
-        size = Node.POSITION_FIRST;
+        childPosition = Node.POSITION_FIRST;
       }
       else if (node.cursor.position() <= node.end) {
-        size = Node.POSITION_MIDDLE;
+        childPosition = Node.POSITION_MIDDLE;
       }
       else {
-        size = Node.POSITION_LAST;
+        childPosition = Node.POSITION_LAST;
       }
 
       // Reading the child reuses the single shared node, so c is kept so that this branch can be
       // re-read afterwards.
       node.read(nextBlock);
-      updateBlock(size);
+      updateBlock(childPosition);
 
       // This level's deleteKey also receives midKey, so whether the child left a key to reinsert
       // is captured first.
