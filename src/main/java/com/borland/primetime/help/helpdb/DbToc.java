@@ -19,7 +19,7 @@ import java.util.Vector;
 /**
  * Writes and reads "<conf>_toc.dat". Topic maps name to id and Id maps id back to name. ChildList
  * holds one (id, -1) marker row per topic plus one (parent, child) row per link. Url holds the
- * book and URL for each topic. Book, BookEntry, BookBlock and SkuNames hold the book structure and
+ * URL id and URL for each topic. Book, BookEntry, BookBlock and SkuNames hold the book structure and
  * sku names.
  */
 public class DbToc implements Db {
@@ -177,16 +177,16 @@ public class DbToc implements Db {
 
   /**
    * The block belongs to the most recently added book entry, so call this after its setBookEntry.
-   * A urlIdx of 0 is stored as -1.
+   * A sku of 0 is stored as -1.
    */
-  public void setBookBlock(int startTopic, int endTopic, int urlIdx) {
+  public void setBookBlock(int startUrlId, int endUrlId, int sku) {
 
     try {
       bookBlockKey.setElement(0, bookBlockCounter++);
       bookBlockKey.setElement(1, bookEntryCounter - 1);
-      bookBlockKey.setElement(2, (urlIdx == 0) ? -1 : urlIdx);
-      bookBlockKey.setElement(3, startTopic);
-      bookBlockKey.setElement(4, endTopic);
+      bookBlockKey.setElement(2, (sku == 0) ? -1 : sku);
+      bookBlockKey.setElement(3, startUrlId);
+      bookBlockKey.setElement(4, endUrlId);
       bookBlockTree.addKey();
     } catch (Exception ex) {
       System.out.println("Error: Failed to add book entry to tree");
@@ -196,15 +196,15 @@ public class DbToc implements Db {
 
   /**
    * The entry belongs to the most recently added book, so call this after its setBook. With no
-   * book yet, the entry gets -1. A bookNo of 0 is stored as -1.
+   * book yet, the entry gets -1. A sku of 0 is stored as -1.
    */
-  public void setBookEntry(String title, int bookNo, String baseName) {
+  public void setBookEntry(String title, int sku, String baseName) {
 
     try {
       bookEntryKey.setElement(0, bookEntryCounter++);
       bookEntryKey.setElement(1, bookCounter - 1);
       bookEntryKey.setElement(2, title);
-      bookEntryKey.setElement(3, (bookNo == 0) ? -1 : bookNo);
+      bookEntryKey.setElement(3, (sku == 0) ? -1 : sku);
       bookEntryKey.setElement(4, baseName);
       bookEntryTree.addKey();
     } catch (Exception ex) {
@@ -213,12 +213,12 @@ public class DbToc implements Db {
     }
   }
 
-  public void setBook(String title, int bookNo, String baseName) {
+  public void setBook(String title, int sku, String baseName) {
 
     try {
       bookKey.setElement(0, bookCounter++);
       bookKey.setElement(1, title);
-      bookKey.setElement(2, (bookNo == 0) ? -1 : bookNo);
+      bookKey.setElement(2, (sku == 0) ? -1 : sku);
       bookKey.setElement(3, (baseName == null) ? "" : baseName);
       bookTree.addKey();
     } catch (Exception ex) {
@@ -229,7 +229,7 @@ public class DbToc implements Db {
 
   /**
    * Adds the root topic under the current counter, which is 0 from create. It gets a marker row
-   * and a URL row for book 1. It is recorded in slot 0 of topicIds so that level-1 topics attach
+   * and a URL row with URL id 1. It is recorded in slot 0 of topicIds so that level-1 topics attach
    * to it.
    */
   public void setRootNode() {
@@ -285,7 +285,7 @@ public class DbToc implements Db {
    * level must be 0 to 17, the size of topicIds; a level-0 topic is set as a level-1 one, under the
    * root. Topics with topicIdx 0 are ignored.
    */
-  public void set(char[] topicBuffer, int topicIdx, char[] urlBuffer, int urlIdx, int level, int bookNo) {
+  public void set(char[] topicBuffer, int topicIdx, char[] urlBuffer, int urlIdx, int level, int urlId) {
     try {
       if (topicIdx > 0) {
         // Create new topic
@@ -318,7 +318,7 @@ public class DbToc implements Db {
         childTree.addKey();
 
         urlKey.setElement(0, counter);
-        urlKey.setElement(1, bookNo);
+        urlKey.setElement(1, urlId);
         urlKey.setElement(2, urlText);
         urlTree.addKey();
 
@@ -359,7 +359,7 @@ public class DbToc implements Db {
 
     urlElements = new KeyElement[3];
     urlElements[0] = new IntKeyElement();    //topic Id
-    urlElements[1] = new IntKeyElement();    //book Id
+    urlElements[1] = new IntKeyElement();    //url Id
     urlElements[2] = new StringKeyElement(); //url text
 
     bookElements = new KeyElement[4];
