@@ -64,7 +64,7 @@ public class DbToc implements Db {
 
   public BTree skuNameTree;
   private KeyElement[] skuNameElements;
-  public Key skuNamekKey;
+  public Key skuNameKey;
 
   private Storage storage;
 
@@ -135,10 +135,10 @@ public class DbToc implements Db {
    * empty piece after the last ';'.
    */
   private void loadSkuNames() throws Exception {
-    skuNamekKey.clearKey();
+    skuNameKey.clearKey();
     while (skuNameTree.nextKey() != Key.FOUND_NOTHING) {
-      int sku = skuNamekKey.getIntElement(0);
-      String names = skuNamekKey.getStringElement(1);
+      int sku = skuNameKey.getIntElement(0);
+      String names = skuNameKey.getStringElement(1);
       StringTokenizer st = new StringTokenizer(names, ";", false);
       while (st.hasMoreTokens()) {
         SkuData.setSkuName(sku, st.nextToken());
@@ -167,8 +167,8 @@ public class DbToc implements Db {
   public void setSkuNames(String[][] skuNames) {
     for (int i = 1; i < skuNames.length; i++) {
       try {
-        skuNamekKey.setElement(0, i - 1); // sku number
-        skuNamekKey.setElement(1, joinSkuNames(skuNames[i])); // sku names
+        skuNameKey.setElement(0, i - 1); // sku number
+        skuNameKey.setElement(1, joinSkuNames(skuNames[i])); // sku names
         skuNameTree.addKey();
       } catch (Exception ex) {
       }
@@ -466,7 +466,7 @@ public class DbToc implements Db {
         bookBlockKey = bookBlockTree.getKey();
       }
       if (skuNameTree != null) {
-        skuNamekKey = skuNameTree.getKey();
+        skuNameKey = skuNameTree.getKey();
         // Opening fills the shared SkuData names as a side effect.
         loadSkuNames();
       }
@@ -502,7 +502,7 @@ public class DbToc implements Db {
         bookKey = bookTree.getKey();
         bookBlockKey = bookBlockTree.getKey();
         bookEntryKey = bookEntryTree.getKey();
-        skuNamekKey = skuNameTree.getKey();
+        skuNameKey = skuNameTree.getKey();
         counter = topicTree.getCount();
         bookBlockCounter = bookBlockTree.getCount();
         bookEntryCounter = bookEntryTree.getCount();
@@ -541,7 +541,7 @@ public class DbToc implements Db {
       bookKey = bookTree.getKey();
       bookBlockKey = bookBlockTree.getKey();
       bookEntryKey = bookEntryTree.getKey();
-      skuNamekKey = skuNameTree.getKey();
+      skuNameKey = skuNameTree.getKey();
       topicIds = new int[18];
       for (int i = 0; i < 18; i++) {
         topicIds[i] = -1;
