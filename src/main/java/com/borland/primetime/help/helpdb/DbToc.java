@@ -112,14 +112,14 @@ public class DbToc implements Db {
 
       bookBlockKey.clearKey();
       while (bookBlockTree.nextKey() != Key.FOUND_NOTHING) {
-        BookBlock entry = new BookBlock(
+        BookBlock block = new BookBlock(
           bookBlockKey.getIntElement(0),
           bookBlockKey.getIntElement(1),
           bookBlockKey.getIntElement(2),
           bookBlockKey.getIntElement(3),
           bookBlockKey.getIntElement(4));
-        for (int i = 0; i < books.length && skuData.isInRunningSku(entry); i++) {
-          books[i].addBookBlock(entry);
+        for (int i = 0; i < books.length && skuData.isInRunningSku(block); i++) {
+          books[i].addBookBlock(block);
         }
       }
 
@@ -266,13 +266,13 @@ public class DbToc implements Db {
    * -1 because no topic has been set at that level, no marker matches and the child is not linked.
    * Any failure ends the process.
    */
-  private void linkChild(int level, int i) {
+  private void linkChild(int level, int childId) {
     try {
       if (level < 1) level = 1;
       int parentId = topicIds[level - 1];
       childKey.setElement(0, parentId);
       if (childTree.findKey() == Key.FOUND_EXACT) {
-        childKey.setElement(1, i);
+        childKey.setElement(1, childId);
         childTree.addKey();
       }
     } catch (Exception ex) {
