@@ -16,7 +16,7 @@ import java.util.Vector;
 
 /**
  * Writes and reads "<name>_index.dat". Its "Index" tree holds (sort key, display text, id, sort
- * char) rows and its "Topic" tree holds (id, path, compile flag, anchor) rows. Several Topic rows
+ * char) rows and its "Topic" tree holds (id, title, URL id, anchor) rows. Several Topic rows
  * may share one id.
  */
 public class DbIndex implements Db {
@@ -27,7 +27,7 @@ public class DbIndex implements Db {
   private String entryText;
   private String parentText;
   private String secondaryText;
-  private String topicPath;
+  private String topicTitle;
   private String topicAnchor;
   private char sortChar;
   private int currentId;
@@ -126,20 +126,20 @@ public class DbIndex implements Db {
   }
 
   /**
-   * termIdx, pathIdx and anchorIdx are the used lengths of their buffers. parentPos and
+   * termIdx, titleIdx and anchorIdx are the used lengths of their buffers. parentPos and
    * secondaryPos are separator positions in the term, or -1. Any exception ends the call silently,
    * and rows added before it are kept.
    */
   public void set(
       char[] termBuffer, int termIdx,
       int parentPos,
-      char[] pathBuffer, int pathIdx,
+      char[] titleBuffer, int titleIdx,
       char[] anchorBuffer, int anchorIdx,
-      int compile, int secondaryPos) {
+      int urlId, int secondaryPos) {
 
     try {
 
-      if (termIdx <= 0 || pathIdx <= 0) {
+      if (termIdx <= 0 || titleIdx <= 0) {
         return;
       }
 
@@ -164,7 +164,7 @@ public class DbIndex implements Db {
         return;
       }
 
-      topicPath = new String(pathBuffer, 0, pathIdx).trim();
+      topicTitle = new String(titleBuffer, 0, titleIdx).trim();
       topicAnchor = new String(anchorBuffer, 0, anchorIdx).trim();
 
       boolean wasAdded = false;
@@ -211,8 +211,8 @@ public class DbIndex implements Db {
       }
 
       topicKey.setElement(0, currentId);
-      topicKey.setElement(1, topicPath);
-      topicKey.setElement(2, compile);
+      topicKey.setElement(1, topicTitle);
+      topicKey.setElement(2, urlId);
       topicKey.setElement(3, topicAnchor);
       topicTree.addKey();
     } catch (Exception ex) {
@@ -222,10 +222,10 @@ public class DbIndex implements Db {
   public void set(
       char[] termBuffer, int termIdx,
       int parentPos,
-      char[] pathBuffer, int pathIdx,
+      char[] titleBuffer, int titleIdx,
       char[] anchorBuffer, int anchorIdx,
-      int compile) {
-    set(termBuffer, termIdx, parentPos, pathBuffer, pathIdx, anchorBuffer, anchorIdx, compile, -1);
+      int urlId) {
+    set(termBuffer, termIdx, parentPos, titleBuffer, titleIdx, anchorBuffer, anchorIdx, urlId, -1);
   }
 
   public void set() {
