@@ -32,7 +32,7 @@ public class DbIndex implements Db {
   private char sortChar;
   private int currentId;
   private BookConfig bookConfig = BookConfig.getConfig();
-  private Vector seenTopics;
+  private Vector seenTerms;
 
   /**
    * Returns the row position where key sorts. Without a collator the key is lowercased, and a
@@ -168,10 +168,10 @@ public class DbIndex implements Db {
       topicAnchor = new String(anchorBuffer, 0, anchorIdx).trim();
 
       boolean wasAdded = false;
-      // seenTopics only holds terms seen since create or append, so on an appended file a term
+      // seenTerms only holds terms seen since create or append, so on an appended file a term
       // written by an earlier run counts as new.
-      if (!seenTopics.contains(entryText)) { // not exists, so this is the first time we have seen this entry
-        seenTopics.addElement(entryText);
+      if (!seenTerms.contains(entryText)) { // not exists, so this is the first time we have seen this entry
+        seenTerms.addElement(entryText);
         wasAdded = true;
       }
 
@@ -295,7 +295,7 @@ public class DbIndex implements Db {
         System.out.println("Info: Original Index count = " + counter);
         indexKey = indexTree.getKey();
         topicKey = topicTree.getKey();
-        seenTopics = new Vector();
+        seenTerms = new Vector();
       }
     } catch (FileNotFoundException e) {
       // A missing file here ends the whole process with status 1.
@@ -332,7 +332,7 @@ public class DbIndex implements Db {
       topicTree = new BTree(storage, "Topic", topicElements, true);
       indexKey = indexTree.getKey();
       topicKey = topicTree.getKey();
-      seenTopics = new Vector();
+      seenTerms = new Vector();
       // Starting at -1 makes the first id handed out 0.
       counter = -1;
     } catch (Exception ex) {
