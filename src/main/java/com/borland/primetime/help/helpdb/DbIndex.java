@@ -16,7 +16,7 @@ import java.util.Vector;
 
 /**
  * Writes and reads "<name>_index.dat". Its "Index" tree holds (sort key, display text, id, sort
- * char) rows and its "Topic" tree holds (id, path, compile flag, anchor) rows. Several Topic rows
+ * char) rows and its "Topic" tree holds (id, title, URL id, anchor) rows. Several Topic rows
  * may share one id.
  */
 public class DbIndex implements Db {
@@ -27,12 +27,12 @@ public class DbIndex implements Db {
   private String entryText;
   private String parentText;
   private String secondaryText;
-  private String topicPath;
+  private String topicTitle;
   private String topicAnchor;
   private char sortChar;
   private int currentId;
   private BookConfig bookConfig = BookConfig.getConfig();
-  private Vector seenTopics;
+  private Vector seenTerms;
 
   /**
    * Returns the row position where key sorts. Without a collator the key is lowercased, and a
@@ -126,20 +126,20 @@ public class DbIndex implements Db {
   }
 
   /**
-   * termIdx, pathIdx and anchorIdx are the used lengths of their buffers. parentPos and
+   * termIdx, titleIdx and anchorIdx are the used lengths of their buffers. parentPos and
    * secondaryPos are separator positions in the term, or -1. Any exception ends the call silently,
    * and rows added before it are kept.
    */
   public void set(
       char[] termBuffer, int termIdx,
       int parentPos,
-      char[] pathBuffer, int pathIdx,
+      char[] titleBuffer, int titleIdx,
       char[] anchorBuffer, int anchorIdx,
-      int compile, int secondaryPos) {
+      int urlId, int secondaryPos) {
 
     try {
 
-      if (termIdx <= 0 || pathIdx <= 0) {
+      if (termIdx <= 0 || titleIdx <= 0) {
         return;
       }
 
@@ -164,14 +164,14 @@ public class DbIndex implements Db {
         return;
       }
 
-      topicPath = new String(pathBuffer, 0, pathIdx).trim();
+      topicTitle = new String(titleBuffer, 0, titleIdx).trim();
       topicAnchor = new String(anchorBuffer, 0, anchorIdx).trim();
 
       boolean wasAdded = false;
-      // seenTopics only holds terms seen since create or append, so on an appended file a term
+      // seenTerms only holds terms seen since create or append, so on an appended file a term
       // written by an earlier run counts as new.
-      if (!seenTopics.contains(entryText)) { // not exists, so this is the first time we have seen this entry
-        seenTopics.addElement(entryText);
+      if (!seenTerms.contains(entryText)) { // not exists, so this is the first time we have seen this entry
+        seenTerms.addElement(entryText);
         wasAdded = true;
       }
 
@@ -211,8 +211,8 @@ public class DbIndex implements Db {
       }
 
       topicKey.setElement(0, currentId);
-      topicKey.setElement(1, topicPath);
-      topicKey.setElement(2, compile);
+      topicKey.setElement(1, topicTitle);
+      topicKey.setElement(2, urlId);
       topicKey.setElement(3, topicAnchor);
       topicTree.addKey();
     } catch (Exception ex) {
@@ -222,10 +222,10 @@ public class DbIndex implements Db {
   public void set(
       char[] termBuffer, int termIdx,
       int parentPos,
-      char[] pathBuffer, int pathIdx,
+      char[] titleBuffer, int titleIdx,
       char[] anchorBuffer, int anchorIdx,
-      int compile) {
-    set(termBuffer, termIdx, parentPos, pathBuffer, pathIdx, anchorBuffer, anchorIdx, compile, -1);
+      int urlId) {
+    set(termBuffer, termIdx, parentPos, titleBuffer, titleIdx, anchorBuffer, anchorIdx, urlId, -1);
   }
 
   public void set() {
@@ -295,7 +295,7 @@ public class DbIndex implements Db {
         System.out.println("Info: Original Index count = " + counter);
         indexKey = indexTree.getKey();
         topicKey = topicTree.getKey();
-        seenTopics = new Vector();
+        seenTerms = new Vector();
       }
     } catch (FileNotFoundException e) {
       // A missing file here ends the whole process with status 1.
@@ -332,7 +332,7 @@ public class DbIndex implements Db {
       topicTree = new BTree(storage, "Topic", topicElements, true);
       indexKey = indexTree.getKey();
       topicKey = topicTree.getKey();
-      seenTopics = new Vector();
+      seenTerms = new Vector();
       // Starting at -1 makes the first id handed out 0.
       counter = -1;
     } catch (Exception ex) {
