@@ -245,7 +245,7 @@ public class DataRemover {
         }
         // In mode 3 the new URLs are appended after the kept ones. With urlOffset 2, new URL 0 is
         // written as 2 and new URL 5 as 7.
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             Key localKey = newUrlList.idTree.getKey();
             localKey.clearKey();
             newUrlList.idTree.findKey();
@@ -405,7 +405,7 @@ public class DataRemover {
         oldIdKey = oldToc.idTree.getKey();
         oldUrlKey = oldToc.urlTree.getKey();
         oldChildKey = oldToc.childTree.getKey();
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             newTopicKey = newToc.topicTree.getKey();
             newIdKey = newToc.idTree.getKey();
             newUrlKey = newToc.urlTree.getKey();
@@ -459,7 +459,7 @@ public class DataRemover {
             // A match on identifier or title means this book is being removed or replaced. In mode
             // 2 nothing is copied for it.
             if (isKnownBookTitle(currentTopic)) {
-                if (mode == 3) {
+                if (mode == BookConfig.MODE_REPLACE) {
                     useNewDatabase();
                     copyBookByTitle(currentTopic);
                     // Marks the book as already placed, so the append loop below does not add it a
@@ -474,7 +474,7 @@ public class DataRemover {
 
         // In mode 3 these are new books that had no counterpart in the old toc; they are added
         // after all old root children.
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             Book[] newBookArray = newBooks.getBooks();
             for (int i = 0; i < newBookArray.length; i++) {
                 if (newBookArray[i].getBookId() != -1) {
@@ -508,7 +508,7 @@ public class DataRemover {
             e.printStackTrace();
         }
 
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             try {
                 Book[] addBooks = newBooks.getBooks();
                 for (int i = 0; addBooks != null && i < addBooks.length; i++) {
@@ -550,7 +550,7 @@ public class DataRemover {
                 outToc.skuNameTree.addKey();
             } while (oldToc.skuNameTree.nextKey() != Key.FOUND_NOTHING);
         } catch (Exception e) {}
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             try {
                 Key skuKeyNew = newToc.skuNameTree.getKey();
                 skuKeyNew.clearKey();
@@ -643,7 +643,7 @@ public class DataRemover {
             outSearch.exclusionTree.addKey();
         } while (oldSearch.exclusionTree.nextKey() != Key.FOUND_NOTHING);
 
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             Key newTokenKey = newSearch.tokenTree.getKey();
             Key newUrlidKey = newSearch.urlidTree.getKey();
             newTokenKey.clearKey();
@@ -704,7 +704,7 @@ public class DataRemover {
      */
     private void copyIndex() throws Exception {
         int topicId = copyIndexRows(oldIndex, false, 0);
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             copyIndexRows(newIndex, true, topicId);
             newIndex.close();
         }
@@ -799,7 +799,7 @@ public class DataRemover {
      */
     private Book findBookByIdentifier(String identifier) {
         Book[] books;
-        if (mode == 3 && !identifier.equals("")) {
+        if (mode == BookConfig.MODE_REPLACE && !identifier.equals("")) {
             books = newBooks.getBooks();
             for (int i = 0; i < books.length; i++)
                 if (books[i].getIdentifier().equals(identifier))
@@ -810,7 +810,7 @@ public class DataRemover {
 
     private Book findBookByTitle(String title) {
         Book[] books;
-        if (mode != 3)
+        if (mode != BookConfig.MODE_REPLACE)
             return null;
         books = newBooks.getBooks();
         for (int i = 0; i < books.length; i++)
@@ -973,7 +973,7 @@ public class DataRemover {
         Book[] books = oldToc.getBookData();
         for (int i = 0; i < books.length; i++)
           allBooks.addBook(books[i]);
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             books = newToc.getBookData();
             for (int i = 0; i < books.length; i++)
                 newBooks.addBook(books[i]);
@@ -1048,7 +1048,7 @@ public class DataRemover {
         File datFileDir, firstBackupFile, secondBackupFile;
         firstBackupDir = "backup_dat1";
         secondBackupDir = "backup_dat2";
-        mode = 2;
+        mode = BookConfig.MODE_REMOVE;
         urlOffset = 0;
         allBooks = new Bookset("all books");
         keepBooks = new Bookset("keep books");
@@ -1057,7 +1057,7 @@ public class DataRemover {
         // The mode from the config overrides the default of 2 set above. Only 3 reads the new
         // databases; every other value behaves like 2 (remove).
         mode = config.getMode();
-        if (mode == 2) {
+        if (mode == BookConfig.MODE_REMOVE) {
             System.out.println("Info: Removing data ...");
             System.out.println(
                 "Info: Removing does not need exclusion files, please ignore any such warnings");
@@ -1101,7 +1101,7 @@ public class DataRemover {
         // which becomes newDatDir. This order matters: parsing after the output files are created
         // would mix new data into the output.
         secondBackupFile = new File(datFileDir, secondBackupDir);
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             try {
                 parseNewBooks();
                 secondBackupFile.mkdir();
@@ -1127,7 +1127,7 @@ public class DataRemover {
         try {
             initLocale();
             openOldDatabases();
-            if (mode == 3)
+            if (mode == BookConfig.MODE_REPLACE)
                 openNewDatabases();
             createOutputData();
             loadBookSets();
