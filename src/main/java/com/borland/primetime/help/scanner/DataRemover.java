@@ -66,7 +66,7 @@ public class DataRemover {
     public static void main(String[] args) {
 
         String docRoot = null;
-        String bookdFileName = null;
+        String booksFile = null;
         String dat = null;
         String bookJarFile = null;
 
@@ -93,10 +93,10 @@ public class DataRemover {
             } else if (dat == null) {
                 dat = args[i];
             } else {
-                bookdFileName = args[i];
+                booksFile = args[i];
             }
         }
-        new HelpScanner(docRoot, dat, bookdFileName, bookJarFile, "REMOVE",
+        new HelpScanner(docRoot, dat, booksFile, bookJarFile, "REMOVE",
             verbose);
     }
 
@@ -331,10 +331,10 @@ public class DataRemover {
         // The scan stops at the -1 marker, at the first row of another parent, or at the end of
         // the tree.
         while (oldChildKey.getIntElement(0) == id) {
-            int nexChildId = oldChildKey.getIntElement(1);
-            if (nexChildId == -1)
+            int childId = oldChildKey.getIntElement(1);
+            if (childId == -1)
                 break;
-            childIds.add(nexChildId);
+            childIds.add(childId);
             if (currentToc.childTree.nextKey() == Key.FOUND_NOTHING)
                 break;
         }
@@ -440,10 +440,10 @@ public class DataRemover {
         IntVector childIds = new IntVector();
         oldToc.childTree.findKey();
         while (oldChildKey.getIntElement(0) == id) {
-            int nexChildId = oldChildKey.getIntElement(1);
-            if (nexChildId == -1)
+            int childId = oldChildKey.getIntElement(1);
+            if (childId == -1)
                 break;
-            childIds.add(nexChildId);
+            childIds.add(childId);
             if (oldToc.childTree.nextKey() == Key.FOUND_NOTHING)
                 break;
         }
@@ -734,10 +734,10 @@ public class DataRemover {
             while (srcTopicKey.getIntElement(0) == id) {
                 String name = srcTopicKey.getStringElement(1);
                 int urlId = srcTopicKey.getIntElement(2);
-                String ancor = srcTopicKey.getStringElement(3);
+                String anchor = srcTopicKey.getStringElement(3);
                 int newUrlId = fromNew ? urlId + urlOffset : urlIdMap[urlId];
                 if (newUrlId != -1)
-                    topics.add(new Object[] {name, Integer.valueOf(newUrlId), ancor});
+                    topics.add(new Object[] {name, Integer.valueOf(newUrlId), anchor});
                 if (src.topicTree.nextKey() == Key.FOUND_NOTHING)
                     break;
             }
@@ -932,12 +932,12 @@ public class DataRemover {
         return title;
     }
 
-    private boolean hasBookIdentifier(String identfier){
+    private boolean hasBookIdentifier(String identifier){
         Book[] books = newBooks.getBooks();
 
-      if (!identfier.equals("")) {
+      if (!identifier.equals("")) {
         for (int i = 0; i < books.length; i++) {
-          if (identfier.equals(books[i].getIdentifier()))
+          if (identifier.equals(books[i].getIdentifier()))
               return true;
         }
       }

@@ -26,7 +26,7 @@ public class HelpScanner {
    */
   public static void main(String[] args) {
     String docRoot = null;
-    String bookdFileName = null;
+    String booksFile = null;
     String dat = null;
     String bookJarFile = null;
     String mode = "BUILD";
@@ -54,10 +54,10 @@ public class HelpScanner {
       } else if (dat == null) {
         dat = args[i];
       } else {
-        bookdFileName = args[i];
+        booksFile = args[i];
       }
     }
-    new HelpScanner(docRoot, dat, bookdFileName, bookJarFile, mode, verbose);
+    new HelpScanner(docRoot, dat, booksFile, bookJarFile, mode, verbose);
   }
 
   private static void printUsage() {
