@@ -232,12 +232,12 @@ public class DataRemover {
         } while (oldUrlList.idTree.nextKey() != Key.FOUND_NOTHING);
 
         if (oldUrlList.jarLocationTree != null) {
-            Key localKey = oldUrlList.jarLocationTree.getKey();
+            Key jarKey = oldUrlList.jarLocationTree.getKey();
             String jarPath;
-            localKey.clearKey();
+            jarKey.clearKey();
             if (oldUrlList.jarLocationTree.findKey() != Key.FOUND_NOTHING) {
                 do {
-                    jarPath = localKey.getStringElement(0);
+                    jarPath = jarKey.getStringElement(0);
                     outUrlList.SetJarLocation(jarPath);
                 }
                 while (oldUrlList.jarLocationTree.nextKey() != Key.FOUND_NOTHING);
@@ -246,24 +246,24 @@ public class DataRemover {
         // In mode 3 the new URLs are appended after the kept ones. With urlOffset 2, new URL 0 is
         // written as 2 and new URL 5 as 7.
         if (mode == BookConfig.MODE_REPLACE) {
-            Key localKey = newUrlList.idTree.getKey();
-            localKey.clearKey();
+            Key newKey = newUrlList.idTree.getKey();
+            newKey.clearKey();
             newUrlList.idTree.findKey();
             do {
-                id = localKey.getIntElement(0);
-                title = localKey.getStringElement(1);
-                start = localKey.getStringElement(2);
-                end = localKey.getStringElement(3);
+                id = newKey.getIntElement(0);
+                title = newKey.getStringElement(1);
+                start = newKey.getStringElement(2);
+                end = newKey.getStringElement(3);
                 outUrlList.set(id + urlOffset, title, start, end);
             } while (newUrlList.idTree.nextKey() != Key.FOUND_NOTHING);
             if (newUrlList.jarLocationTree != null) {
-                Key localKey1 = newUrlList.jarLocationTree.getKey();
-                String jarPath1;
-                localKey1.clearKey();
+                Key jarKey = newUrlList.jarLocationTree.getKey();
+                String jarPath;
+                jarKey.clearKey();
                 if (newUrlList.jarLocationTree.findKey() != Key.FOUND_NOTHING) {
                     do {
-                        jarPath1 = localKey1.getStringElement(0);
-                        outUrlList.SetJarLocation(jarPath1);
+                        jarPath = jarKey.getStringElement(0);
+                        outUrlList.SetJarLocation(jarPath);
                     }
                     while (newUrlList.jarLocationTree.nextKey() != Key.FOUND_NOTHING);
                 }
