@@ -298,7 +298,7 @@ public class DataRemover {
         // These messages are diagnostics only; the topic is still written with the -1 id.
         if (oldUrlId == -1)
             System.out.println("Should not be -1");
-        String oldUrlTitle = oldUrlKey.getStringElement(2);
+        String url = oldUrlKey.getStringElement(2);
         int newUrlId;
         // URL ids from the old toc go through urlIdMap. URL ids from the new toc are only shifted
         // by urlOffset, since all new URLs were appended after the kept ones.
@@ -317,7 +317,7 @@ public class DataRemover {
         outToc.topicTree.addKey();
         outUrlKey.setElement(0, nextId);
         outUrlKey.setElement(1, newUrlId);
-        outUrlKey.setElement(2, oldUrlTitle);
+        outUrlKey.setElement(2, url);
         outToc.urlTree.addKey();
         outChildKey.setElement(0, nextId);
         outChildKey.setElement(1, -1);
@@ -394,7 +394,7 @@ public class DataRemover {
         int id;
         String title;
         String skuName;
-        String end;
+        String url;
         int urlid;
 
         outIdKey = outToc.idTree.getKey();
@@ -427,10 +427,10 @@ public class DataRemover {
         oldUrlKey.setElement(0, id);
         oldToc.urlTree.findKey();
         urlid = oldUrlKey.getIntElement(1);
-        end = oldUrlKey.getStringElement(2);
+        url = oldUrlKey.getStringElement(2);
         outUrlKey.setElement(0, id);
         outUrlKey.setElement(1, urlid);
-        outUrlKey.setElement(2, end);
+        outUrlKey.setElement(2, url);
         outToc.urlTree.addKey();
         parentId = id;
         // Output ids continue right after the root id, so every copied topic is renumbered
