@@ -128,8 +128,7 @@ public class DataRemover {
     }
 
     private void deletePath(String path) {
-        File dirFile = new File(path);
-        deleteRecursively(dirFile);
+        deleteRecursively(new File(path));
     }
 
     /**
@@ -156,7 +155,6 @@ public class DataRemover {
      * untouched, and exceptions are swallowed.
      */
     private void copyTree(BTree src, BTree dest) {
-        Key key;
         try {
             if (src == null) {
                 return;
@@ -165,8 +163,7 @@ public class DataRemover {
             Iterator itr = src.keys();
 
             while (itr.hasNext()) {
-                key = (Key) itr.next();
-                dest.copyKey(key);
+                dest.copyKey((Key) itr.next());
             }
             dest.finalizeCopy();
         }
@@ -1027,12 +1024,10 @@ public class DataRemover {
     private void parseNewBooks() {
         HtmlParser parser;
         Vector v;
-        Book book;
         parser = new HtmlParser();
         v = config.getBooks();
         for (int i = 0; i < v.size(); i++) {
-            book = (Book) v.get(i);
-            parser.parse(book);
+            parser.parse((Book) v.get(i));
         }
         parser.stats();
         parser.saveData();
