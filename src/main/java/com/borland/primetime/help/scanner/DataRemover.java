@@ -240,7 +240,7 @@ public class DataRemover {
                 while (oldUrlList.jarLocationTree.nextKey() != Key.FOUND_NOTHING);
             }
         }
-        // In mode 3 the new URLs are appended after the kept ones. With urlOffset 2, new URL 0 is
+        // In replace mode the new URLs are appended after the kept ones. With urlOffset 2, new URL 0 is
         // written as 2 and new URL 5 as 7.
         if (mode == BookConfig.MODE_REPLACE) {
             Key newKey = newUrlList.idTree.getKey();
@@ -383,7 +383,7 @@ public class DataRemover {
 
     /**
      * Rebuilds the toc. The root topic (lowest id in idTree) is copied with its id and URL id
-     * unchanged. Each root child that names a book in newBooks is dropped, or in mode 3 replaced
+     * unchanged. Each root child that names a book in newBooks is dropped, or in replace mode replaced
      * by the newly parsed version. Every other root child is copied from the old data. Remaining
      * new books are appended at the end.
      */
@@ -453,8 +453,8 @@ public class DataRemover {
             oldIdKey.setElement(0, childIdArray[i]);
             oldToc.idTree.findKey();
             String currentTopic = oldIdKey.getStringElement(1);
-            // A match on identifier or title means this book is being removed or replaced. In mode
-            // 2 nothing is copied for it.
+            // A match on identifier or title means this book is being removed or replaced. In
+            // remove mode nothing is copied for it.
             if (isKnownBookTitle(currentTopic)) {
                 if (mode == BookConfig.MODE_REPLACE) {
                     useNewDatabase();
@@ -469,7 +469,7 @@ public class DataRemover {
             }
         }
 
-        // In mode 3 these are new books that had no counterpart in the old toc; they are added
+        // In replace mode these are new books that had no counterpart in the old toc; they are added
         // after all old root children.
         if (mode == BookConfig.MODE_REPLACE) {
             Book[] newBookArray = newBooks.getBooks();
@@ -530,7 +530,7 @@ public class DataRemover {
             }
         }
 
-        // The sku names of the old data, and in mode 3 the new data, are merged into outToc.
+        // The sku names of the old data, and in replace mode the new data, are merged into outToc.
         // Exceptions here are swallowed, so a failure only loses sku names.
         Key skuKey = null;
         try {
@@ -696,7 +696,7 @@ public class DataRemover {
 
     /**
      * Keeps index entries with at least one topic whose URL survived, with all such topics, and
-     * renumbers their topics densely from 0. In mode 3 the new entries follow with URL ids shifted
+     * renumbers their topics densely from 0. In replace mode the new entries follow with URL ids shifted
      * by urlOffset; a term that both hold keeps one row with the topics of both.
      */
     private void copyIndex() throws Exception {
@@ -791,7 +791,7 @@ public class DataRemover {
     }
 
     /**
-     * Only mode 3 has parsed books to search; otherwise, or for an empty identifier, this returns
+     * Only replace mode has parsed books to search; otherwise, or for an empty identifier, this returns
      * null.
      */
     private Book findBookByIdentifier(String identifier) {
@@ -963,7 +963,7 @@ public class DataRemover {
     }
 
     /**
-     * allBooks is every book in the old toc. newBooks holds the books being replaced (mode 3, from
+     * allBooks is every book in the old toc. newBooks holds the books being replaced (replace mode, from
      * the new toc) or removed (from the config). keepBooks is every old book that matches neither.
      */
     private void loadBookSets() {
@@ -1036,7 +1036,7 @@ public class DataRemover {
     /**
      * Runs the whole job inside the constructor. The old dat files are moved into backup_dat1, and
      * fresh output databases are created under the same names in datDir. The old data is then
-     * copied across, minus removed books and, in mode 3, plus the new ones. On any failure the
+     * copied across, minus removed books and, in replace mode, plus the new ones. On any failure the
      * backup is copied back and the process exits with status 1.
      */
     public DataRemover() {
@@ -1049,8 +1049,8 @@ public class DataRemover {
         keepBooks = new Bookset("keep books");
         newBooks = new Bookset("new books");
         parentId = 0;
-        // The mode from the config overrides the default of 2 set above. Only 3 reads the new
-        // databases; every other value behaves like 2 (remove).
+        // The mode from the config overrides the default MODE_REMOVE set above. Only MODE_REPLACE
+        // reads the new databases; every other value behaves like MODE_REMOVE.
         mode = config.getMode();
         if (mode == BookConfig.MODE_REMOVE) {
             System.out.println("Info: Removing data ...");
@@ -1091,7 +1091,7 @@ public class DataRemover {
             System.exit(1);
         }
 
-        // In mode 3, parseNewBooks runs while datDir holds no dat files, because they were moved
+        // In replace mode, parseNewBooks runs while datDir holds no dat files, because they were moved
         // out just above. Whatever dat files it leaves in datDir are then moved into backup_dat2,
         // which becomes newDatDir. This order matters: parsing after the output files are created
         // would mix new data into the output.
