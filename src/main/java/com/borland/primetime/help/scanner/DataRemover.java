@@ -66,7 +66,7 @@ public class DataRemover {
     public static void main(String[] args) {
 
         String docRoot = null;
-        String bookdFileName = null;
+        String booksFile = null;
         String dat = null;
         String bookJarFile = null;
 
@@ -93,10 +93,10 @@ public class DataRemover {
             } else if (dat == null) {
                 dat = args[i];
             } else {
-                bookdFileName = args[i];
+                booksFile = args[i];
             }
         }
-        new HelpScanner(docRoot, dat, bookdFileName, bookJarFile, "REMOVE",
+        new HelpScanner(docRoot, dat, booksFile, bookJarFile, "REMOVE",
             verbose);
     }
 
@@ -128,8 +128,7 @@ public class DataRemover {
     }
 
     private void deletePath(String path) {
-        File dirFile = new File(path);
-        deleteRecursively(dirFile);
+        deleteRecursively(new File(path));
     }
 
     /**
@@ -156,7 +155,6 @@ public class DataRemover {
      * untouched, and exceptions are swallowed.
      */
     private void copyTree(BTree src, BTree dest) {
-        Key key;
         try {
             if (src == null) {
                 return;
@@ -165,8 +163,7 @@ public class DataRemover {
             Iterator itr = src.keys();
 
             while (itr.hasNext()) {
-                key = (Key) itr.next();
-                dest.copyKey(key);
+                dest.copyKey((Key) itr.next());
             }
             dest.finalizeCopy();
         }
@@ -232,38 +229,38 @@ public class DataRemover {
         } while (oldUrlList.idTree.nextKey() != Key.FOUND_NOTHING);
 
         if (oldUrlList.jarLocationTree != null) {
-            Key localKey = oldUrlList.jarLocationTree.getKey();
+            Key jarKey = oldUrlList.jarLocationTree.getKey();
             String jarPath;
-            localKey.clearKey();
+            jarKey.clearKey();
             if (oldUrlList.jarLocationTree.findKey() != Key.FOUND_NOTHING) {
                 do {
-                    jarPath = localKey.getStringElement(0);
+                    jarPath = jarKey.getStringElement(0);
                     outUrlList.SetJarLocation(jarPath);
                 }
                 while (oldUrlList.jarLocationTree.nextKey() != Key.FOUND_NOTHING);
             }
         }
-        // In mode 3 the new URLs are appended after the kept ones. With urlOffset 2, new URL 0 is
+        // In replace mode the new URLs are appended after the kept ones. With urlOffset 2, new URL 0 is
         // written as 2 and new URL 5 as 7.
-        if (mode == 3) {
-            Key localKey = newUrlList.idTree.getKey();
-            localKey.clearKey();
+        if (mode == BookConfig.MODE_REPLACE) {
+            Key newKey = newUrlList.idTree.getKey();
+            newKey.clearKey();
             newUrlList.idTree.findKey();
             do {
-                id = localKey.getIntElement(0);
-                title = localKey.getStringElement(1);
-                start = localKey.getStringElement(2);
-                end = localKey.getStringElement(3);
+                id = newKey.getIntElement(0);
+                title = newKey.getStringElement(1);
+                start = newKey.getStringElement(2);
+                end = newKey.getStringElement(3);
                 outUrlList.set(id + urlOffset, title, start, end);
             } while (newUrlList.idTree.nextKey() != Key.FOUND_NOTHING);
             if (newUrlList.jarLocationTree != null) {
-                Key localKey1 = newUrlList.jarLocationTree.getKey();
-                String jarPath1;
-                localKey1.clearKey();
+                Key jarKey = newUrlList.jarLocationTree.getKey();
+                String jarPath;
+                jarKey.clearKey();
                 if (newUrlList.jarLocationTree.findKey() != Key.FOUND_NOTHING) {
                     do {
-                        jarPath1 = localKey1.getStringElement(0);
-                        outUrlList.SetJarLocation(jarPath1);
+                        jarPath = jarKey.getStringElement(0);
+                        outUrlList.SetJarLocation(jarPath);
                     }
                     while (newUrlList.jarLocationTree.nextKey() != Key.FOUND_NOTHING);
                 }
@@ -298,7 +295,7 @@ public class DataRemover {
         // These messages are diagnostics only; the topic is still written with the -1 id.
         if (oldUrlId == -1)
             System.out.println("Should not be -1");
-        String oldUrlTitle = oldUrlKey.getStringElement(2);
+        String url = oldUrlKey.getStringElement(2);
         int newUrlId;
         // URL ids from the old toc go through urlIdMap. URL ids from the new toc are only shifted
         // by urlOffset, since all new URLs were appended after the kept ones.
@@ -317,7 +314,7 @@ public class DataRemover {
         outToc.topicTree.addKey();
         outUrlKey.setElement(0, nextId);
         outUrlKey.setElement(1, newUrlId);
-        outUrlKey.setElement(2, oldUrlTitle);
+        outUrlKey.setElement(2, url);
         outToc.urlTree.addKey();
         outChildKey.setElement(0, nextId);
         outChildKey.setElement(1, -1);
@@ -331,10 +328,10 @@ public class DataRemover {
         // The scan stops at the -1 marker, at the first row of another parent, or at the end of
         // the tree.
         while (oldChildKey.getIntElement(0) == id) {
-            int nexChildId = oldChildKey.getIntElement(1);
-            if (nexChildId == -1)
+            int childId = oldChildKey.getIntElement(1);
+            if (childId == -1)
                 break;
-            childIds.add(nexChildId);
+            childIds.add(childId);
             if (currentToc.childTree.nextKey() == Key.FOUND_NOTHING)
                 break;
         }
@@ -386,7 +383,7 @@ public class DataRemover {
 
     /**
      * Rebuilds the toc. The root topic (lowest id in idTree) is copied with its id and URL id
-     * unchanged. Each root child that names a book in newBooks is dropped, or in mode 3 replaced
+     * unchanged. Each root child that names a book in newBooks is dropped, or in replace mode replaced
      * by the newly parsed version. Every other root child is copied from the old data. Remaining
      * new books are appended at the end.
      */
@@ -394,7 +391,7 @@ public class DataRemover {
         int id;
         String title;
         String skuName;
-        String end;
+        String url;
         int urlid;
 
         outIdKey = outToc.idTree.getKey();
@@ -405,7 +402,7 @@ public class DataRemover {
         oldIdKey = oldToc.idTree.getKey();
         oldUrlKey = oldToc.urlTree.getKey();
         oldChildKey = oldToc.childTree.getKey();
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             newTopicKey = newToc.topicTree.getKey();
             newIdKey = newToc.idTree.getKey();
             newUrlKey = newToc.urlTree.getKey();
@@ -427,10 +424,10 @@ public class DataRemover {
         oldUrlKey.setElement(0, id);
         oldToc.urlTree.findKey();
         urlid = oldUrlKey.getIntElement(1);
-        end = oldUrlKey.getStringElement(2);
+        url = oldUrlKey.getStringElement(2);
         outUrlKey.setElement(0, id);
         outUrlKey.setElement(1, urlid);
-        outUrlKey.setElement(2, end);
+        outUrlKey.setElement(2, url);
         outToc.urlTree.addKey();
         parentId = id;
         // Output ids continue right after the root id, so every copied topic is renumbered
@@ -440,10 +437,10 @@ public class DataRemover {
         IntVector childIds = new IntVector();
         oldToc.childTree.findKey();
         while (oldChildKey.getIntElement(0) == id) {
-            int nexChildId = oldChildKey.getIntElement(1);
-            if (nexChildId == -1)
+            int childId = oldChildKey.getIntElement(1);
+            if (childId == -1)
                 break;
-            childIds.add(nexChildId);
+            childIds.add(childId);
             if (oldToc.childTree.nextKey() == Key.FOUND_NOTHING)
                 break;
         }
@@ -456,10 +453,10 @@ public class DataRemover {
             oldIdKey.setElement(0, childIdArray[i]);
             oldToc.idTree.findKey();
             String currentTopic = oldIdKey.getStringElement(1);
-            // A match on identifier or title means this book is being removed or replaced. In mode
-            // 2 nothing is copied for it.
+            // A match on identifier or title means this book is being removed or replaced. In
+            // remove mode nothing is copied for it.
             if (isKnownBookTitle(currentTopic)) {
-                if (mode == 3) {
+                if (mode == BookConfig.MODE_REPLACE) {
                     useNewDatabase();
                     copyBookByTitle(currentTopic);
                     // Marks the book as already placed, so the append loop below does not add it a
@@ -472,9 +469,9 @@ public class DataRemover {
             }
         }
 
-        // In mode 3 these are new books that had no counterpart in the old toc; they are added
+        // In replace mode these are new books that had no counterpart in the old toc; they are added
         // after all old root children.
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             Book[] newBookArray = newBooks.getBooks();
             for (int i = 0; i < newBookArray.length; i++) {
                 if (newBookArray[i].getBookId() != -1) {
@@ -508,7 +505,7 @@ public class DataRemover {
             e.printStackTrace();
         }
 
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             try {
                 Book[] addBooks = newBooks.getBooks();
                 for (int i = 0; addBooks != null && i < addBooks.length; i++) {
@@ -533,7 +530,7 @@ public class DataRemover {
             }
         }
 
-        // The sku names of the old data, and in mode 3 the new data, are merged into outToc.
+        // The sku names of the old data, and in replace mode the new data, are merged into outToc.
         // Exceptions here are swallowed, so a failure only loses sku names.
         Key skuKey = null;
         try {
@@ -550,7 +547,7 @@ public class DataRemover {
                 outToc.skuNameTree.addKey();
             } while (oldToc.skuNameTree.nextKey() != Key.FOUND_NOTHING);
         } catch (Exception e) {}
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             try {
                 Key skuKeyNew = newToc.skuNameTree.getKey();
                 skuKeyNew.clearKey();
@@ -643,7 +640,7 @@ public class DataRemover {
             outSearch.exclusionTree.addKey();
         } while (oldSearch.exclusionTree.nextKey() != Key.FOUND_NOTHING);
 
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             Key newTokenKey = newSearch.tokenTree.getKey();
             Key newUrlidKey = newSearch.urlidTree.getKey();
             newTokenKey.clearKey();
@@ -699,12 +696,12 @@ public class DataRemover {
 
     /**
      * Keeps index entries with at least one topic whose URL survived, with all such topics, and
-     * renumbers their topics densely from 0. In mode 3 the new entries follow with URL ids shifted
+     * renumbers their topics densely from 0. In replace mode the new entries follow with URL ids shifted
      * by urlOffset; a term that both hold keeps one row with the topics of both.
      */
     private void copyIndex() throws Exception {
         int topicId = copyIndexRows(oldIndex, false, 0);
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             copyIndexRows(newIndex, true, topicId);
             newIndex.close();
         }
@@ -734,10 +731,10 @@ public class DataRemover {
             while (srcTopicKey.getIntElement(0) == id) {
                 String name = srcTopicKey.getStringElement(1);
                 int urlId = srcTopicKey.getIntElement(2);
-                String ancor = srcTopicKey.getStringElement(3);
+                String anchor = srcTopicKey.getStringElement(3);
                 int newUrlId = fromNew ? urlId + urlOffset : urlIdMap[urlId];
                 if (newUrlId != -1)
-                    topics.add(new Object[] {name, Integer.valueOf(newUrlId), ancor});
+                    topics.add(new Object[] {name, Integer.valueOf(newUrlId), anchor});
                 if (src.topicTree.nextKey() == Key.FOUND_NOTHING)
                     break;
             }
@@ -794,12 +791,12 @@ public class DataRemover {
     }
 
     /**
-     * Only mode 3 has parsed books to search; otherwise, or for an empty identifier, this returns
+     * Only replace mode has parsed books to search; otherwise, or for an empty identifier, this returns
      * null.
      */
     private Book findBookByIdentifier(String identifier) {
         Book[] books;
-        if (mode == 3 && !identifier.equals("")) {
+        if (mode == BookConfig.MODE_REPLACE && !identifier.equals("")) {
             books = newBooks.getBooks();
             for (int i = 0; i < books.length; i++)
                 if (books[i].getIdentifier().equals(identifier))
@@ -810,7 +807,7 @@ public class DataRemover {
 
     private Book findBookByTitle(String title) {
         Book[] books;
-        if (mode != 3)
+        if (mode != BookConfig.MODE_REPLACE)
             return null;
         books = newBooks.getBooks();
         for (int i = 0; i < books.length; i++)
@@ -932,12 +929,12 @@ public class DataRemover {
         return title;
     }
 
-    private boolean hasBookIdentifier(String identfier){
+    private boolean hasBookIdentifier(String identifier){
         Book[] books = newBooks.getBooks();
 
-      if (!identfier.equals("")) {
+      if (!identifier.equals("")) {
         for (int i = 0; i < books.length; i++) {
-          if (identfier.equals(books[i].getIdentifier()))
+          if (identifier.equals(books[i].getIdentifier()))
               return true;
         }
       }
@@ -966,14 +963,14 @@ public class DataRemover {
     }
 
     /**
-     * allBooks is every book in the old toc. newBooks holds the books being replaced (mode 3, from
+     * allBooks is every book in the old toc. newBooks holds the books being replaced (replace mode, from
      * the new toc) or removed (from the config). keepBooks is every old book that matches neither.
      */
     private void loadBookSets() {
         Book[] books = oldToc.getBookData();
         for (int i = 0; i < books.length; i++)
           allBooks.addBook(books[i]);
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             books = newToc.getBookData();
             for (int i = 0; i < books.length; i++)
                 newBooks.addBook(books[i]);
@@ -1027,12 +1024,10 @@ public class DataRemover {
     private void parseNewBooks() {
         HtmlParser parser;
         Vector v;
-        Book book;
         parser = new HtmlParser();
         v = config.getBooks();
         for (int i = 0; i < v.size(); i++) {
-            book = (Book) v.get(i);
-            parser.parse(book);
+            parser.parse((Book) v.get(i));
         }
         parser.stats();
         parser.saveData();
@@ -1041,23 +1036,23 @@ public class DataRemover {
     /**
      * Runs the whole job inside the constructor. The old dat files are moved into backup_dat1, and
      * fresh output databases are created under the same names in datDir. The old data is then
-     * copied across, minus removed books and, in mode 3, plus the new ones. On any failure the
+     * copied across, minus removed books and, in replace mode, plus the new ones. On any failure the
      * backup is copied back and the process exits with status 1.
      */
     public DataRemover() {
         File datFileDir, firstBackupFile, secondBackupFile;
         firstBackupDir = "backup_dat1";
         secondBackupDir = "backup_dat2";
-        mode = 2;
+        mode = BookConfig.MODE_REMOVE;
         urlOffset = 0;
         allBooks = new Bookset("all books");
         keepBooks = new Bookset("keep books");
         newBooks = new Bookset("new books");
         parentId = 0;
-        // The mode from the config overrides the default of 2 set above. Only 3 reads the new
-        // databases; every other value behaves like 2 (remove).
+        // The mode from the config overrides the default MODE_REMOVE set above. Only MODE_REPLACE
+        // reads the new databases; every other value behaves like MODE_REMOVE.
         mode = config.getMode();
-        if (mode == 2) {
+        if (mode == BookConfig.MODE_REMOVE) {
             System.out.println("Info: Removing data ...");
             System.out.println(
                 "Info: Removing does not need exclusion files, please ignore any such warnings");
@@ -1096,12 +1091,12 @@ public class DataRemover {
             System.exit(1);
         }
 
-        // In mode 3, parseNewBooks runs while datDir holds no dat files, because they were moved
+        // In replace mode, parseNewBooks runs while datDir holds no dat files, because they were moved
         // out just above. Whatever dat files it leaves in datDir are then moved into backup_dat2,
         // which becomes newDatDir. This order matters: parsing after the output files are created
         // would mix new data into the output.
         secondBackupFile = new File(datFileDir, secondBackupDir);
-        if (mode == 3) {
+        if (mode == BookConfig.MODE_REPLACE) {
             try {
                 parseNewBooks();
                 secondBackupFile.mkdir();
@@ -1127,7 +1122,7 @@ public class DataRemover {
         try {
             initLocale();
             openOldDatabases();
-            if (mode == 3)
+            if (mode == BookConfig.MODE_REPLACE)
                 openNewDatabases();
             createOutputData();
             loadBookSets();
