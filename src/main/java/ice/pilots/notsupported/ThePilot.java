@@ -32,10 +32,10 @@ public class ThePilot extends LPilot
     private int bufferSize = 16*1024;	
    
     
-    private String chooseSaveFile(Viewport viewport, String fileName2) {
+    private String chooseSaveFile(Viewport viewport, String fileName) {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setDialogTitle("Select file to save");
-        fileChooser.setSelectedFile(new File(fileName2));
+        fileChooser.setSelectedFile(new File(fileName));
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setMultiSelectionEnabled(false);
         int button = fileChooser.showDialog(panel, "Save");
