@@ -112,21 +112,21 @@ public class ThePilot extends LPilot
             }
             
             if (file != null) { 
-            	Window wa = SwingUtilities.getWindowAncestor(panel);
-            	SaveDialog ddg = null;
+            	Window window = SwingUtilities.getWindowAncestor(panel);
+            	SaveDialog dialog = null;
             	// Without a JFrame or JDialog ancestor no dialog is shown, yet saved is still set.
-            	if(wa instanceof JFrame)
+            	if(window instanceof JFrame)
             	{
-            		ddg = new SaveDialog((JFrame)wa,loader, location, name);
+            		dialog = new SaveDialog((JFrame)window,loader, location, name);
             	}
-            	else if (wa instanceof JDialog)
+            	else if (window instanceof JDialog)
             	{
-            		ddg = new SaveDialog((JDialog)wa,loader, location, name);
+            		dialog = new SaveDialog((JDialog)window,loader, location, name);
             	}
-            	if(ddg!=null)
+            	if(dialog!=null)
             	{
-            		ddg.pack();
-            		ddg.show();
+            		dialog.pack();
+            		dialog.show();
             		// The dialog's thread already took this loader's connection in show.
             		loader = null;
 					
