@@ -35,7 +35,7 @@ class NoPilotPanel extends JPanel
 		super.paint(g);
 		
 	}
-	public void setShowanyThing(boolean b)
+	public void setShowAnything(boolean b)
 	{
 		showAnything = b;
 	}

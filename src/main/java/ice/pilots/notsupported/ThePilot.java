@@ -166,7 +166,7 @@ public class ThePilot extends LPilot
 	        imageContent = true;
 	        if(panel!=null)
 	    	{
-	        	panel.setShowanyThing(false);
+	        	panel.setShowAnything(false);
 	    	}
         }
         else
@@ -174,7 +174,7 @@ public class ThePilot extends LPilot
         	imageContent = false;
         	if(panel!=null)
         	{
-        		panel.setShowanyThing(true);
+        		panel.setShowAnything(true);
         	}
         }
 		super.firePropertyChange("location", null, loader.getLocation());
