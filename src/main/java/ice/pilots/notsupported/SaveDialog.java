@@ -45,7 +45,7 @@ public class SaveDialog extends JDialog
 	
 	BorderLayout progressLayout;
 	BorderLayout messageLayout;
-	GridBagLayout layout1 = new GridBagLayout();
+	GridBagLayout mainLayout = new GridBagLayout();
     JPanel buttonPanel;
 	JProgressBar progressBar;
 	JTextArea messageArea ;
@@ -277,7 +277,7 @@ public class SaveDialog extends JDialog
         messageArea.setBackground(messagePanel.getBackground());
         
         
-        mainPanel.setLayout(layout1);
+        mainPanel.setLayout(mainLayout);
         
         messagePanel.setLayout(messageLayout);
         progressPanel.setLayout(progressLayout);
