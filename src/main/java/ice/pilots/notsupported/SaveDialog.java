@@ -64,7 +64,7 @@ public class SaveDialog extends JDialog
      */
     class DownLoadThread extends Thread 
     {
-       boolean redirected;
+       boolean retried;
        IOException failure;
        URLConnection connection;
        public void run() 
@@ -149,10 +149,10 @@ public class SaveDialog extends JDialog
 				}
 				
 				// nothing could be read: retry once with a fresh connection
-			    if (readDone == 0 && !redirected && !s.isCancelled())
+			    if (readDone == 0 && !retried && !s.isCancelled())
 		    	{
 		    		connection = s.url.openConnection();
-		    		redirected = true;
+		    		retried = true;
 		    		// The retry runs on this same thread and writes through a new FileOutputStream
 		    		// on the same file.
 		    		run();
