@@ -62,7 +62,7 @@ public class SaveDialog extends JDialog
     /**
      * Runs the copy off the EDT. All Swing updates are posted back with invokeLater.
      */
-    class DownLoadThread extends Thread 
+    class DownloadThread extends Thread 
     {
        boolean retried;
        IOException failure;
@@ -185,7 +185,7 @@ public class SaveDialog extends JDialog
 			    }
 		    });
        }
-       public DownLoadThread(URLConnection connection)
+       public DownloadThread(URLConnection connection)
        {
        	  this.connection = connection;
        }
@@ -222,7 +222,7 @@ public class SaveDialog extends JDialog
     {
        // The dialog is built non-modal, so show returns and the copy starts right away.
        super.show();
-       (new DownLoadThread(loader.getURLConnection())).start();
+       (new DownloadThread(loader.getURLConnection())).start();
     }
     
     protected JRootPane createRootPane()
