@@ -123,7 +123,7 @@ public class SaveDialog extends JDialog
 					readDone += Math.max(read, 0);
 					// Loop values are copied into finals because the posted Runnable captures them
 					// and may run after later iterations.
-					final int fReaded = readDone;
+					final int fReadDone = readDone;
 					final int fRead = read;
 					final int fDen = den; 
 					final int fTotal = contentLength;
@@ -136,10 +136,10 @@ public class SaveDialog extends JDialog
 							// dialog being disposed.
 							if(!s.isCancelled()) 
 			                {
-								s.progressBar.setValue(fReaded);
+								s.progressBar.setValue(fReadDone);
 								s.statusLabel.setText((fRead>0 ?
 									"Downloading " : "Downloded " )+
-									(fReaded/fDen)+"/"+
+									(fReadDone/fDen)+"/"+
 									fTotal/fDen+fMesO+
 									(fRead > 0 ? "" : ", completed."));
 			                }
