@@ -80,7 +80,7 @@ public class SaveDialog extends JDialog
 				final SaveDialog s = SaveDialog.this;
 				final int contentLength = connection.getContentLength();
 				
-				String mesO = "B";
+				String unit = "B";
 				int den = 1;
 				// Buffer and display unit scale with the size. Over 100 MiB uses a 100 KiB buffer
 				// and MB, over 100 KiB uses 10 KiB and KB, over 10 KiB uses 4 KiB and KB,
@@ -88,19 +88,19 @@ public class SaveDialog extends JDialog
 				if(contentLength > 100*1048576)
 				{
 					bufferSize = 100*1024;
-					mesO = "MB";
+					unit = "MB";
 					den = 1048576;
 				}
 				else if(contentLength > 100*1024)
 				{
 					bufferSize = 10*1024;
-					mesO = "KB";
+					unit = "KB";
 					den = 1024;  
 				}
 				else if(contentLength > 10*1024)
 				{
 					bufferSize = 4*1024;
-					mesO = "KB";
+					unit = "KB";
 					den = 1024;  
 				}
 					
@@ -127,7 +127,7 @@ public class SaveDialog extends JDialog
 					final int fRead = read;
 					final int fDen = den; 
 					final int fTotal = contentLength;
-					final String fMesO = mesO;
+					final String fUnit = unit;
 					SwingUtilities.invokeLater(new Runnable()
 					{
 						public void run()
@@ -140,7 +140,7 @@ public class SaveDialog extends JDialog
 								s.statusLabel.setText((fRead>0 ?
 									"Downloading " : "Downloded " )+
 									(fReadDone/fDen)+"/"+
-									fTotal/fDen+fMesO+
+									fTotal/fDen+fUnit+
 									(fRead > 0 ? "" : ", completed."));
 			                }
 			                
