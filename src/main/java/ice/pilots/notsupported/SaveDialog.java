@@ -45,7 +45,7 @@ public class SaveDialog extends JDialog
 	
 	BorderLayout progressLayout;
 	BorderLayout messageLayout;
-	GridBagLayout layout1 = new GridBagLayout();
+	GridBagLayout mainLayout = new GridBagLayout();
     JPanel buttonPanel;
 	JProgressBar progressBar;
 	JTextArea messageArea ;
@@ -62,9 +62,9 @@ public class SaveDialog extends JDialog
     /**
      * Runs the copy off the EDT. All Swing updates are posted back with invokeLater.
      */
-    class DownLoadThread extends Thread 
+    class DownloadThread extends Thread 
     {
-       boolean redirected;
+       boolean retried;
        IOException failure;
        URLConnection connection;
        public void run() 
@@ -80,7 +80,7 @@ public class SaveDialog extends JDialog
 				final SaveDialog s = SaveDialog.this;
 				final int contentLength = connection.getContentLength();
 				
-				String mesO = "B";
+				String unit = "B";
 				int den = 1;
 				// Buffer and display unit scale with the size. Over 100 MiB uses a 100 KiB buffer
 				// and MB, over 100 KiB uses 10 KiB and KB, over 10 KiB uses 4 KiB and KB,
@@ -88,19 +88,19 @@ public class SaveDialog extends JDialog
 				if(contentLength > 100*1048576)
 				{
 					bufferSize = 100*1024;
-					mesO = "MB";
+					unit = "MB";
 					den = 1048576;
 				}
 				else if(contentLength > 100*1024)
 				{
 					bufferSize = 10*1024;
-					mesO = "KB";
+					unit = "KB";
 					den = 1024;  
 				}
 				else if(contentLength > 10*1024)
 				{
 					bufferSize = 4*1024;
-					mesO = "KB";
+					unit = "KB";
 					den = 1024;  
 				}
 					
@@ -123,11 +123,11 @@ public class SaveDialog extends JDialog
 					readDone += Math.max(read, 0);
 					// Loop values are copied into finals because the posted Runnable captures them
 					// and may run after later iterations.
-					final int fReaded = readDone;
+					final int fReadDone = readDone;
 					final int fRead = read;
 					final int fDen = den; 
 					final int fTotal = contentLength;
-					final String fMesO = mesO;
+					final String fUnit = unit;
 					SwingUtilities.invokeLater(new Runnable()
 					{
 						public void run()
@@ -136,11 +136,11 @@ public class SaveDialog extends JDialog
 							// dialog being disposed.
 							if(!s.isCancelled()) 
 			                {
-								s.progressBar.setValue(fReaded);
+								s.progressBar.setValue(fReadDone);
 								s.statusLabel.setText((fRead>0 ?
 									"Downloading " : "Downloded " )+
-									(fReaded/fDen)+"/"+
-									fTotal/fDen+fMesO+
+									(fReadDone/fDen)+"/"+
+									fTotal/fDen+fUnit+
 									(fRead > 0 ? "" : ", completed."));
 			                }
 			                
@@ -149,10 +149,10 @@ public class SaveDialog extends JDialog
 				}
 				
 				// nothing could be read: retry once with a fresh connection
-			    if (readDone == 0 && !redirected && !s.isCancelled())
+			    if (readDone == 0 && !retried && !s.isCancelled())
 		    	{
 		    		connection = s.url.openConnection();
-		    		redirected = true;
+		    		retried = true;
 		    		// The retry runs on this same thread and writes through a new FileOutputStream
 		    		// on the same file.
 		    		run();
@@ -185,7 +185,7 @@ public class SaveDialog extends JDialog
 			    }
 		    });
        }
-       public DownLoadThread(URLConnection connection)
+       public DownloadThread(URLConnection connection)
        {
        	  this.connection = connection;
        }
@@ -222,7 +222,7 @@ public class SaveDialog extends JDialog
     {
        // The dialog is built non-modal, so show returns and the copy starts right away.
        super.show();
-       (new DownLoadThread(loader.getURLConnection())).start();
+       (new DownloadThread(loader.getURLConnection())).start();
     }
     
     protected JRootPane createRootPane()
@@ -277,7 +277,7 @@ public class SaveDialog extends JDialog
         messageArea.setBackground(messagePanel.getBackground());
         
         
-        mainPanel.setLayout(layout1);
+        mainPanel.setLayout(mainLayout);
         
         messagePanel.setLayout(messageLayout);
         progressPanel.setLayout(progressLayout);

@@ -32,10 +32,10 @@ public class ThePilot extends LPilot
     private int bufferSize = 16*1024;	
    
     
-    private String chooseSaveFile(Viewport viewport, String fileName2) {
+    private String chooseSaveFile(Viewport viewport, String fileName) {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setDialogTitle("Select file to save");
-        fileChooser.setSelectedFile(new File(fileName2));
+        fileChooser.setSelectedFile(new File(fileName));
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setMultiSelectionEnabled(false);
         int button = fileChooser.showDialog(panel, "Save");
@@ -112,21 +112,21 @@ public class ThePilot extends LPilot
             }
             
             if (file != null) { 
-            	Window wa = SwingUtilities.getWindowAncestor(panel);
-            	SaveDialog ddg = null;
+            	Window window = SwingUtilities.getWindowAncestor(panel);
+            	SaveDialog dialog = null;
             	// Without a JFrame or JDialog ancestor no dialog is shown, yet saved is still set.
-            	if(wa instanceof JFrame)
+            	if(window instanceof JFrame)
             	{
-            		ddg = new SaveDialog((JFrame)wa,loader, location, name);
+            		dialog = new SaveDialog((JFrame)window,loader, location, name);
             	}
-            	else if (wa instanceof JDialog)
+            	else if (window instanceof JDialog)
             	{
-            		ddg = new SaveDialog((JDialog)wa,loader, location, name);
+            		dialog = new SaveDialog((JDialog)window,loader, location, name);
             	}
-            	if(ddg!=null)
+            	if(dialog!=null)
             	{
-            		ddg.pack();
-            		ddg.show();
+            		dialog.pack();
+            		dialog.show();
             		// The dialog's thread already took this loader's connection in show.
             		loader = null;
 					
@@ -166,7 +166,7 @@ public class ThePilot extends LPilot
 	        imageContent = true;
 	        if(panel!=null)
 	    	{
-	        	panel.setShowanyThing(false);
+	        	panel.setShowAnything(false);
 	    	}
         }
         else
@@ -174,7 +174,7 @@ public class ThePilot extends LPilot
         	imageContent = false;
         	if(panel!=null)
         	{
-        		panel.setShowanyThing(true);
+        		panel.setShowAnything(true);
         	}
         }
 		super.firePropertyChange("location", null, loader.getLocation());
